@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 import cn.jpush.android.api.JPushInterface;
-import cn.ellator.film.util.FileUtil;
+import cn.ellator.film.utils.FileUtil;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -52,7 +52,7 @@ public class MyAppAplication extends Application {
 				.discCacheSize(50 * 1024 * 1024).discCacheFileCount(500)
 				.discCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.FIFO)
-				.discCache(new UnlimitedDiscCache(cacheDir))
+				.discCache(new UnlimitedDiskCache(cacheDir))
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 				.imageDownloader(new BaseImageDownloader(context, 5000, 30000))
 				.build();

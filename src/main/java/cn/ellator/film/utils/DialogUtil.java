@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.ellator.film.R;
+import cn.ellator.film.util.LogUtil;
 import cn.ellator.film.widget.MessageDialog;
 
 /**
@@ -220,6 +221,13 @@ public class DialogUtil {
 			mMessageDialog.show();
 
 			currentContext = context;
+		}
+	}
+
+	/** 隐藏当前提示对话框的标题 */
+	public static void hideTitle() {
+		if (mMessageDialog != null) {
+			mMessageDialog.hideTitle();
 		}
 	}
 

@@ -2,6 +2,8 @@ package cn.ellator.film.utils;
 
 import android.os.Environment;
 
+import cn.ellator.film.util.MobileUtil;
+
 import java.io.File;
 import java.text.DecimalFormat;
 
