@@ -6,95 +6,94 @@ import android.text.Html;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.ellator.film.R;
+
 /**
- * 提示对话框：标题、内容和两个按钮（按钮点击后关闭对话框）
+ * 提示对话框：标题、内容和两个按钮（utils.DialogUtil 使用）
  */
 public class MessageDialog extends Dialog {
 
-	private TextView titleTxt;
-	private TextView messageTxt;
-	private Button btn1;
-	private Button btn2;
+	private TextView mTitle;
+	private TextView mMessage;
+	private Button mBtn1;
+	private Button mBtn2;
+	private View.OnClickListener mBtn1Listener;
+	private View.OnClickListener mBtn2Listener;
 
 	public MessageDialog(Context context) {
-		super(context);
+		super(context, R.style.transparentFrameWindowStyle);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LinearLayout layout = new LinearLayout(context);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		titleTxt = new TextView(context);
-		messageTxt = new TextView(context);
-		LinearLayout btnLayout = new LinearLayout(context);
-		btn1 = new Button(context);
-		btn1.setText("确定");
-		btn2 = new Button(context);
-		btn2.setText("取消");
-		btnLayout.addView(btn1, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-		btnLayout.addView(btn2, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-		layout.addView(titleTxt);
-		layout.addView(messageTxt);
-		layout.addView(btnLayout);
-		setContentView(layout);
-		setBtn1ClickListener(null);
-		setBtn2ClickListener(null);
+		setContentView(R.layout.widget_message_dialog);
+		mTitle = (TextView) findViewById(R.id.message_dialog_title);
+		mMessage = (TextView) findViewById(R.id.message_dialog_msg);
+		mBtn1 = (Button) findViewById(R.id.message_dialog_btn1);
+		mBtn2 = (Button) findViewById(R.id.message_dialog_btn2);
+		// 按钮点击后关闭对话框，再通知调用者
+		mBtn1.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				if (mBtn1Listener != null) {
+					mBtn1Listener.onClick(v);
+				}
+			}
+		});
+		mBtn2.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				if (mBtn2Listener != null) {
+					mBtn2Listener.onClick(v);
+				}
+			}
+		});
 	}
 
-	public void setTitle(String title) {
-		titleTxt.setVisibility(View.VISIBLE);
-		titleTxt.setText(title);
+	@Override
+	public void setTitle(CharSequence title) {
+		mTitle.setVisibility(View.VISIBLE);
+		mTitle.setText(title);
 	}
 
 	public void hideTitle() {
-		titleTxt.setVisibility(View.GONE);
-	}
-
-	public void setMessage(String message, boolean isHtml) {
-		messageTxt.setText(isHtml && message != null ? Html.fromHtml(message) : message);
+		mTitle.setVisibility(View.GONE);
 	}
 
 	public void setTextViewGravity(int gravity) {
-		messageTxt.setGravity(gravity);
+		mMessage.setGravity(gravity);
+	}
+
+	public void setMessage(String msg, boolean isHtml) {
+		if (isHtml && msg != null) {
+			mMessage.setText(Html.fromHtml(msg));
+		} else {
+			mMessage.setText(msg);
+		}
 	}
 
 	public void setBtn1Text(String text) {
-		btn1.setText(text);
+		mBtn1.setText(text);
 	}
 
 	public void setBtn2Text(String text) {
-		btn2.setText(text);
+		mBtn2.setText(text);
 	}
 
 	public void setBtn1Visible(boolean visible) {
-		btn1.setVisibility(visible ? View.VISIBLE : View.GONE);
+		mBtn1.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	public void setBtn2Visible(boolean visible) {
-		btn2.setVisibility(visible ? View.VISIBLE : View.GONE);
+		mBtn2.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
-	public void setBtn1ClickListener(final View.OnClickListener listener) {
-		btn1.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-				if (listener != null) {
-					listener.onClick(v);
-				}
-			}
-		});
+	public void setBtn1ClickListener(View.OnClickListener listener) {
+		mBtn1Listener = listener;
 	}
 
-	public void setBtn2ClickListener(final View.OnClickListener listener) {
-		btn2.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-				if (listener != null) {
-					listener.onClick(v);
-				}
-			}
-		});
+	public void setBtn2ClickListener(View.OnClickListener listener) {
+		mBtn2Listener = listener;
 	}
 }
