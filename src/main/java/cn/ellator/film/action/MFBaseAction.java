@@ -13,7 +13,7 @@ import cn.ellator.film.http.HttpConnector;
 import cn.ellator.film.http.HttpListener;
 import cn.ellator.film.http.Request;
 import cn.ellator.film.http.Response;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 
 import java.util.HashMap;
 

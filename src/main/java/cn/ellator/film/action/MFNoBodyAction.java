@@ -8,7 +8,7 @@ import cn.ellator.film.app.activity.MFBaseActivity;
 import cn.ellator.film.content.message.JMessage;
 import cn.ellator.film.content.message.JNoBodyMessage;
 import cn.ellator.film.http.PageDataHandler;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.FormatUtil;
 import cn.ellator.film.util.LogUtil;
 
