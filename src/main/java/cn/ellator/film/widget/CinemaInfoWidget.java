@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.ellator.film.R;
 import cn.ellator.film.action.business.GetCinemaInfoAction;
 import cn.ellator.film.app.activity.MFBaseActivity;
-import cn.ellator.film.app.activity.MapViewBaiduActivity;
+import cn.ellator.film.activity.MapViewBaiduActivity;
 import cn.ellator.film.content.database.dto.Cinema;
 import cn.ellator.film.http.PageDataHandler;
 import cn.ellator.film.util.TextUtil;

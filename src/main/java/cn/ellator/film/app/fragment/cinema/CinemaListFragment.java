@@ -33,7 +33,7 @@ import cn.ellator.film.content.database.dto.Cinema;
 import cn.ellator.film.http.PageDataHandler;
 import cn.ellator.film.util.AnimationUtil;
 import cn.ellator.film.util.CommonUtil;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.MobileUtil;
 import cn.ellator.film.util.ShareUtil;
 import cn.ellator.film.widget.CinemaFilterMenu;

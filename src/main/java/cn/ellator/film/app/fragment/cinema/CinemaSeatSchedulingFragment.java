@@ -33,7 +33,7 @@ import cn.ellator.film.content.database.dto.Film;
 import cn.ellator.film.content.database.dto.FilmCinemaScheduling;
 import cn.ellator.film.http.PageDataHandler;
 import cn.ellator.film.stackblur.StackBlurManager;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.FormatUtil;
 import cn.ellator.film.util.MobileUtil;
 import cn.ellator.film.util.ShareUtil;

@@ -28,7 +28,7 @@ import cn.ellator.film.cache.MFDataCache;
 import cn.ellator.film.content.database.dto.Film;
 import cn.ellator.film.content.message.business.ReviewsListMsg;
 import cn.ellator.film.http.PageDataHandler;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.ImageUtil;
 import cn.ellator.film.util.MobileUtil;
 import cn.ellator.film.util.ShareUtil;
