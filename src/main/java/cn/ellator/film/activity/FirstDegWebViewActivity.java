@@ -27,9 +27,9 @@ import cn.ellator.film.R;
 import cn.ellator.film.bean.BaseXWalkViewClient;
 import cn.ellator.film.bean.WebAppBridge;
 import cn.ellator.film.utils.DialogUtil;
-import cn.ellator.film.utils.LogUtil;
+import cn.ellator.film.util.LogUtil;
 import cn.ellator.film.utils.SelectBirthdayDialog;
-import cn.ellator.film.utils.ShareUtil;
+import cn.ellator.film.util.ShareUtil;
 import cn.ellator.film.utils.UiUtils;
 import cn.ellator.film.view.MyGifView;
 import cn.ellator.film.widget.WheelDatePicker;
@@ -439,6 +439,7 @@ public class FirstDegWebViewActivity extends MFBaseActivity implements View.OnCl
             LogUtil.e(TAG, "key = " + pickerKey);
 
             WheelDatePicker wheelDatePicker = new WheelDatePicker(FirstDegWebViewActivity.this);
+            wheelDatePicker.bindPage(mXWalkView, pickerKey);
             wheelDatePicker.setBackgroundColor(Color.WHITE);
             wheelDatePicker.setTextColor(0xFF3F96C3);
             wheelDatePicker.setLabelColor(Color.BLACK);

@@ -14,7 +14,7 @@ import cn.ellator.film.AppManager;
 import cn.ellator.film.Interface.UiOperation;
 import cn.ellator.film.R;
 import cn.ellator.film.utils.DialogUtil;
-import cn.ellator.film.utils.LogUtil;
+import cn.ellator.film.util.LogUtil;
 import cn.ellator.film.utils.PayResult;
 
 import com.alipay.sdk.app.PayTask;

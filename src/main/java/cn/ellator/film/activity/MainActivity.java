@@ -44,11 +44,11 @@ import cn.ellator.film.utils.BusProvider;
 import cn.ellator.film.utils.CreateFolderUtil;
 import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.utils.FileUtil;
-import cn.ellator.film.utils.FormatUtil;
-import cn.ellator.film.utils.LogUtil;
-import cn.ellator.film.utils.MobileUtil;
-import cn.ellator.film.utils.ShareUtil;
-import cn.ellator.film.utils.VersionUtil;
+import cn.ellator.film.util.FormatUtil;
+import cn.ellator.film.util.LogUtil;
+import cn.ellator.film.util.MobileUtil;
+import cn.ellator.film.util.ShareUtil;
+import cn.ellator.film.util.VersionUtil;
 import cn.ellator.film.utils.XUtil;
 import cn.ellator.film.widget.FragmentTabHost;
 

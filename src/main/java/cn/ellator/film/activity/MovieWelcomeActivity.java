@@ -19,8 +19,8 @@ import cn.ellator.film.AppManager;
 import cn.ellator.film.Interface.NetWorkCallBack;
 import cn.ellator.film.R;
 import cn.ellator.film.constant.HttpConstant;
-import cn.ellator.film.utils.LogUtil;
-import cn.ellator.film.utils.ShareUtil;
+import cn.ellator.film.util.LogUtil;
+import cn.ellator.film.util.ShareUtil;
 import cn.ellator.film.utils.XUtil;
 
 import com.umeng.analytics.MobclickAgent;

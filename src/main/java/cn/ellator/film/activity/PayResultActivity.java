@@ -18,7 +18,7 @@ import cn.ellator.film.AppManager;
 import cn.ellator.film.R;
 import cn.ellator.film.bean.BaseXWalkViewClient;
 import cn.ellator.film.bean.WebAppBridge;
-import cn.ellator.film.utils.LogUtil;
+import cn.ellator.film.util.LogUtil;
 import cn.ellator.film.view.MyGifView;
 
 import com.umeng.analytics.MobclickAgent;

@@ -27,7 +27,7 @@ import cn.ellator.film.bean.WebAppBridge;
 import cn.ellator.film.constant.HttpConstant;
 import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.utils.JavascriptAppOperaUtil;
-import cn.ellator.film.utils.LogUtil;
+import cn.ellator.film.util.LogUtil;
 import cn.ellator.film.utils.UiUtils;
 import cn.ellator.film.utils.XUtil;
 import cn.ellator.film.view.MyGifView;

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import cn.ellator.film.Interface.NetWorkCallBack;
 import cn.ellator.film.R;
 import cn.ellator.film.constant.HttpConstant;
-import cn.ellator.film.utils.LogUtil;
+import cn.ellator.film.util.LogUtil;
 import cn.ellator.film.utils.XUtil;
 
 import com.umeng.analytics.MobclickAgent;

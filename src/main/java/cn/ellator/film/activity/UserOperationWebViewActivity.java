@@ -28,7 +28,7 @@ import cn.ellator.film.bean.BaseXWalkViewClient;
 import cn.ellator.film.bean.WebAppBridge;
 import cn.ellator.film.constant.HttpConstant;
 import cn.ellator.film.utils.DialogUtil;
-import cn.ellator.film.utils.LogUtil;
+import cn.ellator.film.util.LogUtil;
 import cn.ellator.film.utils.SelectBirthdayDialog;
 import cn.ellator.film.utils.UiUtils;
 import cn.ellator.film.view.MyGifView;
@@ -447,6 +447,7 @@ public class UserOperationWebViewActivity extends MFBaseActivity implements
 			LogUtil.e(TAG, "key = " + key);
 
 			WheelDatePicker wheelDatePicker = new WheelDatePicker(UserOperationWebViewActivity.this);
+			wheelDatePicker.bindPage(mXWalkView, key);
 			// 设置背景色为白色
 			wheelDatePicker.setBackgroundColor(Color.WHITE);
 			wheelDatePicker.setTextColor(0xff3F96C3);

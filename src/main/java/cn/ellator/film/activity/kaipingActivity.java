@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import cn.ellator.film.R;
-import cn.ellator.film.utils.ShareUtil;
+import cn.ellator.film.util.ShareUtil;
 
 import com.tencent.analytics.sdk.Adx_Tool;
 import com.tencent.analytics.sdk.Listener;

@@ -3,7 +3,7 @@ package cn.ellator.film.bean;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import cn.ellator.film.utils.LogUtil;
+import cn.ellator.film.util.LogUtil;
 
 /**
  * @Description 网页加载进度

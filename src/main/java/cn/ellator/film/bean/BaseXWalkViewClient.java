@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.ValueCallback;
 import android.widget.LinearLayout;
 
-import cn.ellator.film.utils.LogUtil;
+import cn.ellator.film.util.LogUtil;
 import cn.ellator.film.utils.UiUtils;
 import cn.ellator.film.view.MyGifView;
 

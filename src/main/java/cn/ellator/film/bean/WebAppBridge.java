@@ -12,10 +12,10 @@ import android.view.View;
 import cn.ellator.film.AppManager;
 import cn.ellator.film.activity.MainActivity;
 import cn.ellator.film.utils.JavascriptAppOperaUtil;
-import cn.ellator.film.utils.LogUtil;
-import cn.ellator.film.utils.MobileUtil;
-import cn.ellator.film.utils.ShareUtil;
-import cn.ellator.film.utils.VersionUtil;
+import cn.ellator.film.util.LogUtil;
+import cn.ellator.film.util.MobileUtil;
+import cn.ellator.film.util.ShareUtil;
+import cn.ellator.film.util.VersionUtil;
 import cn.ellator.film.view.MyGifView;
 
 import org.json.JSONException;

@@ -25,7 +25,7 @@ import cn.ellator.film.bean.WebAppBridge;
 import cn.ellator.film.constant.HttpConstant;
 import cn.ellator.film.utils.BusProvider;
 import cn.ellator.film.utils.JavascriptAppOperaUtil;
-import cn.ellator.film.utils.LogUtil;
+import cn.ellator.film.util.LogUtil;
 import cn.ellator.film.utils.UiUtils;
 import cn.ellator.film.view.MyGifView;
 import cn.ellator.film.widget.XWalkViewSwipeRefreshLayout;

@@ -19,7 +19,7 @@ import cn.ellator.film.bean.HomepageRefreshEvent;
 import cn.ellator.film.bean.WebAppBridge;
 import cn.ellator.film.constant.HttpConstant;
 import cn.ellator.film.utils.BusProvider;
-import cn.ellator.film.utils.LogUtil;
+import cn.ellator.film.util.LogUtil;
 import cn.ellator.film.view.MyGifView;
 
 import com.squareup.otto.Subscribe;

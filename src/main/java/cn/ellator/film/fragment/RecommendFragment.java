@@ -29,8 +29,8 @@ import cn.ellator.film.constant.HttpConstant;
 import cn.ellator.film.utils.BusProvider;
 import cn.ellator.film.utils.IntentToMarketUtil;
 import cn.ellator.film.utils.JavascriptAppOperaUtil;
-import cn.ellator.film.utils.LogUtil;
-import cn.ellator.film.utils.ShareUtil;
+import cn.ellator.film.util.LogUtil;
+import cn.ellator.film.util.ShareUtil;
 import cn.ellator.film.view.MyGifView;
 import cn.ellator.film.widget.XWalkViewSwipeRefreshLayout;
 

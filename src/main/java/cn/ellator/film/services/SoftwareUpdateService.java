@@ -16,7 +16,7 @@ import android.os.Message;
 import android.widget.RemoteViews;
 
 import cn.ellator.film.R;
-import cn.ellator.film.utils.LogUtil;
+import cn.ellator.film.util.LogUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
