@@ -38,7 +38,7 @@ public final class PlatformTrades {
 	static final String COMM_ORDER_SALT = "YOUR_SIGN_SALT";
 	static final String PAY_SALT = "SIGN_SALT_PLACEHOLDER";
 
-	static final String IMG = "http://img.cinema.example/";
+	static final String IMG = "http://img.cinema.example" + Backend.IMAGE_PATH;
 
 	private final Store store;
 
@@ -839,7 +839,7 @@ public final class PlatformTrades {
 	}
 
 	public void getActivityList(Call c) {
-		JsonArray acts = c.list("activities");
+		JsonArray acts = c.list("activitys");
 		String areaNo = c.str("areaNo");
 		int per = Math.max(1, c.integer("numPerPage", 10));
 		int page = Math.max(1, c.integer("pageIdx", 1));
