@@ -6,6 +6,8 @@ import android.util.Log;
 
 import cn.ellator.film.img.cache.DiskImageCache;
 import cn.ellator.film.img.cache.HttpImageCache;
+import cn.ellator.film.storage.FilmDataStore;
+import cn.ellator.film.util.SettingUtil;
 
 /**
  * Holds the process-wide location, login and session state, plus the two HTTP image caches shared
@@ -58,6 +60,8 @@ public class DataApplication extends Application {
 
     private HttpImageCache smallImageCache;
     private HttpImageCache bigImageCache;
+
+    private String cityId; // 当前城市编号 (areaNo)
 
 
     public final void markLocated() {
@@ -228,6 +232,9 @@ public class DataApplication extends Application {
         bigImageCache.setDiskCache(imageCache);
         // Only the big cache is started here.
         bigImageCache.start();
+
+        FilmDataStore.setDirectory(getFilesDir());
+        loadCityId();
     }
 
     @Override
@@ -305,5 +312,25 @@ public class DataApplication extends Application {
 
     public final HttpImageCache getSmallImageCache() {
         return smallImageCache;
+    }
+
+    public final HttpImageCache getActivityImageCache() {
+        return smallImageCache;
+    }
+
+    public final HttpImageCache getPosterImageCache() {
+        return bigImageCache;
+    }
+
+    public final void loadCityId() {
+        cityId = SettingUtil.getCityId(this);
+    }
+
+    public final String getCityId() {
+        return cityId;
+    }
+
+    public final void setBackgroundImage(BitmapDrawable background) {
+        setBackground(background);
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import cn.ellator.film.R;
 import cn.ellator.film.img.cache.ImageLoader;
 import cn.ellator.film.img.cache.NetworkUtil;
-import cn.ellator.film.view.RecyclingImageView;
+import cn.ellator.film.widget.RecyclingImageView;
 
 /**
  * One page of the usage introduction; it shows the image chosen by the index in its arguments.
