@@ -3,6 +3,8 @@ package cn.ellator.film.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import cn.ellator.film.Constants;
+
 /**
  * 模板版本的用户设置：当前选择的城市。
  */
@@ -26,9 +28,9 @@ public class SettingUtil {
 	}
 
 	/**
-	 * 当前选择的城市编号（areaNo）。
+	 * 当前选择的城市编号（areaNo），未选择时为默认城市。
 	 */
 	public static String getCityId(Context context) {
-		return prefs(context).getString("cityId", null);
+		return prefs(context).getString("cityId", Constants.defaultAreaNo);
 	}
 }
