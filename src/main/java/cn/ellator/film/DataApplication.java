@@ -233,6 +233,7 @@ public class DataApplication extends Application {
         // Only the big cache is started here.
         bigImageCache.start();
 
+        Constants.setResources(this);
         FilmDataStore.setDirectory(getFilesDir());
         loadCityId();
     }
