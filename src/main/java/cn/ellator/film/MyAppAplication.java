@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.File;
 
-public class MyAppAplication extends Application {
+public class MyAppAplication extends DataApplication {
 
 	@Override
 	public void onCreate() {
