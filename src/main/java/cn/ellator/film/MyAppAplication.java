@@ -38,7 +38,7 @@ public class MyAppAplication extends Application {
 		// or you can create default configuration by
 		// ImageLoaderConfiguration.createDefault(this);
 		// method.
-		File cacheDir = new File(FileUtil.getImgCachePath());
+		File cacheDir = FileUtil.getImgCachePath() != null ? new File(FileUtil.getImgCachePath()) : context.getCacheDir();
 		// Sizes are in bytes. 5 * 1024 * 1024 = 5,242,880 (5 MiB) for memory and 50 MiB for disk.
 		// Download timeouts are 5000 ms to connect and 30000 ms to read. Thread priority is
 		// NORM_PRIORITY - 1, which is 4.
