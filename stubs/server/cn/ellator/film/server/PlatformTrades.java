@@ -827,6 +827,13 @@ public final class PlatformTrades {
 		c.ok("感谢您的反馈");
 	}
 
+	// ---- accounts ---------------------------------------------------------------------------------
+
+	/** The platform answers for the member accounts too (TPL's task.CinemaPlatRequest asks it). */
+	public void queryUserInfo(Call c) {
+		new MemberTrades(store).queryUserInfo(c);
+	}
+
 	// ---- promotions --------------------------------------------------------------------------------
 
 	Store.Promotion promotion(String actNo) {
