@@ -27,7 +27,7 @@ import cn.ellator.film.task.ActivityLoadTask;
 import cn.ellator.film.task.ResultCallback;
 import cn.ellator.film.util.AppSession;
 import cn.ellator.film.util.CinemaUtils;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.PageTracker;
 import cn.ellator.film.view.ImageViewBorder;
 import cn.ellator.film.view.InclinedTextView;

@@ -25,7 +25,7 @@ import cn.ellator.film.model.item.ActivityListItem;
 import cn.ellator.film.task.ActivityListLoadTask;
 import cn.ellator.film.task.ImageDownloadTask;
 import cn.ellator.film.task.ResultCallback;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.PageTracker;
 import cn.ellator.film.view.InclinedTextView;
 

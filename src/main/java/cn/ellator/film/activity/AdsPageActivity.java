@@ -11,7 +11,7 @@ import android.widget.AdapterView.OnItemSelectedListener;
 
 import cn.ellator.film.R;
 import cn.ellator.film.adapter.AdvertPagerAdapter;
-import cn.ellator.film.json.CinemaCache;
+import cn.ellator.film.cache.CinemaCache;
 import cn.ellator.film.model.AdvertListResponse;
 import cn.ellator.film.util.AppSession;
 import cn.ellator.film.util.PageTracker;

@@ -23,12 +23,12 @@ import cn.ellator.film.task.CityListLoader;
 import cn.ellator.film.task.ResultCallback;
 import cn.ellator.film.model.CityListResponse;
 import cn.ellator.film.util.AppSession;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.Logger;
 import cn.ellator.film.util.PageTracker;
 import cn.ellator.film.location.LocationListener;
 import cn.ellator.film.location.LocationTask;
-import cn.ellator.film.json.CinemaCache;
+import cn.ellator.film.cache.CinemaCache;
 import cn.ellator.film.view.InclinedTextView;
 
 import java.io.IOException;

@@ -22,7 +22,7 @@ import cn.ellator.film.task.CinemaTicketsTask;
 import cn.ellator.film.task.ResultCallback;
 import cn.ellator.film.model.CommonTicketsResponse;
 import cn.ellator.film.model.entity.CommonTicket;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.Logger;
 import cn.ellator.film.util.PageTracker;
 import cn.ellator.film.view.InclinedTextView;

@@ -21,7 +21,7 @@ import cn.ellator.film.task.CinemaDetailLoader;
 import cn.ellator.film.task.ImageDownloadTask;
 import cn.ellator.film.task.ResultCallback;
 import cn.ellator.film.util.CinemaUtils;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.Logger;
 import cn.ellator.film.util.PageTracker;
 import cn.ellator.film.view.ImageViewBorder;

@@ -41,7 +41,7 @@ import cn.ellator.film.model.entity.FilmDetail;
 import cn.ellator.film.util.AppSession;
 import cn.ellator.film.util.BitmapLoader;
 import cn.ellator.film.util.CinemaUtils;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.Logger;
 import cn.ellator.film.util.PageTracker;
 import cn.ellator.film.view.InclinedTextView;

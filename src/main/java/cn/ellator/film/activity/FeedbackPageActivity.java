@@ -15,7 +15,7 @@ import cn.ellator.film.task.FeedbackTask;
 import cn.ellator.film.task.ResultCallback;
 import cn.ellator.film.model.entity.ApiResponse;
 import cn.ellator.film.util.AppSession;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.Logger;
 import cn.ellator.film.util.PageTracker;
 import cn.ellator.film.view.InclinedTextView;

@@ -30,7 +30,7 @@ import cn.ellator.film.model.DateScheduleResponse;
 import cn.ellator.film.model.entity.DateItem;
 import cn.ellator.film.util.CinemaUtils;
 import cn.ellator.film.util.AppSession;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.Logger;
 import cn.ellator.film.util.PageTracker;
 import cn.ellator.film.view.InclinedTextView;

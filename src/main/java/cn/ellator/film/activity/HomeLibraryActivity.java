@@ -43,7 +43,7 @@ import cn.ellator.film.task.ImageDownloadTask;
 import cn.ellator.film.task.ResultCallback;
 import cn.ellator.film.util.AppSession;
 import cn.ellator.film.util.BitmapLoader;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.FileNameUtil;
 import cn.ellator.film.util.Logger;
 import cn.ellator.film.view.InclinedTextView;

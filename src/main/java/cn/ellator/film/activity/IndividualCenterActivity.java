@@ -17,7 +17,7 @@ import cn.ellator.film.model.UserInfoResponse;
 import cn.ellator.film.task.ResultCallback;
 import cn.ellator.film.task.UserInfoTask;
 import cn.ellator.film.util.AppSession;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.PageTracker;
 import cn.ellator.film.view.InclinedTextView;
 

@@ -13,12 +13,12 @@ import android.widget.Toast;
 
 import cn.ellator.film.R;
 import cn.ellator.film.model.RegisterResponse;
-import cn.ellator.film.model.base.ApiResponse;
+import cn.ellator.film.model.entity.ApiResponse;
 import cn.ellator.film.task.LoginTask;
 import cn.ellator.film.task.ResultCallback;
 import cn.ellator.film.task.VerifyCodeTask;
 import cn.ellator.film.util.AppSession;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.Logger;
 import cn.ellator.film.util.PageTracker;
 import cn.ellator.film.view.InclinedTextView;

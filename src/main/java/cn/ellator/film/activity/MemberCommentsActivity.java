@@ -26,7 +26,7 @@ import cn.ellator.film.task.FilmCommentTask;
 import cn.ellator.film.task.RequestCallback;
 import cn.ellator.film.task.SubmitCommentTask;
 import cn.ellator.film.util.AppSession;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.LogUtil;
 import cn.ellator.film.util.PageTracker;
 import cn.ellator.film.view.InclinedTextView;

@@ -21,7 +21,7 @@ import cn.ellator.film.model.FilmDetailResponse;
 import cn.ellator.film.task.RequestCallback;
 import cn.ellator.film.task.VersionCheckTask;
 import cn.ellator.film.util.AppSession;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.PageTracker;
 import cn.ellator.film.view.InclinedTextView;
 

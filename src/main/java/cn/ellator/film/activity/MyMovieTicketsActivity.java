@@ -18,7 +18,7 @@ import cn.ellator.film.store.TicketStore;
 import cn.ellator.film.task.ResultCallback;
 import cn.ellator.film.task.TicketLoadTask;
 import cn.ellator.film.util.AppSession;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.PageTracker;
 import cn.ellator.film.view.InclinedTextView;
 

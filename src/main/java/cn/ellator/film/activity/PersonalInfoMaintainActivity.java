@@ -24,13 +24,13 @@ import android.widget.Toast;
 
 import cn.ellator.film.R;
 import cn.ellator.film.view.InclinedTextView;
-import cn.ellator.film.b.ResultCallback;
-import cn.ellator.film.b.UpdateUserInfoTask;
-import cn.ellator.film.c.a.ApiResponse;
-import cn.ellator.film.e.AppSession;
-import cn.ellator.film.e.DialogUtil;
-import cn.ellator.film.e.Logger;
-import cn.ellator.film.e.PageTracker;
+import cn.ellator.film.task.ResultCallback;
+import cn.ellator.film.task.UpdateUserInfoTask;
+import cn.ellator.film.model.entity.ApiResponse;
+import cn.ellator.film.util.AppSession;
+import cn.ellator.film.utils.DialogUtil;
+import cn.ellator.film.util.Logger;
+import cn.ellator.film.util.PageTracker;
 
 import java.io.File;
 import java.util.ArrayList;

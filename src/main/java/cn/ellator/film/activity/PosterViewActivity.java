@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import cn.ellator.film.R;
 import cn.ellator.film.view.BigPosterGallery;
-import cn.ellator.film.a.PosterAdapter;
-import cn.ellator.film.e.PageTracker;
+import cn.ellator.film.adapter.PosterAdapter;
+import cn.ellator.film.util.PageTracker;
 
 import java.util.List;
 

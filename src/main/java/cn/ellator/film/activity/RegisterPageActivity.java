@@ -16,14 +16,14 @@ import android.widget.Toast;
 
 import cn.ellator.film.R;
 import cn.ellator.film.view.InclinedTextView;
-import cn.ellator.film.b.LoginTask;
-import cn.ellator.film.b.ResultCallback;
-import cn.ellator.film.b.VerifyCodeTask;
-import cn.ellator.film.c.RegisterResponse;
-import cn.ellator.film.c.a.ApiResponse;
-import cn.ellator.film.e.AppSession;
-import cn.ellator.film.e.DialogUtil;
-import cn.ellator.film.e.PageTracker;
+import cn.ellator.film.task.LoginTask;
+import cn.ellator.film.task.ResultCallback;
+import cn.ellator.film.task.VerifyCodeTask;
+import cn.ellator.film.model.RegisterResponse;
+import cn.ellator.film.model.entity.ApiResponse;
+import cn.ellator.film.util.AppSession;
+import cn.ellator.film.utils.DialogUtil;
+import cn.ellator.film.util.PageTracker;
 
 /**
  * Registration screen. Both VerifyCodeTask and LoginTask report to onTaskResult, so it must tell

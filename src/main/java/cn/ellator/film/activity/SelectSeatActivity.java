@@ -28,7 +28,7 @@ import cn.ellator.film.task.CreateOrderTask;
 import cn.ellator.film.task.ResultCallback;
 import cn.ellator.film.task.SeatLoadTask;
 import cn.ellator.film.util.AppSession;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.Logger;
 import cn.ellator.film.util.PageTracker;
 import cn.ellator.film.view.InclinedTextView;

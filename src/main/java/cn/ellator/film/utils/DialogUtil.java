@@ -16,6 +16,58 @@ import cn.ellator.film.widget.MessageDialog;
  * @类描述: 对话框
  */
 public class DialogUtil {
+	/************************ 经典版: 进度框、尺寸、设备信息 begin ********************************/
+	/**
+	 * 显示可取消的进度框; 取消时一并取消后台任务(cn.ellator.film.task.BaseTask).
+	 */
+	public static android.app.ProgressDialog showProgressDialog(Context context, String title, String message,
+			final Thread task) {
+		android.app.ProgressDialog dialog = new android.app.ProgressDialog(context);
+		dialog.setTitle(title);
+		dialog.setMessage(message);
+		dialog.setIndeterminate(true);
+		dialog.setCancelable(true);
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface d) {
+				if (task instanceof cn.ellator.film.task.BaseTask) {
+					((cn.ellator.film.task.BaseTask) task).cancel();
+				}
+			}
+		});
+		dialog.show();
+		return dialog;
+	}
+
+	public static android.app.ProgressDialog showProgress(Context context, String title, String message, Thread task) {
+		return showProgressDialog(context, title, message, task);
+	}
+
+	/** dip 转为像素. */
+	public static int dipToPx(Context context, float dip) {
+		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/** 设备编号(ANDROID_ID). */
+	public static String getDeviceId(Context context) {
+		String id = android.provider.Settings.Secure.getString(context.getContentResolver(),
+				android.provider.Settings.Secure.ANDROID_ID);
+		return id == null ? "" : id;
+	}
+
+	/** 客户端信息: 设备编号和屏幕尺寸. */
+	public static String getClientInfo(Context context) {
+		android.util.DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		return getDeviceId(context) + "|" + dm.widthPixels + "x" + dm.heightPixels;
+	}
+
+	/** 取影片列表的请求参数: 图片尺寸类型(1 小屏, 2 大屏). */
+	public static java.util.HashMap<String, String> createRequest(Context context) {
+		java.util.HashMap<String, String> params = new java.util.HashMap<String, String>();
+		params.put("imageSizeType", context.getResources().getDisplayMetrics().widthPixels > 480 ? "2" : "1");
+		return params;
+	}
+	/************************ 经典版 end ********************************/
+
 	public static final int MSG_SHOW_ALERTDIALOG = 0x0001;
 	private static final String TAG = "DialogUtil";
 	

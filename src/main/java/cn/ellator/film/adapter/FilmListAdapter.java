@@ -1,0 +1,79 @@
+package cn.ellator.film.adapter;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageSwitcher;
+import android.widget.ImageView;
+
+import cn.ellator.film.R;
+import cn.ellator.film.util.MobileUtil;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 影片海报列表: 每行一张海报缩略图. 海报在后台取得后缓存, 页面用 getBitmap 取当前影片的大图.
+ */
+public class FilmListAdapter extends BaseAdapter {
+	private final Activity activity;
+	private final List urls;
+	private final ImageSwitcher imageSwitcher;
+	private final BitmapCache cache = new BitmapCache();
+
+	public FilmListAdapter(Activity activity, List urls, ImageSwitcher imageSwitcher) {
+		this.activity = activity;
+		this.urls = urls;
+		this.imageSwitcher = imageSwitcher;
+		cache.loadAll(urls, this);
+	}
+
+	/** 第 index 部影片的海报, 未取到时为 null. */
+	public Bitmap getBitmap(int index) {
+		if (index < 0 || index >= urls.size()) {
+			return null;
+		}
+		return cache.get((String) urls.get(index));
+	}
+
+	/** 已取到的海报: 地址 -> 图片. */
+	public Map<String, Bitmap> getImageCache() {
+		return cache.getMap();
+	}
+
+	public Map getBitmapCache() {
+		return cache.getMap();
+	}
+
+	public int getCount() {
+		return urls.size();
+	}
+
+	public Object getItem(int position) {
+		return urls.get(position);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ImageView view = (ImageView) convertView;
+		if (view == null) {
+			view = new ImageView(activity);
+			view.setScaleType(ImageView.ScaleType.FIT_XY);
+			view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+					MobileUtil.dip2px(activity, 90)));
+		}
+		Bitmap bitmap = getBitmap(position);
+		if (bitmap != null) {
+			view.setImageBitmap(bitmap);
+		} else {
+			view.setImageResource(R.drawable.movie);
+		}
+		return view;
+	}
+}

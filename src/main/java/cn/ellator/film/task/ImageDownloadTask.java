@@ -1,0 +1,90 @@
+package cn.ellator.film.task;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Message;
+
+import cn.ellator.film.util.AppSession;
+import cn.ellator.film.util.CinemaUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 下载图片并存入本地 ellatorImage 目录(文件名为 CinemaUtils.getFileName(地址)), 已有文件时不再下载.
+ * 每张图片发给 handler 一条消息: what = 图片序号, obj = 图片(失败时为 null), arg1 = 图片总数,
+ * arg2 = 类型.
+ */
+public class ImageDownloadTask extends Thread {
+	private final List urls;
+	private final Handler handler;
+	private final byte type;
+
+	public ImageDownloadTask(String url, Handler handler) {
+		this.urls = new ArrayList();
+		this.urls.add(url);
+		this.handler = handler;
+		this.type = 0;
+	}
+
+	public ImageDownloadTask(List urls, Handler handler, byte type) {
+		this.urls = urls != null ? urls : new ArrayList();
+		this.handler = handler;
+		this.type = type;
+	}
+
+	@Override
+	public void run() {
+		for (int i = 0; i < urls.size(); i++) {
+			Bitmap bitmap = load((String) urls.get(i));
+			Message msg = handler.obtainMessage(i, urls.size(), type, bitmap);
+			handler.sendMessage(msg);
+		}
+	}
+
+	/** 取一张图片: 先看本地文件, 没有再下载. */
+	public static Bitmap load(String url) {
+		if (url == null || "".equals(url.trim())) {
+			return null;
+		}
+		String path = AppSession.getFilePath("ellatorImage", CinemaUtils.getFileName(url));
+		if (!new File(path).isFile()) {
+			try {
+				byte[] data = download(url);
+				AppSession.write("ellatorImage", CinemaUtils.getFileName(url), data);
+			} catch (IOException e) {
+				return null;
+			}
+		}
+		return BitmapFactory.decodeFile(path);
+	}
+
+	private static byte[] download(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			conn.setConnectTimeout(30000);
+			conn.setReadTimeout(60000);
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new IOException("HTTP " + conn.getResponseCode());
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+			in.close();
+			return out.toByteArray();
+		} finally {
+			conn.disconnect();
+		}
+	}
+}
