@@ -126,6 +126,7 @@ public class AppContext {
 	/** 首页当前影片的海报. */
 	public void setCurrentBitmap(Bitmap bitmap) { this.currentBitmap = bitmap; }
 	public Bitmap getHotFilmPoster() { return currentBitmap; }
+	public Bitmap getFilmPoster() { return currentBitmap; }
 	public Bitmap getCurrentBackground() { return currentBitmap; }
 	/** 即将上映页当前影片的海报. */
 	public void setPoster(Bitmap bitmap) { this.poster = bitmap; }
@@ -140,6 +141,7 @@ public class AppContext {
 	public String getCinemaId() { return cinemaNo; }
 	public void setCinemaCode(String cinemaNo) { this.cinemaNo = cinemaNo; }
 	public String getCinemaName() { return cinemaName; }
+	public void setCinemaName(String cinemaName) { this.cinemaName = cinemaName; }
 	public void setDateSchedules(List dateSchedules) { this.dateSchedules = dateSchedules; }
 	public void setScheduleVisible(boolean scheduleVisible) { this.scheduleVisible = scheduleVisible; }
 	public void setShowList(List showList) { this.showList = showList; }

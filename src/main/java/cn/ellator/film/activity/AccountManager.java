@@ -117,9 +117,9 @@ public class AccountManager implements View.OnClickListener {
 			}
 			return;
 		}
-		Class<?> target = tab == TAB_CINEMA ? CinemaListByCityAndFilmActivity.class
-				: tab == TAB_ACTIVITY ? ActivityListActivity.class : MorePageActivity.class;
-		Intent intent = new Intent(activity, target);
+		String target = tab == TAB_CINEMA ? "CinemaListByCityAndFilmActivity"
+				: tab == TAB_ACTIVITY ? "ActivityListActivity" : "MorePageActivity";
+		Intent intent = new Intent().setClassName(activity, getClass().getPackage().getName() + "." + target);
 		if (tab == TAB_CINEMA) {
 			intent.putExtra("filmNo", "");
 			intent.putExtra("filmName", "");

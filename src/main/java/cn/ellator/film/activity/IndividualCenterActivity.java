@@ -99,9 +99,9 @@ public class IndividualCenterActivity extends Activity implements View.OnClickLi
 			// 24..44 (204 - 1 - 179 = 24). avatarResIds must have at least 45 entries. Any other
 			// value, including the initial -1, shows the default portrait.
 			if (imageNo > 0 && imageNo <= 24) {
-				this.avatarView.setImageResource(PersonalInfoMaintainActivity.avatarResIds[(imageNo - 1)]);
+				this.avatarView.setImageResource(PersonalInfoMaintainActivity.headImage_layouts[(imageNo - 1)]);
 			} else if ((imageNo >= 204) && (imageNo <= 224)) {
-				this.avatarView.setImageResource(PersonalInfoMaintainActivity.avatarResIds[(imageNo - 1 - 179)]);
+				this.avatarView.setImageResource(PersonalInfoMaintainActivity.headImage_layouts[(imageNo - 1 - 179)]);
 			} else {
 				this.avatarView.setImageResource(R.drawable.profile_portrait_default_2);
 			}

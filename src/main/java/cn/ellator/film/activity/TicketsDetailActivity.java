@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.ellator.film.R;
-import cn.ellator.film.db.TicketStore;
+import cn.ellator.film.store.TicketStore;
 import cn.ellator.film.model.entity.VoucherDetail;
 import cn.ellator.film.task.ImageDownloadTask;
 import cn.ellator.film.util.CinemaUtils;

@@ -1,8 +1,10 @@
 package cn.ellator.film.cache;
 
 import cn.ellator.film.model.AdvertListResponse;
+import cn.ellator.film.model.CinemaListResult;
 import cn.ellator.film.model.FilmListResponse;
 import cn.ellator.film.model.entity.Advert;
+import cn.ellator.film.task.CinemaListLoader;
 import cn.ellator.film.task.FilmRequestTask;
 import cn.ellator.film.task.JMessageClient;
 import cn.ellator.film.util.AppSession;
@@ -15,10 +17,11 @@ import org.json.JSONObject;
 
 /**
  * 经典版的本地数据缓存: 把服务器应答的原文存在存储卡上(AppSession.getFilePath), 再读出解析.
- * HotFilms/城市编号: 城市的热映影片; advertList/advertData: 广告.
+ * HotFilms/城市编号: 城市的热映影片; CinemaList/城市编号: 城市的影院; advertList/advertData: 广告.
  */
 public class CinemaCache {
 	public static final String HOT_FILMS = "HotFilms";
+	public static final String CINEMA_LIST = "CinemaList";
 	private static CinemaCache instance;
 
 	public static synchronized CinemaCache getInstance() {
@@ -50,6 +53,21 @@ public class CinemaCache {
 
 	public static FilmListResponse readFilmList(String areaNo) throws IOException, JSONException {
 		return readHotFilms(areaNo);
+	}
+
+	/** 存城市的影院列表应答. */
+	public static void saveCinemaList(String cityNo, String reply) throws IOException {
+		if (AppSession.isCacheEnabled()) {
+			AppSession.write(CINEMA_LIST, String.valueOf(cityNo), reply);
+		}
+	}
+
+	/** 读城市的影院列表, 没有缓存时抛出 IOException. */
+	public static CinemaListResult readCinemaList(String cityNo) throws IOException, JSONException {
+		if (!AppSession.exists(CINEMA_LIST, String.valueOf(cityNo))) {
+			throw new IOException("no cache " + cityNo);
+		}
+		return CinemaListLoader.toCinemaList(new JSONObject(AppSession.readString(CINEMA_LIST, String.valueOf(cityNo))));
 	}
 
 	/** 解析缓存的广告应答(syncAds): {"body":{"adverts":[{advertNo,title,imageUrl,linkUrl}]}}. */

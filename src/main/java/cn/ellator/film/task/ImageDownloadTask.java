@@ -34,6 +34,13 @@ public class ImageDownloadTask extends Thread {
 		this.type = 0;
 	}
 
+	public ImageDownloadTask(String url, Handler handler, byte type) {
+		this.urls = new ArrayList();
+		this.urls.add(url);
+		this.handler = handler;
+		this.type = type;
+	}
+
 	public ImageDownloadTask(List urls, Handler handler, byte type) {
 		this.urls = urls != null ? urls : new ArrayList();
 		this.handler = handler;

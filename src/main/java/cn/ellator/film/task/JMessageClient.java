@@ -59,6 +59,14 @@ public class JMessageClient {
 		}
 	}
 
+	/** 只有结果的应答(head), action 为交易名. */
+	public static cn.ellator.film.model.entity.ApiResponse toApiResponse(JSONObject reply, String action) {
+		cn.ellator.film.model.entity.ApiResponse response = new cn.ellator.film.model.entity.ApiResponse();
+		response.setStatus(errCode(reply), errMsg(reply));
+		response.setAction(action);
+		return response;
+	}
+
 	/** 应答的结果代码, 成功为 "0". */
 	public static String errCode(JSONObject reply) {
 		JSONObject head = reply.optJSONObject("head");

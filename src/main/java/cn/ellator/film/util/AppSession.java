@@ -62,8 +62,10 @@ public class AppSession {
 		return getUserId(context);
 	}
 
+	/** 登录用户的服务器编号, 未登录为空串. */
 	public static String getSessionToken(Context context) {
-		return prefs(context).getString(KEY_USER_ID, "");
+		int userId = getUserId(context);
+		return userId == -1 ? "" : toServerUserId(userId);
 	}
 
 	public static boolean isLogin() {
@@ -115,6 +117,55 @@ public class AppSession {
 	/** 请求里带的用户参数. */
 	public static String getUrlParams(Context context) {
 		return "userId=" + getSessionToken(context) + "&mobile=" + getPhoneNumber(context);
+	}
+
+	/** 本机用户编号 -> 服务器用户编号 */
+	private static final java.util.Map<Integer, String> serverUserIds = new java.util.HashMap<Integer, String>();
+
+	/**
+	 * 服务器的用户编号(如 U0001)对应的本机编号(页面用 int 编号, -1 为未登录): 取其中的数字,
+	 * 并记下对应关系.
+	 */
+	public static int toLocalUserId(String serverUserId) {
+		if (serverUserId == null || "".equals(serverUserId)) {
+			return -1;
+		}
+		String digits = serverUserId.replaceAll("[^0-9]", "");
+		int id;
+		try {
+			id = "".equals(digits) ? (serverUserId.hashCode() & 0x7fffffff) : Integer.parseInt(digits);
+		} catch (NumberFormatException e) {
+			id = serverUserId.hashCode() & 0x7fffffff;
+		}
+		synchronized (serverUserIds) {
+			serverUserIds.put(id, serverUserId);
+		}
+		if (appContext != null) {
+			prefs(appContext).edit().putString("serverUserId:" + id, serverUserId).commit();
+		}
+		return id;
+	}
+
+	/** 本机用户编号对应的服务器用户编号. */
+	public static String toServerUserId(int userId) {
+		synchronized (serverUserIds) {
+			String id = serverUserIds.get(userId);
+			if (id != null) {
+				return id;
+			}
+		}
+		if (appContext != null) {
+			String id = prefs(appContext).getString("serverUserId:" + userId, null);
+			if (id != null) {
+				return id;
+			}
+		}
+		return String.valueOf(userId);
+	}
+
+	/** 退出登录. */
+	public static void logout(Context context) {
+		prefs(context).edit().remove(KEY_USER_ID).commit();
 	}
 
 	// ---------------- 城市 ----------------

@@ -2,8 +2,19 @@ package cn.ellator.film.util;
 
 import android.util.Base64;
 
+import cn.ellator.film.model.CinemaGroupResult;
+import cn.ellator.film.model.CinemaListResult;
+import cn.ellator.film.model.entity.Cinema;
+import cn.ellator.film.model.entity.CinemaGroup;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 经典版的通用规则: 图片缓存文件名、MD5 签名、日期格式.
@@ -61,4 +72,91 @@ public class CinemaUtils {
 		}
 		return d;
 	}
+
+	// ---------------- 影院列表 ----------------
+
+	/** 分组名: 可在线购票的影院 */
+	public static final String GROUP_SELLING = "可在线购票";
+	/** 分组名: 其他影院 */
+	public static final String GROUP_OTHERS = "其他影院";
+
+	/**
+	 * 影院分两组: 可在线购票的(按最低票价从低到高)和其他影院(按名称); 空的组不列出.
+	 */
+	public static CinemaGroupResult groupCinemas(CinemaListResult listResult) {
+		CinemaGroup selling = new CinemaGroup(GROUP_SELLING);
+		CinemaGroup others = new CinemaGroup(GROUP_OTHERS);
+		for (Object o : listResult.cinemas) {
+			Cinema c = (Cinema) o;
+			(c.sellFlag == 1 ? selling : others).cinemas.add(c);
+		}
+		Collections.sort(selling.cinemas, new Comparator<Object>() {
+			public int compare(Object a, Object b) {
+				return Float.compare(((Cinema) a).lowestPrice, ((Cinema) b).lowestPrice);
+			}
+		});
+		Collections.sort(others.cinemas, BY_NAME);
+		CinemaGroupResult result = new CinemaGroupResult();
+		if (!selling.cinemas.isEmpty()) {
+			result.groups.add(selling);
+		}
+		if (!others.cinemas.isEmpty()) {
+			result.groups.add(others);
+		}
+		return result;
+	}
+
+	/**
+	 * 按行政区列出: 每个行政区名(String)后面跟着它的影院(Cinema, 按名称); 行政区按名称排序.
+	 */
+	public static List getRegions(List cinemas) {
+		Map<String, List<Cinema>> regions = new LinkedHashMap<String, List<Cinema>>();
+		for (Object o : cinemas) {
+			Cinema c = (Cinema) o;
+			String region = c.areaName == null || "".equals(c.areaName) ? GROUP_OTHERS : c.areaName;
+			if (!regions.containsKey(region)) {
+				regions.put(region, new ArrayList<Cinema>());
+			}
+			regions.get(region).add(c);
+		}
+		List<String> names = new ArrayList<String>(regions.keySet());
+		Collections.sort(names);
+		return sections(names, regions);
+	}
+
+	/**
+	 * 按特色服务筛选: 每项服务名(String)后面跟着支持它的影院(Cinema, 按名称); 服务按名称排序.
+	 */
+	public static List getFilters(List cinemas) {
+		Map<String, List<Cinema>> filters = new LinkedHashMap<String, List<Cinema>>();
+		for (Object o : cinemas) {
+			Cinema c = (Cinema) o;
+			for (String service : c.services) {
+				if (!filters.containsKey(service)) {
+					filters.put(service, new ArrayList<Cinema>());
+				}
+				filters.get(service).add(c);
+			}
+		}
+		List<String> names = new ArrayList<String>(filters.keySet());
+		Collections.sort(names);
+		return sections(names, filters);
+	}
+
+	private static List sections(List<String> names, Map<String, List<Cinema>> map) {
+		List result = new ArrayList();
+		for (String name : names) {
+			List<Cinema> list = map.get(name);
+			Collections.sort(list, BY_NAME);
+			result.add(name);
+			result.addAll(list);
+		}
+		return result;
+	}
+
+	private static final Comparator<Object> BY_NAME = new Comparator<Object>() {
+		public int compare(Object a, Object b) {
+			return String.valueOf(((Cinema) a).cinemaName).compareTo(String.valueOf(((Cinema) b).cinemaName));
+		}
+	};
 }
