@@ -24,7 +24,7 @@ public class MFHomeActivityTest {
 		TestSupport.backend();
 		MFHomeActivity home = Robolectric.buildActivity(MFHomeActivity.class).setup().get();
 		final TextView name = (TextView) home.findViewById(R.id.film_name);
-		TestSupport.waitUntil(() -> name.getText().length() > 0);
+		TestSupport.waitUntil(() -> { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); return name.getText().length() > 0; });
 		assertEquals("星河远航", name.getText().toString());
 	}
 }
