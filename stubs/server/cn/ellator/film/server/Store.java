@@ -168,14 +168,22 @@ public final class Store {
 
 	// ---- shows --------------------------------------------------------------------------------------
 
-	/** Shows for today and the next showDays-1 days, from the schedules; ones already started are left out. */
-	private void makeShows() {
+	/**
+	 * Shows for today and the next showDays-1 days, from the schedules; ones already started are left
+	 * out. Run again on every call, so a long run keeps its days current.
+	 */
+	void makeShows() {
 		Date now = new Date();
 		for (int d = 0; d < data.showDays; d++) {
 			Date day = addDays(now, d);
 			String date = format(day, "yyyy-MM-dd");
 			for (Schedule s : data.schedules) {
 				for (String time : s.times) {
+					String showNo = s.cinemaNo + s.hallNo + date.replace("-", "") + time.replace(":", "");
+					Date start = parse(date + " " + time, "yyyy-MM-dd HH:mm");
+					if (shows.containsKey(showNo) || !start.after(now)) {
+						continue;
+					}
 					Show show = new Show();
 					show.cinemaNo = s.cinemaNo;
 					show.hallNo = s.hallNo;
@@ -188,27 +196,31 @@ public final class Store {
 					show.price = s.price;
 					show.standard = s.standard;
 					show.duration = (int) film(s.filmNo).get("duration").getAsFloat();
-					show.showNo = s.cinemaNo + s.hallNo + date.replace("-", "") + time.replace(":", "");
-					show.start = parse(date + " " + time, "yyyy-MM-dd HH:mm");
-					if (show.start.after(now)) {
-						shows.put(show.showNo, show);
-					}
+					show.showNo = showNo;
+					show.start = start;
+					shows.put(show.showNo, show);
 				}
 			}
 		}
 	}
 
+	/** A show not yet started, or null. */
 	public Show show(String showNo) {
-		return shows.get(showNo);
+		Show s = shows.get(showNo);
+		return s != null && s.start.after(new Date()) ? s : null;
 	}
 
+	/** Shows not yet started of a cinema ("" = any) and film ("" = any), by time. */
 	public List<Show> shows(String cinemaNo, String filmNo) {
 		List<Show> list = new ArrayList<Show>();
+		Date now = new Date();
 		for (Show s : shows.values()) {
-			if ((cinemaNo.isEmpty() || s.cinemaNo.equals(cinemaNo)) && (filmNo.isEmpty() || s.filmNo.equals(filmNo))) {
+			if (s.start.after(now) && (cinemaNo.isEmpty() || s.cinemaNo.equals(cinemaNo))
+					&& (filmNo.isEmpty() || s.filmNo.equals(filmNo))) {
 				list.add(s);
 			}
 		}
+		java.util.Collections.sort(list, (a, b) -> a.start.compareTo(b.start));
 		return list;
 	}
 
