@@ -668,7 +668,8 @@ public final class PlatformTrades {
 		o.addProperty("cinemaName", cd.cinemaName);
 		Store.Area district = store.area(cd.areaNo);
 		Store.Area city = district == null ? null : store.area(district.pAreaNo);
-		o.addProperty("areaName", city == null ? "" : city.areaName);
+		o.addProperty("areaName", district == null ? "" : district.areaName);
+		o.addProperty("cityName", city == null ? "" : city.areaName);
 		o.addProperty("productSize", productSize);
 		o.addProperty("supportExc", false);
 		o.addProperty("supportSeat", false);
