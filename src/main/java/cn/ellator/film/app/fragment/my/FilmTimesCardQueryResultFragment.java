@@ -19,7 +19,7 @@ import cn.ellator.film.content.database.dto.FilmExcCardCommTicketCoupon;
 import cn.ellator.film.content.message.JMessage;
 import cn.ellator.film.content.message.business.FilmExchangeCardMsg;
 import cn.ellator.film.http.PageDataHandler;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

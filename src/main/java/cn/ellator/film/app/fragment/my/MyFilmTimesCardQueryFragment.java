@@ -22,7 +22,7 @@ import cn.ellator.film.app.fragment.MFBaseFragment;
 import cn.ellator.film.content.message.JMessage;
 import cn.ellator.film.content.message.business.FilmExchangeCardMsg;
 import cn.ellator.film.http.PageDataHandler;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 
 /**
  * Card lookup form. On a successful query the "from" argument decides the next screen: the query

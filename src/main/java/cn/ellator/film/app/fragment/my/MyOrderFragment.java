@@ -19,7 +19,7 @@ import cn.ellator.film.content.database.dto.Order;
 import cn.ellator.film.content.database.dto.User;
 import cn.ellator.film.content.message.cached.OrdersMsg;
 import cn.ellator.film.http.PageDataHandler;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.MobileUtil;
 import cn.ellator.film.util.ShareUtil;
 

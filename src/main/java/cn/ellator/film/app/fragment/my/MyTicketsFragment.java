@@ -19,7 +19,7 @@ import cn.ellator.film.app.adapter.MyTicketsListAdapter;
 import cn.ellator.film.app.fragment.MFBaseFragment;
 import cn.ellator.film.content.database.dto.Voucher;
 import cn.ellator.film.http.PageDataHandler;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.MobileUtil;
 import cn.ellator.film.util.ShareUtil;
 

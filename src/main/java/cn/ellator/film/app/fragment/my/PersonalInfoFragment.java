@@ -17,7 +17,7 @@ import cn.ellator.film.content.DatabaseHelper;
 import cn.ellator.film.content.database.dao.UserVistor;
 import cn.ellator.film.content.database.dto.User;
 import cn.ellator.film.http.PageDataHandler;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.FormatUtil;
 import cn.ellator.film.util.MobileUtil;
 import cn.ellator.film.util.ShareUtil;

@@ -22,7 +22,7 @@ import cn.ellator.film.content.message.JMessage;
 import cn.ellator.film.content.message.user.UserMsg;
 import cn.ellator.film.http.PageDataHandler;
 import cn.ellator.film.util.CheckUtil;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.ShareUtil;
 import cn.ellator.film.util.TimerUtil;
 

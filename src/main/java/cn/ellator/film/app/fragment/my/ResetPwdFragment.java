@@ -14,7 +14,7 @@ import cn.ellator.film.app.activity.my.LoginAndRegisterActivity;
 import cn.ellator.film.app.fragment.MFBaseFragment;
 import cn.ellator.film.http.PageDataHandler;
 import cn.ellator.film.util.CheckUtil;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.TimerUtil;
 
 /**

@@ -14,6 +14,8 @@ public class FilmExcCardCommTicketCoupon implements Serializable {
 	private String cinemaName;
 	/** 影院所在地区名称 **/
 	private String areaName;
+	/** 影院所在城市名称 **/
+	private String cityName;
 	/** 影片制式：1 2D，2 3D，3 IMax 3D，4 4D **/
 	private int productSize;
 	/** 是否支持通兑票 **/
@@ -27,6 +29,10 @@ public class FilmExcCardCommTicketCoupon implements Serializable {
 
 	public String getAreaName() {
 		return areaName;
+	}
+
+	public String getCityName() {
+		return cityName;
 	}
 
 	public int getProductSize() {
