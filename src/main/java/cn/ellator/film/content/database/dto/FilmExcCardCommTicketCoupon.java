@@ -31,6 +31,10 @@ public class FilmExcCardCommTicketCoupon implements Serializable {
 		return areaName;
 	}
 
+	public String getCityName() {
+		return cityName;
+	}
+
 	public int getProductSize() {
 		return productSize;
 	}
@@ -49,9 +53,5 @@ public class FilmExcCardCommTicketCoupon implements Serializable {
 
 	public void setSupportSeat(boolean supportSeat) {
 		this.supportSeat = supportSeat;
-	}
-
-	public String getCityName() {
-		return cityName;
 	}
 }
