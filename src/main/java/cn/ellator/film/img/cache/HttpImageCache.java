@@ -117,10 +117,14 @@ public class HttpImageCache {
 		return null;
 	}
 
-	public void loadImage(final String url, final ImageView imageView) {
+	/**
+	 * Shows the image at data (an address; its toString is used) in imageView.
+	 */
+	public void loadImage(Object data, final ImageView imageView) {
 		if (imageView == null) {
 			return;
 		}
+		final String url = data == null ? null : data.toString();
 		ImageCacheUtils.cancelLoad(imageView);
 		if (url == null || url.length() == 0) {
 			showDefault(imageView);
