@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.ellator.film.DataApplication;
@@ -38,7 +37,6 @@ import cn.ellator.film.util.SettingUtil;
 
 /** The TPL template screens: top bar, signed card page, located-city prompt, range list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SdCardApp.class)
 public class TemplateScreensTest {
 
 	private static Intent cardIntent(String flag) {
