@@ -2,6 +2,7 @@ package cn.ellator.film.adapter;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -10,6 +11,7 @@ import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 
 import cn.ellator.film.R;
+import cn.ellator.film.img.cache.HttpImageCache;
 import cn.ellator.film.util.MobileUtil;
 
 import java.util.List;
@@ -20,15 +22,30 @@ import java.util.Map;
  */
 public class FilmListAdapter extends BaseAdapter {
 	private final Activity activity;
-	private final List urls;
+	private List urls;
 	private final ImageSwitcher imageSwitcher;
 	private final BitmapCache cache = new BitmapCache();
+	private HttpImageCache imageCache;
+	private LayoutInflater inflater;
 
 	public FilmListAdapter(Activity activity, List urls, ImageSwitcher imageSwitcher) {
 		this.activity = activity;
 		this.urls = urls;
 		this.imageSwitcher = imageSwitcher;
 		cache.loadAll(urls, this);
+	}
+
+	/** 模板版首页 (UpCommingActivity) 的海报条: 缩略图经应用的图片缓存加载. */
+	public FilmListAdapter(HttpImageCache imageCache, LayoutInflater inflater, List urls) {
+		this.activity = null;
+		this.imageSwitcher = null;
+		this.imageCache = imageCache;
+		this.inflater = inflater;
+		this.urls = urls;
+	}
+
+	public void setData(List urls) {
+		this.urls = urls;
 	}
 
 	/** 第 index 部影片的海报, 未取到时为 null. */
@@ -61,6 +78,17 @@ public class FilmListAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
+		if (imageCache != null) {
+			ImageView thumb = (ImageView) convertView;
+			if (thumb == null) {
+				thumb = new ImageView(inflater.getContext());
+				thumb.setScaleType(ImageView.ScaleType.FIT_XY);
+				thumb.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+						MobileUtil.dip2px(inflater.getContext(), 90)));
+			}
+			imageCache.loadImage(urls.get(position), thumb);
+			return thumb;
+		}
 		ImageView view = (ImageView) convertView;
 		if (view == null) {
 			view = new ImageView(activity);
