@@ -1,0 +1,78 @@
+package cn.ellator.film;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start under Robolectric, its host here: starts the backend stand-in on loopback, points the
+ * app at it, creates the Application and the launcher activity from the manifest (or the activity class
+ * named by -Dstart=...), lets it load for -Dseconds=... (default 5) and prints what the screen shows.
+ * Run: mvn -q test -Dtest=Start [-Dstart=cn.ellator.film.activity.MovieWelcomeActivity]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+	@Test
+	public void start() throws Exception {
+		TestSupport.backend();
+		String name = System.getProperty("start", "");
+		Intent intent;
+		if (name.isEmpty()) {
+			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+					.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+			PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+			ResolveInfo info = pm.queryIntentActivities(main, 0).get(0);
+			name = info.activityInfo.name;
+			intent = main;
+		} else {
+			intent = new Intent();
+		}
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		long end = System.currentTimeMillis() + 1000L * Long.getLong("seconds", 5);
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		Activity shown = activity;
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		System.out.println("== " + name + " (" + RuntimeEnvironment.getApplication().getClass().getName() + ")");
+		if (next != null && next.getComponent() != null) {
+			System.out.println("started: " + next.getComponent().getClassName());
+		}
+		print(shown.getWindow().getDecorView(), "");
+	}
+
+	private static void print(View view, String indent) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.length() > 0) {
+				System.out.println(indent + text);
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				print(group.getChildAt(i), indent + "  ");
+			}
+		}
+	}
+}
