@@ -12,11 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import cn.ellator.film.activity.SdCardApp;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SdCardApp.class)
 public class MFHomeActivityTest {
 
 	@Test
