@@ -198,6 +198,11 @@ public final class Store {
 		}
 	}
 
+	/** The H5 app server's data (launchScreens, version) as H5Pages answers it; tests may change it. */
+	public JsonObject h5() {
+		return data.h5;
+	}
+
 	public Show show(String showNo) {
 		return shows.get(showNo);
 	}
