@@ -1,0 +1,86 @@
+package cn.ellator.film.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
+
+import cn.ellator.film.R;
+import cn.ellator.film.server.Backend;
+import cn.ellator.film.util.ShareUtil;
+
+import com.google.gson.JsonArray;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The H5 version's start: welcome -> guide (first run) / start page (launch screen) / main. */
+@RunWith(RobolectricTestRunner.class)
+public class H5LaunchTest {
+
+	private Backend backend;
+	private Context app;
+
+	@Before
+	public void setUp() {
+		backend = H5Support.backend();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@Test
+	public void firstStartOpensTheGuideWhoseLastPageEndsInMain() {
+		MovieWelcomeActivity welcome = Robolectric.buildActivity(MovieWelcomeActivity.class).setup().get();
+		Intent next = H5Support.nextStarted(welcome);
+		assertEquals(UserGuideActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, ShareUtil.getInt(app, "firstIn", 0));
+		assertTrue(welcome.isFinishing());
+
+		UserGuideActivity guide = Robolectric.buildActivity(UserGuideActivity.class, next).setup().get();
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.pager);
+		assertEquals(4, pager.getAdapter().getCount());
+		pager.setCurrentItem(3, false);
+		pager.getChildAt(pager.getChildCount() - 1).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(guide.isFinishing());
+	}
+
+	@Test
+	public void laterStartWithALaunchScreenCountsDownOnTheStartPageIntoMain() {
+		ShareUtil.putInt(app, "firstIn", 1);
+		MovieWelcomeActivity welcome = Robolectric.buildActivity(MovieWelcomeActivity.class).setup().get();
+		Intent next = H5Support.nextStarted(welcome);
+		assertEquals(StartPageActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(3, next.getIntExtra("launchTime", 0));
+		assertTrue(backend.lastReceived("launchscreen/querylaunchscreen.do") != null);
+
+		StartPageActivity start = Robolectric.buildActivity(StartPageActivity.class, next).setup().get();
+		Button skip = (Button) start.findViewById(R.id.btn_jump);
+		H5Support.runUntil(() -> "跳过(3s)".equals(skip.getText().toString()));
+		Intent main = H5Support.nextStarted(start);
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals("跳过(0s)", skip.getText().toString());
+		assertTrue(start.isFinishing());
+	}
+
+	@Test
+	public void laterStartWithoutALaunchScreenGoesToMain() {
+		ShareUtil.putInt(app, "firstIn", 1);
+		JsonArray screens = backend.store().h5().getAsJsonArray("launchScreens");
+		JsonArray saved = screens.deepCopy();
+		backend.store().h5().add("launchScreens", new JsonArray());
+		try {
+			MovieWelcomeActivity welcome = Robolectric.buildActivity(MovieWelcomeActivity.class).setup().get();
+			assertEquals(MainActivity.class.getName(), H5Support.nextStarted(welcome).getComponent().getClassName());
+		} finally {
+			backend.store().h5().add("launchScreens", saved);
+		}
+	}
+}
