@@ -722,16 +722,6 @@ public final class PlatformTrades {
 	// ---- vouchers ----------------------------------------------------------------------------------
 
 	/** The user's vouchers (one per paid order) made since syncTime (yyyyMMddHHmmss; empty = all). */
-	/** The user's platform account (TPL's task.CinemaPlatRequest asks the platform path): the bound mobile. */
-	public void queryUserInfo(Call c) {
-		Store.User u = store.user(c.need("userId"));
-		if (u == null) {
-			throw c.fail(Call.ERR_NOT_FOUND, "用户不存在");
-		}
-		c.body().addProperty("userId", u.userId);
-		c.body().addProperty("mobile", u.mobile);
-	}
-
 	public void syncVouchers(Call c) {
 		JsonArray vouchers = c.list("vouchers");
 		c.body().addProperty("syncTime", Store.now("yyyyMMddHHmmss"));
