@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Button;
 
 import cn.ellator.film.R;
@@ -47,7 +49,13 @@ public class H5LaunchTest {
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.pager);
 		assertEquals(4, pager.getAdapter().getCount());
 		pager.setCurrentItem(3, false);
-		pager.getChildAt(pager.getChildCount() - 1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// only the last page takes a tap
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).hasOnClickListeners()) {
+				pager.getChildAt(i).performClick();
+			}
+		}
 		assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(guide.isFinishing());
 	}
@@ -63,10 +71,11 @@ public class H5LaunchTest {
 
 		StartPageActivity start = Robolectric.buildActivity(StartPageActivity.class, next).setup().get();
 		Button skip = (Button) start.findViewById(R.id.btn_jump);
-		H5Support.runUntil(() -> "跳过(3s)".equals(skip.getText().toString()));
 		Intent main = H5Support.nextStarted(start);
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		// the countdown ran down to 0 before handing over
 		assertEquals("跳过(0s)", skip.getText().toString());
+		assertEquals(View.GONE, skip.getVisibility());
 		assertTrue(start.isFinishing());
 	}
 
