@@ -204,6 +204,11 @@ public final class Store {
 		}
 	}
 
+	/** The H5 app server's data (launchScreens, version) as H5Pages answers it; tests may change it. */
+	public JsonObject h5() {
+		return data.h5;
+	}
+
 	/** A show not yet started, or null. */
 	public Show show(String showNo) {
 		Show s = shows.get(showNo);
