@@ -1,0 +1,49 @@
+package cn.ellator.film.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+
+import cn.ellator.film.db.dao.AreaVistor;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseTest {
+
+	@Test
+	public void mfDatabaseSeedsAreasAndItsTriggersRefuseOrphans() {
+		SQLiteDatabase db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		Cursor c = db.rawQuery("SELECT areaName FROM TB_Areas WHERE areaNo = ?", new String[] {"440300"});
+		c.moveToFirst();
+		assertEquals("深圳市", c.getString(0));
+		c.close();
+		db.insertOrThrow(Tables.TB_Cinemas.NAME, null, cinema("c1", "440304"));
+		try {
+			db.insertOrThrow(Tables.TB_Cinemas.NAME, null, cinema("c2", "999999"));
+			fail("a cinema in an unknown area must be refused");
+		} catch (SQLiteException expected) {
+		}
+	}
+
+	@Test
+	public void h5AreaDatabaseTurnsACityNameIntoItsCode() {
+		SQLiteDatabase db = cn.ellator.film.db.DatabaseHelper.getInstance(RuntimeEnvironment.getApplication())
+				.getReadableDatabase();
+		assertEquals("440300", AreaVistor.queryAreaNo(db, "深圳市"));
+	}
+
+	private static ContentValues cinema(String cinemaNo, String areaNo) {
+		ContentValues values = new ContentValues();
+		values.put(Tables.TB_Cinemas.cinemaNo, cinemaNo);
+		values.put(Tables.TB_Cinemas.cinemaName, "影院" + cinemaNo);
+		values.put(Tables.TB_Cinemas.areaNo, areaNo);
+		return values;
+	}
+}
