@@ -856,6 +856,22 @@ public final class PlatformTrades {
 		c.body().addProperty("pageCount", Math.max(1, (all.size() + per - 1) / per));
 	}
 
+	/** Adverts (syncAds): one per promotion of the area, its picture served under the image path. */
+	public void syncAds(Call c) {
+		JsonArray ads = c.list("adverts");
+		String areaNo = c.str("areaNo");
+		for (Store.Promotion p : store.data.promotions) {
+			if (areaNo.isEmpty() || p.areaNos.contains(areaNo) || inAreas(areaNo, p)) {
+				JsonObject o = new JsonObject();
+				o.addProperty("advertNo", p.actNo);
+				o.addProperty("title", p.title);
+				o.addProperty("imageUrl", IMG + "ad/" + p.actNo + ".png");
+				o.addProperty("linkUrl", "");
+				ads.add(o);
+			}
+		}
+	}
+
 	private boolean inAreas(String areaNo, Store.Promotion p) {
 		for (String a : p.areaNos) {
 			if (store.within(a, areaNo)) {
