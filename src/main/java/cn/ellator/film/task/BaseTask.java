@@ -1,7 +1,10 @@
 package cn.ellator.film.task;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import cn.ellator.film.Constants;
 
 /**
  * 经典版后台任务: 在自己的线程里取数据, 在主线程把结果交给页面. 取消后不再回调.
@@ -15,11 +18,20 @@ public abstract class BaseTask extends Thread {
 	protected BaseTask(ResultCallback callback) {
 		this.resultCallback = callback;
 		this.requestCallback = null;
+		useResources(callback);
 	}
 
 	protected BaseTask(RequestCallback callback) {
 		this.resultCallback = null;
 		this.requestCallback = callback;
+		useResources(callback);
+	}
+
+	/** 交易编号取自字符串资源: 回调的页面提供资源. */
+	private static void useResources(Object callback) {
+		if (Constants.res == null && callback instanceof Context) {
+			Constants.setResources((Context) callback);
+		}
 	}
 
 	/** 取消任务: 进度框被取消时调用. */

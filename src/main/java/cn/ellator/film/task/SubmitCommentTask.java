@@ -2,6 +2,7 @@ package cn.ellator.film.task;
 
 import cn.ellator.film.R;
 import cn.ellator.film.model.FilmResult;
+import cn.ellator.film.util.AppSession;
 
 import java.util.HashMap;
 
@@ -24,7 +25,7 @@ public class SubmitCommentTask extends BaseTask {
 	public SubmitCommentTask(int userId, String itemNo, String title, String content, int reviewType,
 			float score, RequestCallback callback) {
 		super(callback);
-		params.put("userId", String.valueOf(userId));
+		params.put("userId", AppSession.toServerUserId(userId));
 		params.put("reviewType", String.valueOf(reviewType));
 		params.put("itemNo", itemNo);
 		params.put("title", title);

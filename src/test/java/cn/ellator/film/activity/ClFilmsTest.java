@@ -1,0 +1,161 @@
+package cn.ellator.film.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import cn.ellator.film.AppContext;
+import cn.ellator.film.Constants;
+import cn.ellator.film.R;
+import cn.ellator.film.TestSupport;
+import cn.ellator.film.server.Backend;
+import cn.ellator.film.task.JMessageClient;
+import cn.ellator.film.util.AppSession;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The CL version's film jobs (adverts, home, upcoming, detail, posters, comments) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SdCardApp.class)
+public class ClFilmsTest {
+	private static final String CITY = "440300";
+	private Backend backend;
+
+	@Before
+	public void setUp() {
+		backend = TestSupport.backend();
+		Constants.setResources(RuntimeEnvironment.getApplication());
+		AppContext.getInstance().exit();
+		AppContext.getInstance().setAreaNo(CITY);
+	}
+
+	private static JSONArray films(int tradeId) throws Exception {
+		HashMap<String, String> p = new HashMap<String, String>();
+		p.put("areaNo", CITY);
+		p.put("cinemaNo", "");
+		p.put("imageSizeType", "1");
+		return JMessageClient.body(JMessageClient.send(tradeId, p)).getJSONArray("films");
+	}
+
+	private static String nextStarted(android.app.Activity a) {
+		Intent next = shadowOf(a).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	@Test
+	public void advertsFromTheStandInShowAndTheLastOneGoesHome() throws Exception {
+		HashMap<String, String> p = new HashMap<String, String>();
+		p.put("areaNo", CITY);
+		// the adverts the launcher cached: the stand-in's syncAds reply
+		AppSession.write("advertList", "advertData", JMessageClient.send(R.string.syncAds, p).toString());
+		AdsPageActivity ads = Robolectric.buildActivity(AdsPageActivity.class).setup().get();
+		AdapterView<?> gallery = (AdapterView<?>) ads.findViewById(R.id.posterGallery);
+		int count = gallery.getAdapter().getCount();
+		assertTrue(count > 0);
+		assertEquals(null, nextStarted(ads));
+		gallery.performItemClick(null, count - 1, 0);
+		assertEquals(HomePageActivity.class.getName(), nextStarted(ads));
+		assertTrue(ads.isFinishing());
+	}
+
+	@Test
+	public void withoutCachedAdvertsTheHomeStartsAtOnce() throws Exception {
+		AppSession.write("advertList", "advertData", "");
+		AdsPageActivity ads = Robolectric.buildActivity(AdsPageActivity.class).setup().get();
+		assertEquals(HomePageActivity.class.getName(), nextStarted(ads));
+	}
+
+	@Test
+	public void homeListsTheCitysHotFilmsAndThePosterOpensItsCinemas() throws Exception {
+		JSONArray hot = films(R.string.getHotFilms);
+		final HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		final ListView list = (ListView) home.findViewById(R.id.filmList);
+		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		// header + one row per film + footer; the second film is shown first
+		assertEquals(hot.length() + 2, list.getAdapter().getCount());
+		assertEquals(hot.getJSONObject(1).getString("cName"), ((TextView) home.findViewById(R.id.tvName)).getText().toString());
+		assertEquals(CITY, backend.lastReceived("getHotFilms").get("areaNo").getAsString());
+
+		home.findViewById(R.id.homePagePosterSwitch).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(CinemaListByCityAndFilmActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(hot.getJSONObject(1).getString("filmNo"), next.getStringExtra("filmNo"));
+	}
+
+	@Test
+	public void upcomingListsComingFilmsAndAPosterOpensTheDetailWithItsStills() throws Exception {
+		JSONArray coming = films(R.string.getComingFilms);
+		final UpcomingPageActivity up = Robolectric.buildActivity(UpcomingPageActivity.class).setup().get();
+		final TextView title = (TextView) up.findViewById(R.id.tv_title);
+		TestSupport.waitUntil(() -> title.getText().length() > 0);
+		JSONObject shown = coming.getJSONObject(coming.length() >= 2 ? 1 : 0);
+		assertEquals(shown.getString("cName"), title.getText().toString());
+
+		up.findViewById(R.id.posterItem).performClick();
+		Intent detailIntent = shadowOf(up).getNextStartedActivity();
+		assertEquals(FilmDetailContentActivity.class.getName(), detailIntent.getComponent().getClassName());
+		FilmDetailContentActivity detail = Robolectric.buildActivity(FilmDetailContentActivity.class, detailIntent).setup().get();
+		assertEquals(shown.getString("cName"), ((TextView) detail.findViewById(R.id.film_detail_name)).getText().toString());
+		assertEquals(shown.getString("director"), ((TextView) detail.findViewById(R.id.film_detail_info_director)).getText().toString());
+		android.view.ViewGroup stills = (android.view.ViewGroup) detail.findViewById(R.id.film_detail_stills);
+		assertEquals(shown.getJSONArray("still").length(), stills.getChildCount());
+
+		if (stills.getChildCount() > 0) {
+			stills.getChildAt(0).performClick();
+			Intent posters = shadowOf(detail).getNextStartedActivity();
+			PosterViewActivity poster = Robolectric.buildActivity(PosterViewActivity.class, posters).setup().get();
+			assertEquals(stills.getChildCount(),
+					((AdapterView<?>) poster.findViewById(R.id.big_poster_gallery)).getAdapter().getCount());
+		}
+	}
+
+	private static int comments(MemberCommentsActivity page) {
+		return ((HeaderViewListAdapter) page.commentList.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	@Test
+	public void commentsAreListedAndASubmittedCommentIsStored() throws Exception {
+		// a member logged in (the stand-in's user)
+		HashMap<String, String> p = new HashMap<String, String>();
+		p.put("mobile", "13800138000");
+		p.put("password", "123456");
+		String userId = JMessageClient.body(JMessageClient.send(R.string.login, p)).getString("userId");
+		AppSession.save(RuntimeEnvironment.getApplication(), AppSession.toLocalUserId(userId));
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberCommentsActivity.class)
+				.putExtra("commentsType", "film").putExtra("filmNo", "F0001").putExtra("filmType", "hotFilm");
+		final MemberCommentsActivity page = Robolectric.buildActivity(MemberCommentsActivity.class, intent).setup().get();
+		TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		final int before = comments(page);
+		assertTrue(before > 0);
+
+		((RatingBar) page.findViewById(R.id.rating_bar)).setRating(4);
+		((EditText) page.findViewById(R.id.comment_input)).setText("特效震撼，值得一看");
+		page.findViewById(R.id.top_menu_submit).performClick();
+
+		TestSupport.waitUntil(() -> comments(page) == before + 1);
+		assertEquals("特效震撼，值得一看", backend.lastReceived("submitReview").get("content").getAsString());
+		assertEquals(userId, backend.lastReceived("submitReview").get("userId").getAsString());
+	}
+}
