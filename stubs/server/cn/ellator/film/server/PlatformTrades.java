@@ -668,7 +668,8 @@ public final class PlatformTrades {
 		o.addProperty("cinemaName", cd.cinemaName);
 		Store.Area district = store.area(cd.areaNo);
 		Store.Area city = district == null ? null : store.area(district.pAreaNo);
-		o.addProperty("areaName", city == null ? "" : city.areaName);
+		o.addProperty("areaName", district == null ? "" : district.areaName);
+		o.addProperty("cityName", city == null ? "" : city.areaName);
 		o.addProperty("productSize", productSize);
 		o.addProperty("supportExc", false);
 		o.addProperty("supportSeat", false);
@@ -825,6 +826,13 @@ public final class PlatformTrades {
 		f.addProperty("time", Store.now("yyyy-MM-dd HH:mm:ss"));
 		store.feedback.add(f);
 		c.ok("感谢您的反馈");
+	}
+
+	// ---- accounts ---------------------------------------------------------------------------------
+
+	/** The platform answers for the member accounts too (TPL's task.CinemaPlatRequest asks it). */
+	public void queryUserInfo(Call c) {
+		new MemberTrades(store).queryUserInfo(c);
 	}
 
 	// ---- promotions --------------------------------------------------------------------------------
