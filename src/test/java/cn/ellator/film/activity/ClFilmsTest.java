@@ -32,18 +32,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The CL version's film jobs (adverts, home, upcoming, detail, posters, comments) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SdCardApp.class)
 public class ClFilmsTest {
 	private static final String CITY = "440300";
 	private Backend backend;
 
 	@Before
 	public void setUp() {
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		backend = TestSupport.backend();
 		Constants.setResources(RuntimeEnvironment.getApplication());
 		AppContext.getInstance().exit();

@@ -59,8 +59,8 @@ public class ClRulesTest {
 
 	@Test
 	public void unusedUnexpiredTicketsAreCurrentOthersHistory() {
-		VoucherDetail valid = voucher("V1", 1, "200101000000-991231235959");
-		VoucherDetail used = voucher("V2", 2, "200101000000-991231235959");
+		VoucherDetail valid = voucher("V1", 1, "200101000000-451231235959");
+		VoucherDetail used = voucher("V2", 2, "200101000000-451231235959");
 		VoucherDetail expired = voucher("V3", 1, "200101000000-200102000000");
 		TicketStore store = new TicketStore(RuntimeEnvironment.getApplication());
 		VoucherDetail other = voucher("V4", 1, "");
