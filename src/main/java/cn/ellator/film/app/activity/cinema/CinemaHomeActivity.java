@@ -12,6 +12,7 @@ import cn.ellator.film.R;
 import cn.ellator.film.app.activity.MFCommonActivity;
 import cn.ellator.film.app.fragment.cinema.CinemaSeatSchedulingFragment;
 import cn.ellator.film.app.fragment.scheduling.AutoTicketSchedulingFragment;
+import cn.ellator.film.widget.CinemaInfoWidget;
 
 /**
  * 影院首页
@@ -29,6 +30,7 @@ public class CinemaHomeActivity extends MFCommonActivity implements View.OnClick
 	private TextView seatTab, autoTab;
 	private ImageView infoImg;
 	private View cinemaNameLayout;
+	private CinemaInfoWidget mCinemaInfoWidget;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +72,16 @@ public class CinemaHomeActivity extends MFCommonActivity implements View.OnClick
 		}
 	}
 
+	/** 弹出影院信息 */
 	private void showCinemaInfo() {
+		if (mCinemaInfoWidget != null && mCinemaInfoWidget.isShowing()) {
+			mCinemaInfoWidget.dismiss();
+			return;
+		}
+		mCinemaInfoWidget = new CinemaInfoWidget(this, infoImg,
+				startArgs.getString("cinemaNo"), startArgs.getString("cinemaName"));
+		infoImg.setSelected(true);
+		mCinemaInfoWidget.showAsDropDown(cinemaNameLayout, 0, 0);
 	}
 
 	/** 显示选座排期或通兑券 */
@@ -103,4 +114,11 @@ public class CinemaHomeActivity extends MFCommonActivity implements View.OnClick
 		autoTab.setSelected(TAG_AUTO.equals(tag));
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mCinemaInfoWidget != null && mCinemaInfoWidget.isShowing()) {
+			mCinemaInfoWidget.dismiss();
+		}
+		super.onDestroy();
+	}
 }
