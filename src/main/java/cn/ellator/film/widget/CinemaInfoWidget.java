@@ -117,7 +117,9 @@ public class CinemaInfoWidget extends PopupWindow implements View.OnClickListene
 						// Opens the map with the cinema's coordinates, name and address, then
 						// closes the pop-up.
 						Intent baiduIntent = new Intent(mBaseActivity, MapViewBaiduActivity.class);
-						baiduIntent.putExtra("latlng", cinema.getLatlng());
+						String[] pos = cinema.getLatlng().split(",");
+						baiduIntent.putExtra("lat", pos[0]);
+						baiduIntent.putExtra("lng", pos[1]);
 						baiduIntent.putExtra("cinemaName",cinema.getCinemaName());
 						baiduIntent.putExtra("cinemaAddress",cinema.getAddress());
 						mBaseActivity.startActivity(baiduIntent);
