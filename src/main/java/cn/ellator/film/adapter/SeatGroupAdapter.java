@@ -1,0 +1,98 @@
+package cn.ellator.film.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import cn.ellator.film.AppContext;
+import cn.ellator.film.R;
+import cn.ellator.film.activity.ActivitySeatDetailActivity;
+import cn.ellator.film.model.item.SeatGroupItem;
+import cn.ellator.film.model.item.SeatItem;
+
+import java.util.List;
+
+/**
+ * 座位票活动详情的两组: 参加活动的影院(点一家影院取它的活动场次)和所选影院的场次.
+ */
+public class SeatGroupAdapter extends BaseExpandableListAdapter implements ExpandableListView.OnChildClickListener {
+	private final ActivitySeatDetailActivity activity;
+	private final List groups;
+
+	public SeatGroupAdapter(ActivitySeatDetailActivity activity, List groups, ExpandableListView listView) {
+		this.activity = activity;
+		this.groups = groups;
+		listView.setOnChildClickListener(this);
+	}
+
+	public int getGroupCount() {
+		return groups.size();
+	}
+
+	public int getChildrenCount(int groupPosition) {
+		return ((SeatGroupItem) groups.get(groupPosition)).children.size();
+	}
+
+	public Object getGroup(int groupPosition) {
+		return groups.get(groupPosition);
+	}
+
+	public Object getChild(int groupPosition, int childPosition) {
+		return ((SeatGroupItem) groups.get(groupPosition)).children.get(childPosition);
+	}
+
+	public long getGroupId(int groupPosition) {
+		return groupPosition;
+	}
+
+	public long getChildId(int groupPosition, int childPosition) {
+		return childPosition;
+	}
+
+	public boolean hasStableIds() {
+		return false;
+	}
+
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
+		return true;
+	}
+
+	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+		View view = convertView != null ? convertView
+				: LayoutInflater.from(activity).inflate(R.layout.cl_seat_group_item, parent, false);
+		((TextView) view.findViewById(R.id.seat_group_title)).setText(((SeatGroupItem) groups.get(groupPosition)).title);
+		return view;
+	}
+
+	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
+			ViewGroup parent) {
+		View view = convertView != null ? convertView
+				: LayoutInflater.from(activity).inflate(R.layout.cl_seat_item, parent, false);
+		SeatItem item = (SeatItem) getChild(groupPosition, childPosition);
+		TextView name = (TextView) view.findViewById(R.id.seat_item_name);
+		TextView info = (TextView) view.findViewById(R.id.seat_item_info);
+		if (item.showNo == null) {
+			name.setText(item.cinemaName);
+			info.setText(item.address);
+		} else {
+			name.setText(item.filmName + " " + item.date + " " + item.time);
+			info.setText(item.hallName + String.format(" ￥%.2f", item.price));
+		}
+		return view;
+	}
+
+	/** 点一家影院: 取它的活动场次. */
+	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+		SeatItem item = (SeatItem) getChild(groupPosition, childPosition);
+		if (item.showNo != null) {
+			return false;
+		}
+		AppContext.getInstance().setCinemaCode(item.cinemaNo);
+		AppContext.getInstance().setCinemaName(item.cinemaName);
+		activity.loadSeatPlan();
+		return true;
+	}
+}
