@@ -63,6 +63,15 @@ final class H5Support {
 		}
 	}
 
+	/** Runs the main looper for about ms of real time (replies in flight arrive). */
+	static void settle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			sleep();
+		}
+	}
+
 	/** The script the app last ran in a page. */
 	static String lastScript(WebView page) {
 		return shadowOf(page).getLastEvaluatedJavascript();

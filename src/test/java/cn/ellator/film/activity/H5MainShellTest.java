@@ -1,0 +1,127 @@
+package cn.ellator.film.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import cn.ellator.film.R;
+import cn.ellator.film.fragment.CinemaFragment;
+import cn.ellator.film.fragment.FilmFragment;
+import cn.ellator.film.fragment.MyFragment;
+import cn.ellator.film.fragment.RecommendFragment;
+import cn.ellator.film.server.Backend;
+import cn.ellator.film.util.ShareUtil;
+
+import com.google.gson.JsonObject;
+
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The H5 main shell: four tabs of web pages, the version check, the located city. */
+@RunWith(RobolectricTestRunner.class)
+public class H5MainShellTest {
+
+	private Backend backend;
+
+	@Before
+	public void setUp() {
+		backend = H5Support.backend();
+	}
+
+	@Test
+	public void theFourTabsLoadTheirPagesAndKeepThemWhenHidden() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(4, main.mTabHost.getTabWidget().getTabCount());
+		Class<?>[] fragments = { RecommendFragment.class, FilmFragment.class, CinemaFragment.class, MyFragment.class };
+		String[] pages = { H5Support.ROOT, H5Support.ROOT + "film/index.html", H5Support.ROOT + "cinema/index.html",
+				H5Support.ROOT + "my/index.html" };
+		String[] names = main.getResources().getStringArray(R.array.options);
+		for (int i = 0; i < 4; i++) {
+			main.mTabHost.setCurrentTab(i);
+			Fragment tab = main.getSupportFragmentManager().findFragmentByTag(names[i]);
+			assertTrue(fragments[i].isInstance(tab));
+			assertEquals(pages[i], H5Support.loadedUrl(page(tab)));
+			TextView label = (TextView) main.mTabHost.getTabWidget().getChildTabViewAt(i).findViewById(R.id.textview);
+			assertEquals(names[i], label.getText().toString());
+		}
+		// back on the first tab, its page is the one it loaded, the others are hidden, not destroyed
+		main.mTabHost.setCurrentTab(0);
+		Fragment recommend = main.getSupportFragmentManager().findFragmentByTag(names[0]);
+		assertFalse(recommend.isHidden());
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag(names[3]).isHidden());
+		assertEquals(H5Support.ROOT, H5Support.loadedUrl(page(recommend)));
+	}
+
+	@Test
+	public void aNewerVersionAtTheStandInAsksDailyOrForcesTheUpdate() {
+		JsonObject version = backend.store().h5().getAsJsonObject("version");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Dialog dialog = waitForDialog();
+		assertEquals("Android", backend.lastReceived("version/queryversion.do").get("versiontype").getAsString());
+		assertEquals(version.get("versionDescription").getAsString(), text(dialog, R.id.updata_log));
+		dialog.findViewById(R.id.updata_later).performClick();
+		assertFalse(dialog.isShowing());
+		// "later" holds the optional update back for the rest of the day
+		ShadowDialog.reset();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		H5Support.runUntil(() -> backend.received("version/queryversion.do").size() >= 2);
+		H5Support.settle(1000);
+		assertEquals(null, ShadowDialog.getLatestDialog());
+
+		version.addProperty("versionStatus", 1);
+		try {
+			Robolectric.buildActivity(MainActivity.class).setup();
+			Dialog forced = waitForDialog();
+			assertEquals(View.GONE, forced.findViewById(R.id.updata_later).getVisibility());
+			assertFalse(shadowOf(forced).isCancelable());
+		} finally {
+			version.addProperty("versionStatus", 0);
+		}
+	}
+
+	@Test
+	public void aFixWithoutCityTakesTheDefaultCityWithItsCodeFromTheAreaDatabase() {
+		Context app = RuntimeEnvironment.getApplication();
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(23.129);
+		fix.setLongitude(113.264);
+		shadowOf(lm).simulateLocation(fix);
+
+		// the fix has no address here, so the app falls back to its default city, looked up in the area database
+		Robolectric.buildActivity(MainActivity.class).setup();
+		H5Support.runUntil(() -> ShareUtil.getString(app, "locationCityName", null) != null);
+		assertEquals("深圳市", ShareUtil.getString(app, "locationCityName", null));
+		assertEquals("440300", ShareUtil.getString(app, "locationCityNo", null));
+		assertEquals(23.129f, ShareUtil.getFloat(app, "latitude", 0), 0.001f);
+	}
+
+	private static WebView page(Fragment tab) {
+		return (WebView) tab.getView().findViewById(R.id.webview);
+	}
+
+	private static Dialog waitForDialog() {
+		H5Support.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+}
