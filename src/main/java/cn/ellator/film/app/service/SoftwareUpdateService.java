@@ -27,6 +27,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 
 /**
  * UpdateService
@@ -115,7 +116,8 @@ public class SoftwareUpdateService extends Service {
 	void downFile() {
 		new Thread() {
 			public void run() {
-				HttpClient client = new DefaultHttpClient();
+				DefaultHttpClient client = new DefaultHttpClient();
+				client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), java.net.ProxySelector.getDefault()));
 				HttpGet get = new HttpGet(mUrl);
 				FileOutputStream fos = null;
 				try {

@@ -32,6 +32,13 @@ final class Accounts {
 		return backend;
 	}
 
+	/** The data file the backend stand-in serves from. */
+	static com.google.gson.JsonObject backendData() {
+		return com.google.gson.JsonParser.parseReader(new java.io.InputStreamReader(
+				Backend.class.getResourceAsStream("backend-data.json"), java.nio.charset.StandardCharsets.UTF_8))
+				.getAsJsonObject();
+	}
+
 	/** A mobile no test has used yet in this JVM. */
 	static synchronized String newMobile() {
 		return "1390000" + (next++);
