@@ -16,7 +16,7 @@ import cn.ellator.film.content.message.business.PayOrderMsg;
 import cn.ellator.film.pay.alipay.MobileSecurePayHelper;
 import cn.ellator.film.pay.alipay.MobileSecurePayer;
 import cn.ellator.film.pay.alipay.Result;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.LogUtil;
 
 import com.google.gson.JsonObject;

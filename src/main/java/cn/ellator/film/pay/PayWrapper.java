@@ -12,7 +12,7 @@ import cn.ellator.film.content.message.JMessage;
 import cn.ellator.film.content.message.business.OrderDetialMsg;
 import cn.ellator.film.content.message.business.PayOrderMsg;
 import cn.ellator.film.http.PageDataHandler;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.FormatUtil;
 import cn.ellator.film.util.ShareUtil;
 

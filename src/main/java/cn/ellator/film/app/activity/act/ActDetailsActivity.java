@@ -16,7 +16,7 @@ import cn.ellator.film.app.fragment.act.SeatTicketActDetailFragment;
 import cn.ellator.film.content.message.JMessage;
 import cn.ellator.film.content.message.business.ActivityDetailMsg;
 import cn.ellator.film.http.PageDataHandler;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.MobileUtil;
 
 /**

@@ -32,7 +32,7 @@ import cn.ellator.film.pay.DooyoPayWrapper;
 import cn.ellator.film.pay.PayWrapper;
 import cn.ellator.film.pay.UnionPayWrapper;
 import cn.ellator.film.pay.WXPayWrapper;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.FormatUtil;
 import cn.ellator.film.util.ShareUtil;
 import cn.ellator.film.util.TimerUtil;

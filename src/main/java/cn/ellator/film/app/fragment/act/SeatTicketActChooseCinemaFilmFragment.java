@@ -31,7 +31,7 @@ import cn.ellator.film.content.message.business.ActivityDetailMsg;
 import cn.ellator.film.content.message.business.GetActivityCinemaMsg;
 import cn.ellator.film.content.message.business.GetActivityFilmMsg;
 import cn.ellator.film.http.PageDataHandler;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.MobileUtil;
 import cn.ellator.film.util.ShareUtil;
 

@@ -28,7 +28,7 @@ import cn.ellator.film.content.database.dto.FilmCinemaScheduling;
 import cn.ellator.film.content.database.dto.User;
 import cn.ellator.film.content.message.business.SeatOrderMsg;
 import cn.ellator.film.http.PageDataHandler;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.FormatUtil;
 import cn.ellator.film.util.ShareUtil;
 import cn.ellator.film.widget.SchedulesMenu;

@@ -28,7 +28,7 @@ import cn.ellator.film.app.fragment.MFBaseFragment;
 import cn.ellator.film.content.message.business.CancelCashCouponPayOrderMsg;
 import cn.ellator.film.content.message.business.CouponPayOrderMsg;
 import cn.ellator.film.http.PageDataHandler;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 import cn.ellator.film.util.FormatUtil;
 import cn.ellator.film.util.ShareUtil;
 

@@ -29,7 +29,7 @@ import cn.ellator.film.content.message.business.FilmExchangeCardMsg;
 import cn.ellator.film.content.message.business.FilmExchangeCardMsg.FilmExchangeMsgBody;
 import cn.ellator.film.content.message.business.FilmExchangeCardPayOrderMsg;
 import cn.ellator.film.http.PageDataHandler;
-import cn.ellator.film.util.DialogUtil;
+import cn.ellator.film.utils.DialogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,6 @@
 package cn.ellator.film.content.message.business;
 
+import cn.ellator.film.content.database.dto.AutomaticTicket;
 import cn.ellator.film.content.message.JMessage;
 import java.io.Serializable;
 
@@ -33,6 +34,8 @@ public class ActivityDetailMsg extends JMessage implements Serializable {
 		private String leftTime;
 		/** 活动说明 **/
 		private String description;
+		/** 通兑券活动(goodsType 1)出售的通兑券 **/
+		private AutomaticTicket ticket;
 
 		public int getGoodsType() {
 			return goodsType;
@@ -56,6 +59,10 @@ public class ActivityDetailMsg extends JMessage implements Serializable {
 
 		public String getDescription() {
 			return description;
+		}
+
+		public AutomaticTicket getTicket() {
+			return ticket;
 		}
 	}
 }
