@@ -884,6 +884,14 @@ public final class PlatformTrades {
 		// DDHHMMSS
 		o.addProperty("leftTime", String.format("%02d%02d%02d%02d", left / 86400, left / 3600 % 24, left / 60 % 60, left % 60));
 		o.addProperty("description", p.description);
+		for (String cinemaNo : p.cinemas) {
+			CinemaData cd = store.cinema(cinemaNo);
+			for (JsonObject t : cd == null ? new ArrayList<JsonObject>() : cd.commTickets) {
+				if (!o.has("ticket") && t.get("ticketNo").getAsString().equals(p.ticketNo)) {
+					o.add("ticket", ticket(cd, t));
+				}
+			}
+		}
 		return o;
 	}
 

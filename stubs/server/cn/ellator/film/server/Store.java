@@ -69,6 +69,8 @@ public final class Store {
 		public String actNo, title, description;
 		public int goodsType, numOfPeople, endDays;
 		public float price;
+		/** goodsType 1 (exchange vouchers): the voucher product sold, a commTicket of one of its cinemas. */
+		public String ticketNo;
 		public List<String> cinemas = new ArrayList<String>(), films = new ArrayList<String>(), areaNos = new ArrayList<String>();
 	}
 
