@@ -864,6 +864,22 @@ public final class PlatformTrades {
 		c.body().addProperty("pageCount", Math.max(1, (all.size() + per - 1) / per));
 	}
 
+	/** Adverts (syncAds): one per promotion of the area, its picture served under the image path. */
+	public void syncAds(Call c) {
+		JsonArray ads = c.list("adverts");
+		String areaNo = c.str("areaNo");
+		for (Store.Promotion p : store.data.promotions) {
+			if (areaNo.isEmpty() || p.areaNos.contains(areaNo) || inAreas(areaNo, p)) {
+				JsonObject o = new JsonObject();
+				o.addProperty("advertNo", p.actNo);
+				o.addProperty("title", p.title);
+				o.addProperty("imageUrl", IMG + "ad/" + p.actNo + ".png");
+				o.addProperty("linkUrl", "");
+				ads.add(o);
+			}
+		}
+	}
+
 	private boolean inAreas(String areaNo, Store.Promotion p) {
 		for (String a : p.areaNos) {
 			if (store.within(a, areaNo)) {
@@ -885,6 +901,14 @@ public final class PlatformTrades {
 		// DDHHMMSS
 		o.addProperty("leftTime", String.format("%02d%02d%02d%02d", left / 86400, left / 3600 % 24, left / 60 % 60, left % 60));
 		o.addProperty("description", p.description);
+		for (String cinemaNo : p.cinemas) {
+			CinemaData cd = store.cinema(cinemaNo);
+			for (JsonObject t : cd == null ? new ArrayList<JsonObject>() : cd.commTickets) {
+				if (!o.has("ticket") && t.get("ticketNo").getAsString().equals(p.ticketNo)) {
+					o.add("ticket", ticket(cd, t));
+				}
+			}
+		}
 		return o;
 	}
 
