@@ -1,0 +1,109 @@
+package cn.ellator.film.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import cn.ellator.film.AppContext;
+import cn.ellator.film.Constants;
+import cn.ellator.film.R;
+import cn.ellator.film.TestSupport;
+import cn.ellator.film.model.item.SeatGroupItem;
+import cn.ellator.film.model.item.SeatItem;
+import cn.ellator.film.server.Backend;
+import cn.ellator.film.util.AppSession;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** The CL version's promotion, help and feedback jobs against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ClPromotionsTest {
+	private static final String CITY = "440300";
+	private Backend backend;
+
+	@Before
+	public void setUp() {
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		backend = TestSupport.backend();
+		Constants.setResources(RuntimeEnvironment.getApplication());
+		AppContext.getInstance().exit();
+		AppContext.getInstance().setAreaNo(CITY);
+	}
+
+	private static String nextStarted(android.app.Activity a) {
+		Intent next = shadowOf(a).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	@Test
+	public void aSeatPromotionListsItsCinemasAndACinemasPlansAndOpensItsPlanText() {
+		AppContext.getInstance().setActivityNo("A001");
+		final ActivitySeatDetailActivity page = Robolectric.buildActivity(ActivitySeatDetailActivity.class).setup().get();
+		final SeatGroupItem cinemas = (SeatGroupItem) page.groups.get(0);
+		TestSupport.waitUntil(() -> cinemas.children.size() > 0);
+		assertEquals("星河远航 特惠19.9元", ((TextView) page.findViewById(R.id.actTitleView)).getText().toString());
+		// only the promotion's cinema in this city
+		assertEquals(1, cinemas.children.size());
+		assertEquals("C0301", ((SeatItem) cinemas.children.get(0)).cinemaNo);
+
+		page.seatListView.performItemClick(null, 1, 0);
+		final SeatGroupItem plans = (SeatGroupItem) page.groups.get(1);
+		TestSupport.waitUntil(() -> plans.children.size() > 0);
+		assertEquals("C0301", backend.lastReceived("getActivityFilm").get("cinemaNo").getAsString());
+		SeatItem plan = (SeatItem) plans.children.get(0);
+		assertEquals("F0001", plan.filmNo);
+		assertEquals(19.9f, plan.price, 0.001f);
+		assertTrue(page.seatListView.isGroupExpanded(1));
+		assertFalse(page.seatListView.isGroupExpanded(0));
+
+		page.findViewById(R.id.upcomingView).performClick();
+		Intent planIntent = shadowOf(page).getNextStartedActivity();
+		ActivityPlanActivity planPage = Robolectric.buildActivity(ActivityPlanActivity.class, planIntent).setup().get();
+		assertEquals("活动期间每位会员限购2张，仅限指定影院。",
+				((TextView) planPage.findViewById(R.id.noActivityView)).getText().toString());
+	}
+
+	@Test
+	public void feedbackReachesTheStandInAndThePageCloses() {
+		AppSession.savePhoneNumber(RuntimeEnvironment.getApplication(), "13800138000");
+		FeedbackPageActivity page = Robolectric.buildActivity(FeedbackPageActivity.class).setup().get();
+		assertEquals("13800138000", ((TextView) page.findViewById(R.id.feedback_contact_id)).getText().toString());
+		((EditText) page.findViewById(R.id.feedback_input_id)).setText("选座页面希望能放大");
+		page.findViewById(R.id.feedback_submit_id).performClick();
+		TestSupport.waitUntil(() -> page.isFinishing());
+		assertEquals("选座页面希望能放大", backend.lastReceived("submitFeedback").get("content").getAsString());
+		assertEquals("13800138000", backend.lastReceived("submitFeedback").get("contact").getAsString());
+	}
+
+	@Test
+	public void helpItemsOpenTheBuyHelpTheWebPagesAndFeedback() {
+		HelpDetailActivity help = Robolectric.buildActivity(HelpDetailActivity.class).setup().get();
+		help.findViewById(R.id.buy_help_txt).performClick();
+		assertEquals(BuyTicketsHelpActivity.class.getName(), nextStarted(help));
+		int[] ids = { R.id.problem_layout, R.id.service_icon, R.id.about_txt };
+		String[] flags = { "problem", "service", "about" };
+		for (int i = 0; i < ids.length; i++) {
+			help.findViewById(ids[i]).performClick();
+			Intent web = shadowOf(help).getNextStartedActivity();
+			assertEquals(EllatorWebViewActivity.class.getName(), web.getComponent().getClassName());
+			assertEquals(flags[i], web.getStringExtra("flag"));
+		}
+		help.findViewById(R.id.member_icon).performClick();
+		assertEquals(FeedbackPageActivity.class.getName(), nextStarted(help));
+		BuyTicketsHelpActivity buy = Robolectric.buildActivity(BuyTicketsHelpActivity.class).setup().get();
+		buy.findViewById(R.id.backButton).performClick();
+		assertTrue(buy.isFinishing());
+	}
+}
