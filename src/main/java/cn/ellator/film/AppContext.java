@@ -51,7 +51,6 @@ public class AppContext {
 	private List dateSchedules;
 	private boolean scheduleVisible;
 	private List showList;
-	private List sections;
 	private String saleDate;
 	// 活动
 	private String activityNo;
@@ -146,7 +145,8 @@ public class AppContext {
 	public void setScheduleVisible(boolean scheduleVisible) { this.scheduleVisible = scheduleVisible; }
 	public void setShowList(List showList) { this.showList = showList; }
 	public List getActivityShowTimeList() { return showList; }
-	public List getSections() { return sections; }
+	/** 选座页顶部的场次: 排期页当天的场次. */
+	public List getSections() { return showList != null ? showList : new ArrayList(); }
 	public String getSaleDate() { return saleDate; }
 
 	public String getActivityNo() { return activityNo; }

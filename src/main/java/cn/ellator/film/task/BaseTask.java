@@ -99,5 +99,6 @@ public abstract class BaseTask extends Thread {
 		cb.onLoadFinished();
 		cb.onRequestFinished();
 		cb.dismissProgressDialog();
+		cb.showLoadError();
 	}
 }

@@ -4,7 +4,7 @@ package cn.ellator.film.task;
  * 后台任务的结果回调. 各页面按自己的叫法实现其中一对方法:
  * 收到应答时先回调结果方法(onRequestSucceeded / onDataLoaded / onLoadResult / onDataReceived /
  * onFilmsLoaded / onTaskResult), 然后无论成败都回调结束方法(onRequestFailed / onLoadFailed /
- * onLoadFinished / onRequestFinished / dismissProgressDialog); 页面在结束方法里关闭进度框,
+ * onLoadFinished / onRequestFinished / dismissProgressDialog / showLoadError); 页面在结束方法里关闭进度框,
  * 没有收到过应答时提示网络错误.
  */
 public interface ResultCallback {
@@ -40,5 +40,8 @@ public interface ResultCallback {
 	}
 
 	default void dismissProgressDialog() {
+	}
+
+	default void showLoadError() {
 	}
 }

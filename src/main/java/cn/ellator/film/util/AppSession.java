@@ -84,6 +84,11 @@ public class AppSession {
 		return getPhoneNumber(context);
 	}
 
+	/** 下单时带的用户手机号. */
+	public static String getSessionKey(Context context) {
+		return getPhoneNumber(context);
+	}
+
 	public static String getAccount(Context context) {
 		return getPhoneNumber(context);
 	}
