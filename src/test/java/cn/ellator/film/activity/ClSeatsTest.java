@@ -1,0 +1,143 @@
+package cn.ellator.film.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.ViewGroup;
+
+import cn.ellator.film.AppContext;
+import cn.ellator.film.Constants;
+import cn.ellator.film.R;
+import cn.ellator.film.TestSupport;
+import cn.ellator.film.model.entity.DateItem;
+import cn.ellator.film.server.Backend;
+import cn.ellator.film.task.JMessageClient;
+import cn.ellator.film.util.AppSession;
+import cn.ellator.film.view.SeatView;
+
+import com.unionpay.upomp.lthj.plugin.ui.MainActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Choosing seats, ordering them and paying through the UnionPay stand-in (CL version). */
+@RunWith(RobolectricTestRunner.class)
+public class ClSeatsTest {
+	private Backend backend;
+	private String userId;
+
+	@Before
+	public void setUp() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		backend = TestSupport.backend();
+		Constants.setResources(RuntimeEnvironment.getApplication());
+		HashMap<String, String> p = new HashMap<String, String>();
+		p.put("mobile", "13800138000");
+		p.put("password", "123456");
+		userId = JMessageClient.body(JMessageClient.send(R.string.login, p)).getString("userId");
+		AppSession.save(RuntimeEnvironment.getApplication(), AppSession.toLocalUserId(userId));
+		AppSession.save(RuntimeEnvironment.getApplication(), "13800138000");
+		AppContext.getInstance().exit();
+		AppContext.getInstance().setAreaNo("440100");
+		AppContext.getInstance().setFilmNo("F0001");
+		AppContext.getInstance().setCinemaCode("C0101");
+		AppContext.getInstance().setCinemaName("影城");
+	}
+
+	/** The last (latest) show of F0001 at C0101 in hall H02, as the schedule page would pass it. */
+	private Intent seatIntent() throws Exception {
+		HashMap<String, String> p = new HashMap<String, String>();
+		p.put("cinemaNo", "C0101");
+		p.put("filmNo", "F0001");
+		JSONArray shows = JMessageClient.body(JMessageClient.send(R.string.getShowTime, p)).getJSONArray("shows");
+		JSONObject show = null;
+		for (int i = 0; i < shows.length(); i++) {
+			if ("H02".equals(shows.getJSONObject(i).getString("hallNo"))) {
+				show = shows.getJSONObject(i);
+			}
+		}
+		DateItem item = new DateItem();
+		item.showNo = show.getString("showNo");
+		item.hallNo = "H02";
+		item.name = show.getString("time");
+		item.open = true;
+		List list = new ArrayList();
+		list.add(item);
+		AppContext.getInstance().setShowList(list);
+		return new Intent(RuntimeEnvironment.getApplication(), SelectSeatActivity.class)
+				.putExtra("showNo", item.showNo).putExtra("hallNo", "H02").putExtra("hallName", "2号巨幕厅")
+				.putExtra("price", (float) show.getDouble("price")).putExtra("showTime", item.name)
+				.putExtra("date", show.getString("date")).putExtra("position", 0).putExtra("cName", "影城")
+				.putExtra("showType", "IMAX 3D").putExtra("lang", "国语").putExtra("filmType", "film").putExtra("actNo", "");
+	}
+
+	private static SeatView seatView(SelectSeatActivity page) {
+		ViewGroup box = (ViewGroup) page.findViewById(R.id.linearLayout_seat);
+		TestSupport.waitUntil(() -> box.getChildCount() > 0);
+		return (SeatView) box.getChildAt(0);
+	}
+
+	@Test
+	public void chosenSeatsAreOrderedAndThenTakenForOthers() throws Exception {
+		Intent intent = seatIntent();
+		SelectSeatActivity page = Robolectric.buildActivity(SelectSeatActivity.class, intent).setup().get();
+		SeatView seats = seatView(page);
+		assertTrue(seats.toggle(0, 0, 0));
+		assertTrue(seats.toggle(0, 0, 1));
+		page.findViewById(R.id.buttonCreateOrderSubmit).performClick();
+		TestSupport.waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+		Intent confirm = shadowOf(page).getNextStartedActivity();
+		assertEquals(OrderConfirmationActivity.class.getName(), confirm.getComponent().getClassName());
+		JSONArray sent = new JSONArray(backend.lastReceived("createSeatTicketOrder").get("seats").toString());
+		assertEquals(2, sent.length());
+		assertTrue(sent.getString(0).endsWith("|1|1"));
+		assertEquals(userId, backend.lastReceived("createSeatTicketOrder").get("userId").getAsString());
+
+		// the same seats are now held: another customer cannot choose them
+		SelectSeatActivity again = Robolectric.buildActivity(SelectSeatActivity.class, intent).setup().get();
+		SeatView taken = seatView(again);
+		assertFalse(taken.toggle(0, 0, 0));
+		assertTrue(taken.toggle(0, 0, 2));
+	}
+
+	@Test
+	public void unionPayStandInAnswersUnpaidAndTheResultSaysSo() throws Exception {
+		SelectSeatActivity page = Robolectric.buildActivity(SelectSeatActivity.class, seatIntent()).setup().get();
+		seatView(page).toggle(0, 5, 8);
+		page.findViewById(R.id.buttonCreateOrderSubmit).performClick();
+		TestSupport.waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+		OrderConfirmationActivity confirm = Robolectric.buildActivity(OrderConfirmationActivity.class,
+				shadowOf(page).getNextStartedActivity()).setup().get();
+
+		confirm.findViewById(R.id.order_confirmation_pay).performClick();
+		TestSupport.waitUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+		Intent plugin = shadowOf(confirm).getNextStartedActivity();
+		assertEquals("com.unionpay.upomp.lthj.plugin.ui.MainActivity", plugin.getComponent().getClassName());
+		assertTrue(new String(plugin.getByteArrayExtra("xml")).contains("<merchantOrderId>"));
+		assertEquals("UPOP2", backend.lastReceived("createPayOrder").get("channelType").getAsString());
+
+		// the plug-in answers (unpaid) and comes back to the order page with its reply
+		MainActivity pay = Robolectric.buildActivity(MainActivity.class, plugin).setup().get();
+		Intent answer = new Intent(RuntimeEnvironment.getApplication(), OrderConfirmationActivity.class)
+				.putExtras(shadowOf(pay).getResultIntent());
+		OrderConfirmationActivity back = Robolectric.buildActivity(OrderConfirmationActivity.class, answer).setup().get();
+		Intent result = shadowOf(back).getNextStartedActivity();
+		assertEquals(OrderAlertActivity.class.getName(), result.getComponent().getClassName());
+		assertEquals("fail", result.getStringExtra("orderFlag"));
+	}
+}
