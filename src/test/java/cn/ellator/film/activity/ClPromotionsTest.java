@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -94,11 +95,15 @@ public class ClPromotionsTest {
 		assertEquals(BuyTicketsHelpActivity.class.getName(), nextStarted(help));
 		int[] ids = { R.id.problem_layout, R.id.service_icon, R.id.about_txt };
 		String[] flags = { "problem", "service", "about" };
+		String[] pages = { "EllatorFilmQuestion.html", "EllatorFilmUserProtocal.html", "EllatorFilmAbout.html" };
 		for (int i = 0; i < ids.length; i++) {
 			help.findViewById(ids[i]).performClick();
 			Intent web = shadowOf(help).getNextStartedActivity();
 			assertEquals(EllatorWebViewActivity.class.getName(), web.getComponent().getClassName());
 			assertEquals(flags[i], web.getStringExtra("flag"));
+			EllatorWebViewActivity page = Robolectric.buildActivity(EllatorWebViewActivity.class, web).setup().get();
+			assertEquals("file:///android_asset/" + pages[i],
+					shadowOf((WebView) page.findViewById(R.id.aboutWebView)).getLastLoadedUrl());
 		}
 		help.findViewById(R.id.member_icon).performClick();
 		assertEquals(FeedbackPageActivity.class.getName(), nextStarted(help));
