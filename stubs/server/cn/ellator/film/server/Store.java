@@ -412,7 +412,7 @@ public final class Store {
 		if (o.seatOrder) {
 			Show s = shows.get(o.showNo);
 			JsonObject f = film(o.filmNo);
-			v.voucherType = 1;
+			v.voucherType = 51; // the MF screens: 51 seat ticket, 52..55 exchange vouchers
 			v.voucherName = f.get("cName").getAsString();
 			v.filmName = v.voucherName;
 			v.showType = s == null ? "" : s.showType;
@@ -424,7 +424,7 @@ public final class Store {
 			v.range = v.cinemaName;
 			v.smsContent = "您已成功购买" + v.cinemaName + v.hallName + v.showTime + "《" + v.filmName + "》" + v.seatNo + "，取票码" + code;
 		} else {
-			v.voucherType = 2;
+			v.voucherType = 52;
 			v.voucherName = o.goodsName;
 			v.validDate = format(new Date(o.created), "yyMMddHHmmss") + "-" + format(addDays(new Date(o.created), 90), "yyMMddHHmmss");
 			v.range = v.cinemaName;

@@ -72,4 +72,25 @@ final class Accounts {
 		host.finish();
 		return user;
 	}
+
+	/** As AutoTicketOrderConfirmFragment orders count vouchers of the stand-in's first exchange ticket; the order number. */
+	static String commOrder(UserMsg user, int count) {
+		String userId = user.getBody().getUserId();
+		String mobile = user.getBody().getMobile();
+		MFBaseActivity host = Robolectric.buildActivity(MFBaseActivity.class).setup().get();
+		com.google.gson.JsonObject ticket = backendData().getAsJsonArray("cinemas").get(0).getAsJsonObject()
+				.getAsJsonArray("commTickets").get(0).getAsJsonObject();
+		String ticketNo = ticket.get("ticketNo").getAsString();
+		int ticketType = ticket.get("ticketType").getAsInt();
+		float price = ticket.get("price").getAsFloat();
+		String sign = cn.ellator.film.util.FormatUtil.StringToMD5(userId + mobile + 0 + 1 + "" + ticketNo + ticketType
+				+ cn.ellator.film.util.FormatUtil.formatFloat(price) + count + "" + "YOUR_SIGN_SALT");
+		final Object[] reply = new Object[1];
+		new cn.ellator.film.action.business.OrderAction(host, (tradeId, state, data) -> reply[0] = data,
+				cn.ellator.film.content.message.business.AutomaticOrderMsg.class)
+				.createCommTicketOrder(userId, mobile, 0, 1, "", "", ticketNo, ticketType, price, count, "", sign);
+		TestSupport.waitUntil(() -> reply[0] != null);
+		host.finish();
+		return ((cn.ellator.film.content.message.business.AutomaticOrderMsg.AutomaticOrderBody) reply[0]).getOrderNo();
+	}
 }
