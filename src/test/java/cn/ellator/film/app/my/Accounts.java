@@ -32,6 +32,13 @@ final class Accounts {
 		return backend;
 	}
 
+	/** The data file the backend stand-in serves from. */
+	static com.google.gson.JsonObject backendData() {
+		return com.google.gson.JsonParser.parseReader(new java.io.InputStreamReader(
+				Backend.class.getResourceAsStream("backend-data.json"), java.nio.charset.StandardCharsets.UTF_8))
+				.getAsJsonObject();
+	}
+
 	/** A mobile no test has used yet in this JVM. */
 	static synchronized String newMobile() {
 		return "1390000" + (next++);
@@ -64,5 +71,26 @@ final class Accounts {
 		ShareUtil.putString(host, "mobile", mobile);
 		host.finish();
 		return user;
+	}
+
+	/** As AutoTicketOrderConfirmFragment orders count vouchers of the stand-in's first exchange ticket; the order number. */
+	static String commOrder(UserMsg user, int count) {
+		String userId = user.getBody().getUserId();
+		String mobile = user.getBody().getMobile();
+		MFBaseActivity host = Robolectric.buildActivity(MFBaseActivity.class).setup().get();
+		com.google.gson.JsonObject ticket = backendData().getAsJsonArray("cinemas").get(0).getAsJsonObject()
+				.getAsJsonArray("commTickets").get(0).getAsJsonObject();
+		String ticketNo = ticket.get("ticketNo").getAsString();
+		int ticketType = ticket.get("ticketType").getAsInt();
+		float price = ticket.get("price").getAsFloat();
+		String sign = cn.ellator.film.util.FormatUtil.StringToMD5(userId + mobile + 0 + 1 + "" + ticketNo + ticketType
+				+ cn.ellator.film.util.FormatUtil.formatFloat(price) + count + "" + "YOUR_SIGN_SALT");
+		final Object[] reply = new Object[1];
+		new cn.ellator.film.action.business.OrderAction(host, (tradeId, state, data) -> reply[0] = data,
+				cn.ellator.film.content.message.business.AutomaticOrderMsg.class)
+				.createCommTicketOrder(userId, mobile, 0, 1, "", "", ticketNo, ticketType, price, count, "", sign);
+		TestSupport.waitUntil(() -> reply[0] != null);
+		host.finish();
+		return ((cn.ellator.film.content.message.business.AutomaticOrderMsg.AutomaticOrderBody) reply[0]).getOrderNo();
 	}
 }
