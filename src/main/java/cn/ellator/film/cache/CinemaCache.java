@@ -2,9 +2,11 @@ package cn.ellator.film.cache;
 
 import cn.ellator.film.model.AdvertListResponse;
 import cn.ellator.film.model.CinemaListResult;
+import cn.ellator.film.model.CityListResponse;
 import cn.ellator.film.model.FilmListResponse;
 import cn.ellator.film.model.entity.Advert;
 import cn.ellator.film.task.CinemaListLoader;
+import cn.ellator.film.task.CityListLoader;
 import cn.ellator.film.task.FilmRequestTask;
 import cn.ellator.film.task.JMessageClient;
 import cn.ellator.film.util.AppSession;
@@ -68,6 +70,16 @@ public class CinemaCache {
 			throw new IOException("no cache " + cityNo);
 		}
 		return CinemaListLoader.toCinemaList(new JSONObject(AppSession.readString(CINEMA_LIST, String.valueOf(cityNo))));
+	}
+
+	/** 解析缓存的城市应答(getAreaList). */
+	public static void parse(CityListResponse response, String text) throws JSONException, IOException {
+		if (text == null || "".equals(text)) {
+			throw new IOException("no city cache");
+		}
+		CityListResponse parsed = CityListLoader.toCityList(new JSONObject(text));
+		response.setStatus(parsed.code, parsed.message);
+		response.cities.addAll(parsed.cities);
 	}
 
 	/** 解析缓存的广告应答(syncAds): {"body":{"adverts":[{advertNo,title,imageUrl,linkUrl}]}}. */

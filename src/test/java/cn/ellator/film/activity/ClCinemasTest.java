@@ -1,0 +1,85 @@
+package cn.ellator.film.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import cn.ellator.film.AppContext;
+import cn.ellator.film.Constants;
+import cn.ellator.film.R;
+import cn.ellator.film.TestSupport;
+import cn.ellator.film.model.entity.Cinema;
+import cn.ellator.film.model.entity.City;
+import cn.ellator.film.server.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** A city's cinemas (by sale, district, service) and changing the city, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ClCinemasTest {
+	private Backend backend;
+
+	@Before
+	public void setUp() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		backend = TestSupport.backend();
+		Constants.setResources(RuntimeEnvironment.getApplication());
+		AppContext.getInstance().exit();
+		AppContext.getInstance().setAreaNo("440100");
+	}
+
+	@Test
+	public void cinemasOfTheCityByDistrictOpenTheFilmsShowTimes() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CinemaListByCityAndFilmActivity.class)
+				.putExtra("filmNo", "F0001").putExtra("filmName", "星河远航");
+		CinemaListByCityAndFilmActivity page = Robolectric.buildActivity(CinemaListByCityAndFilmActivity.class, intent).setup().get();
+		ExpandableListView groups = (ExpandableListView) page.findViewById(R.id.cinema_group_list);
+		TestSupport.waitUntil(() -> groups.getExpandableListAdapter() != null);
+		assertEquals("F0001", backend.lastReceived("getCinemas").get("filmNo").getAsString());
+		ExpandableListAdapter adapter = groups.getExpandableListAdapter();
+		assertTrue(adapter.getGroupCount() > 0);
+
+		page.findViewById(R.id.btn_tab_region).performClick();
+		ListView regions = (ListView) page.findViewById(R.id.region_list);
+		ListAdapter byDistrict = regions.getAdapter();
+		assertTrue(byDistrict.getItem(0) instanceof String); // a district first, then its cinemas
+		Cinema first = (Cinema) byDistrict.getItem(1);
+		regions.performItemClick(null, 1, 1);
+		Intent next = shadowOf(page).getNextStartedActivity();
+		assertEquals("cn.ellator.film.activity.FilmScheduleActivity", next.getComponent().getClassName());
+		assertEquals(first.cinemaNo, next.getStringExtra("cinemaNo"));
+		assertEquals(first.cinemaNo, AppContext.getInstance().getCinemaNo());
+	}
+
+	@Test
+	public void choosingAnotherCityMakesItTheCurrentCity() {
+		ChangeCityActivity page = Robolectric.buildActivity(ChangeCityActivity.class).setup().get();
+		ExpandableListView list = (ExpandableListView) page.findViewById(R.id.expandable_city_list);
+		TestSupport.waitUntil(() -> list.getExpandableListAdapter() != null);
+		ExpandableListAdapter cities = list.getExpandableListAdapter();
+		for (int g = 0; g < cities.getGroupCount(); g++) {
+			for (int c = 0; c < cities.getChildrenCount(g); c++) {
+				City city = (City) cities.getChild(g, c);
+				if ("深圳市".equals(city.areaName)) {
+					cities.getChildView(g, c, false, null, list).performClick();
+				}
+			}
+		}
+		assertEquals("440300", AppContext.getInstance().getAreaNo());
+		assertEquals("深圳市", cn.ellator.film.util.AppSession.getCityName(page));
+		assertTrue(page.isFinishing());
+	}
+}
