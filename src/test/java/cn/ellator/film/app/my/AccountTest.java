@@ -103,6 +103,9 @@ public class AccountTest {
 
 		// register: passwords must match, the code must be 4 to 6 digits, the agreement accepted
 		click(R.id.registerUser);
+		click(R.id.user_agreement);
+		assertEquals(cn.ellator.film.app.activity.web.WebViewActivity.class.getName(),
+				org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		type(R.id.user_phone, "13912345678");
 		type(R.id.user_pwd, "abc123");
 		type(R.id.userpwd_confirm, "abc124");

@@ -82,7 +82,8 @@ public class ExcCardTest {
 	@Test
 	public void aWrongPasswordShowsTheCardError() {
 		MyFilmExcCardQueryActivity form = query(card.get("cardNo").getAsString(), "000000");
-		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_msg) != null);
 		assertEquals("卡号或密码错误",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_msg)).getText().toString());
 		assertFalse(form.isFinishing());

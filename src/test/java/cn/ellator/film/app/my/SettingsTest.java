@@ -51,7 +51,8 @@ public class SettingsTest {
 	public void aNewerVersionOffersTheUpgradeAndTheServiceDownloadsIt() {
 		SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		click(activity, R.id.check_new_version_layout);
-		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_msg) != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		JsonObject update = Accounts.backendData().getAsJsonObject("update");
 		assertEquals(update.get("desc").getAsString(),
