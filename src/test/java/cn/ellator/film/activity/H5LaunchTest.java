@@ -92,4 +92,15 @@ public class H5LaunchTest {
 			backend.store().h5().add("launchScreens", saved);
 		}
 	}
+
+	@Test
+	public void theAdSplashWithNoAdToShowHandsOverTheSameWay() {
+		ShareUtil.putInt(app, "firstIn", 1);
+		Intent launch = new Intent().putExtra("launchTime", 2).putExtra("launchSrc", "http://img.cinema.example/img/launch/1.png");
+		kaipingActivity splash = Robolectric.buildActivity(kaipingActivity.class, launch).setup().get();
+		Intent next = H5Support.nextStarted(splash);
+		assertEquals(StartPageActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(2, next.getIntExtra("launchTime", 0));
+		assertTrue(splash.isFinishing());
+	}
 }

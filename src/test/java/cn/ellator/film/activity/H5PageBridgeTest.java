@@ -21,6 +21,11 @@ import cn.ellator.film.widget.WheelDatePicker;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.scan.CaptureFragment;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -107,6 +112,29 @@ public class H5PageBridgeTest {
 		String script = H5Support.lastScript(page);
 		assertTrue(script, script.startsWith("webBridge.appCallback(\"birthday\","));
 		assertTrue(script, script.contains("1990-05-20"));
+	}
+
+	@Test
+	public void aScannedCardNumberGoesBackToThePage() throws Exception {
+		((FirstDegWebViewActivity.WebAppInterface) bridge).scanQRCode("{\"key\":\"scan1\"}");
+		Intent scan = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MipcaActivityCapture.class.getName(), scan.getComponent().getClassName());
+
+		MipcaActivityCapture capture = Robolectric.buildActivity(MipcaActivityCapture.class, scan).setup().get();
+		CaptureFragment camera = (CaptureFragment) capture.getSupportFragmentManager().findFragmentByTag("scan");
+		BitMatrix code = new QRCodeWriter().encode("8800123456", BarcodeFormat.QR_CODE, 240, 240);
+		byte[] frame = new byte[240 * 240];
+		for (int y = 0; y < 240; y++) {
+			for (int x = 0; x < 240; x++) {
+				frame[y * 240 + x] = (byte) (code.get(x, y) ? 0 : 255);
+			}
+		}
+		camera.onPreviewFrame(frame, 240, 240);
+		assertTrue(capture.isFinishing());
+		shadowOf(screen).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+		String script = H5Support.lastScript(page);
+		assertTrue(script, script.startsWith("webBridge.appCallback('scan1',"));
+		assertTrue(script, script.contains("\"cardNo\":\"8800123456\""));
 	}
 
 	@Test
