@@ -157,6 +157,9 @@ public class AppContext {
 	public void setCommonTitle(String commonTitle) { this.commonTitle = commonTitle; }
 
 	public void setTicketNo(String ticketNo) { this.ticketNo = ticketNo; }
+	public String getTicketId() { return ticketNo; }
+	/** 票券类型(下单参数). */
+	public String getTicketCode() { return String.valueOf(ticketType); }
 	public String getTicketName() { return ticketName; }
 	public void setTicketName(String ticketName) { this.ticketName = ticketName; }
 	public void setTicketType(int ticketType) { this.ticketType = ticketType; }
@@ -166,7 +169,8 @@ public class AppContext {
 	public int getTicketCount() { return ticketCount; }
 	public void setValidDate(String validDate) { this.validDate = validDate; }
 	public void setSeatInfo(String seatInfo) { this.seatInfo = seatInfo; }
-	public void setMarketingCode(String marketingCode) { this.marketingCode = marketingCode; }
+	/** 影院通兑票的商品编号, 即下单的票券编号. */
+	public void setMarketingCode(String marketingCode) { this.marketingCode = marketingCode; this.ticketNo = marketingCode; }
 	public void setDescription(String description) { this.description = description; }
 
 	public String getOrderId() { return orderNo; }

@@ -140,4 +140,26 @@ public class ClSeatsTest {
 		assertEquals(OrderAlertActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals("fail", result.getStringExtra("orderFlag"));
 	}
+
+	@Test
+	public void aCommonTicketIsOrderedInTheChosenNumber() throws Exception {
+		HashMap<String, String> p = new HashMap<String, String>();
+		p.put("cinemaNo", "C0101");
+		JSONObject ticket = JMessageClient.body(JMessageClient.send(R.string.getCommTickets, p)).getJSONArray("tickets").getJSONObject(0);
+		AppContext.getInstance().setMarketingCode(ticket.getString("ticketNo"));
+		AppContext.getInstance().setPrice((float) ticket.getDouble("price"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonTicketPayConfirmActivity.class)
+				.putExtra("memo", ticket.getString("memo")).putExtra("range", "").putExtra("actNo", "").putExtra("orderType", 1);
+		CommonTicketPayConfirmActivity page = Robolectric.buildActivity(CommonTicketPayConfirmActivity.class, intent).setup().get();
+		((android.widget.SeekBar) page.findViewById(R.id.ticket_seek_bar)).setProgress(2);
+		assertEquals("3", ((android.widget.TextView) page.findViewById(R.id.ticket_num_id)).getText().toString());
+		page.findViewById(R.id.pay_ticket_btn_id).performClick();
+		TestSupport.waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+		Intent confirm = shadowOf(page).getNextStartedActivity();
+		assertEquals(OrderConfirmationActivity.class.getName(), confirm.getComponent().getClassName());
+		assertEquals("common", confirm.getStringExtra("type"));
+		assertEquals(3, confirm.getIntExtra("ticketNum", 0));
+		assertEquals("3", backend.lastReceived("createCommTicketOrder").get("count").getAsString());
+		assertEquals(ticket.getString("ticketNo"), backend.lastReceived("createCommTicketOrder").get("ticketNo").getAsString());
+	}
 }
