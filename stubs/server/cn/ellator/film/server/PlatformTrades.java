@@ -432,6 +432,13 @@ public final class PlatformTrades {
 			throw c.fail(Call.ERR_PARAM, "购买数量不正确");
 		}
 		float unit = ticket.get("price").getAsFloat();
+		if (c.integer("orderType", 1) == 2) {
+			Store.Promotion p = promotion(c.str("actNo"));
+			if (p == null || !ticketNo.equals(p.ticketNo)) {
+				throw c.fail(Call.ERR_NOT_FOUND, "活动不存在或不适用于该票券");
+			}
+			unit = p.price;
+		}
 		checkPrice(c, unit);
 		Order o = store.newOrder(userId);
 		o.mobile = c.str("mobile");
@@ -905,7 +912,9 @@ public final class PlatformTrades {
 			CinemaData cd = store.cinema(cinemaNo);
 			for (JsonObject t : cd == null ? new ArrayList<JsonObject>() : cd.commTickets) {
 				if (!o.has("ticket") && t.get("ticketNo").getAsString().equals(p.ticketNo)) {
-					o.add("ticket", ticket(cd, t));
+					JsonObject ticket = ticket(cd, t);
+					ticket.addProperty("price", p.price); // sold at the promotion's price
+					o.add("ticket", ticket);
 				}
 			}
 		}
