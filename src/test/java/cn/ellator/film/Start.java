@@ -15,12 +15,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
+import cn.ellator.film.constant.HttpConstant;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start under Robolectric, its host here: starts the backend stand-in on loopback, points the
  * app at it, creates the Application and the launcher activity from the manifest (or the activity class
  * named by -Dstart=...), lets it load for -Dseconds=... (default 5) and prints what the screen shows.
+ * The H5 version's root goes over plain http (the stand-in is reached as an HTTP proxy), as its own
+ * environment switch in MovieWelcomeActivity sets it.
  * Run: mvn -q test -Dtest=Start [-Dstart=cn.ellator.film.activity.MovieWelcomeActivity]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +35,11 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		TestSupport.backend();
+		String root = HttpConstant.RECOMMENT_ROOT_URL.replaceFirst("^https:", "http:");
+		HttpConstant.RECOMMENT_ROOT_URL = root;
+		HttpConstant.FILM_ROOT_URLString = root + "film/index.html";
+		HttpConstant.CINEMA_ROOT_URLString = root + "cinema/index.html";
+		HttpConstant.MY_ROOT_URLString = root + "my/index.html";
 		String name = System.getProperty("start", "");
 		Intent intent;
 		if (name.isEmpty()) {
@@ -41,21 +52,30 @@ public class Start {
 		} else {
 			intent = new Intent();
 		}
+		System.out.println("== " + name + " (" + RuntimeEnvironment.getApplication().getClass().getName() + ")");
+		Activity activity = launch(name, intent);
+		// a screen that hands on to the next one (a splash, a guide) is followed, as the host would show it
+		for (int hop = 0; hop < 3; hop++) {
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next == null || next.getComponent() == null) {
+				break;
+			}
+			System.out.println("-> " + next.getComponent().getClassName());
+			activity = launch(next.getComponent().getClassName(), next);
+		}
+		print(activity.getWindow().getDecorView(), "");
+	}
+
+	private static Activity launch(String name, Intent intent) throws Exception {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 		long end = System.currentTimeMillis() + 1000L * Long.getLong("seconds", 5);
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
-		Activity shown = activity;
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		System.out.println("== " + name + " (" + RuntimeEnvironment.getApplication().getClass().getName() + ")");
-		if (next != null && next.getComponent() != null) {
-			System.out.println("started: " + next.getComponent().getClassName());
-		}
-		print(shown.getWindow().getDecorView(), "");
+		return activity;
 	}
 
 	private static void print(View view, String indent) {
