@@ -693,29 +693,46 @@ public final class PlatformTrades {
 
 	/** Pays an order with exchange-card tickets (one per seat or ticket); the order is then paid. */
 	public void payTicketWithExcCard(Call c) {
-		String cardNo = c.need("cardNo");
-		Store.ExcCard card = null;
-		for (Store.ExcCard k : store.data.exchangeCards) {
-			if (k.cardNo.equals(cardNo)) {
-				card = k;
+		// FilmExcCardPayFragment sends its cards as "cardNo_password" (added by number) or the card's QR url
+		// (scanned), comma separated.
+		List<Store.ExcCard> cards = new ArrayList<Store.ExcCard>();
+		for (String entry : c.need("cardNo").split(",")) {
+			boolean qr = entry.contains("cardNo=");
+			String cardNo = qr ? entry.substring(entry.indexOf("cardNo=") + 7).split("&")[0] : entry.split("_", 2)[0];
+			String password = qr || !entry.contains("_") ? null : entry.split("_", 2)[1];
+			Store.ExcCard card = null;
+			for (Store.ExcCard k : store.data.exchangeCards) {
+				if (k.cardNo.equals(cardNo) && (qr || k.password.equals(password))) {
+					card = k;
+				}
 			}
-		}
-		if (card == null) {
-			throw c.fail(ERR_CARD, "卡号或密码错误");
+			if (card == null) {
+				throw c.fail(ERR_CARD, "卡号或密码错误");
+			}
+			cards.add(card);
 		}
 		Order o = store.order(c.need("orderNo"));
 		if (o == null || !store.live(o) || o.paid) {
 			throw c.fail(Call.ERR_STATE, "订单不存在、已关闭或已支付");
 		}
-		boolean fits = o.seatOrder ? card.films.contains(o.filmNo) : card.commTickets.contains(o.ticketNo);
-		if (!fits) {
-			throw c.fail(Call.ERR_STATE, "该卡不适用于此订单");
+		int left = 0;
+		for (Store.ExcCard card : cards) {
+			boolean fits = o.seatOrder ? card.films.contains(o.filmNo) : card.commTickets.contains(o.ticketNo);
+			if (!fits) {
+				throw c.fail(Call.ERR_STATE, "该卡不适用于此订单");
+			}
+			left += card.currentAmount;
 		}
-		if (card.currentAmount < o.count) {
+		if (left < o.count) {
 			throw c.fail(Call.ERR_STATE, "卡内余次不足");
 		}
-		card.currentAmount -= o.count;
-		o.cardNo = card.cardNo;
+		int due = o.count;
+		for (Store.ExcCard card : cards) {
+			int use = Math.min(due, card.currentAmount);
+			card.currentAmount -= use;
+			due -= use;
+		}
+		o.cardNo = cards.get(0).cardNo;
 		store.pay(o);
 		c.body().addProperty("orderNo", o.orderNo);
 	}

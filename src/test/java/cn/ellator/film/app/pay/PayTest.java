@@ -10,14 +10,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.ellator.film.R;
 import cn.ellator.film.TestSupport;
+import cn.ellator.film.action.business.AutomaticTicketsAction;
 import cn.ellator.film.app.activity.MFHomeActivity;
+import cn.ellator.film.app.activity.my.MyFilmExcCardQueryActivity;
+import cn.ellator.film.app.activity.pay.AutoTicketOrderConfirmActivity;
+import cn.ellator.film.app.activity.pay.FilmExcCardPayActivity;
 import cn.ellator.film.app.activity.pay.OrderAlertActivity;
 import cn.ellator.film.app.activity.pay.OrderPayActivity;
 import cn.ellator.film.content.DatabaseHelper;
+import cn.ellator.film.content.database.dto.AutomaticTicket;
+import cn.ellator.film.content.message.business.AutomaticOrderMsg;
 import cn.ellator.film.content.message.business.SeatOrderMsg;
 import cn.ellator.film.util.FormatUtil;
 
@@ -25,7 +32,10 @@ import com.unionpay.upomp.lthj.plugin.ui.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** The pay screen of a seat order: price, countdown, channels, the result screen. */
 public class PayTest extends PayFlow {
@@ -92,6 +102,78 @@ public class PayTest extends PayFlow {
 		TestSupport.waitUntil(() -> vouchersOf(order.getOrderNo()) == 1);
 		result.findViewById(R.id.i_know).performClick();
 		assertEquals(MFHomeActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aCashCouponLowersTheAmountDueAndCancellingItRestoresIt() {
+		Intent payIntent = seatOrder(1);
+		float price = ((SeatOrderMsg.SeatOrderBody) payIntent.getSerializableExtra("orderInfo")).getOrderPrice();
+		OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, payIntent).setup().get();
+		TextView due = (TextView) pay.findViewById(R.id.should_pay_money);
+
+		pay.findViewById(R.id.cash_coupon_pay_mothod).performClick();
+		((EditText) pay.findViewById(R.id.input_cash_ticket_edit)).setText("CP10001"); // 20 元
+		pay.findViewById(R.id.submit_bt).performClick();
+		String lowered = pay.getString(R.string.should_pay_money_01, FormatUtil.formatFloat(price),
+				FormatUtil.formatFloat(20f), FormatUtil.formatFloat(price - 20));
+		TestSupport.waitUntil(() -> lowered.equals(due.getText().toString()));
+
+		pay.findViewById(R.id.cash_coupon_pay_mothod).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_btn1).performClick(); // 取消使用
+		String restored = pay.getString(R.string.should_pay_money_01, FormatUtil.formatFloat(price),
+				FormatUtil.formatFloat(0f), FormatUtil.formatFloat(price));
+		TestSupport.waitUntil(() -> restored.equals(due.getText().toString()));
+		assertEquals(1, backend.received("cancelCashPay").size());
+	}
+
+	@Test
+	public void anExchangeCardPaysASeatOrderInFull() {
+		Intent payIntent = seatOrder(2);
+		String orderNo = ((SeatOrderMsg.SeatOrderBody) payIntent.getSerializableExtra("orderInfo")).getOrderNo();
+		OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, payIntent).setup().get();
+		pay.findViewById(R.id.times_card_pay_mothod).performClick();
+		pay.findViewById(R.id.card_no_query_layout).performClick();
+		Activity query = Robolectric.buildActivity(MyFilmExcCardQueryActivity.class,
+				shadowOf(pay).getNextStartedActivity()).setup().get();
+		((EditText) query.findViewById(R.id.input_times_card_no)).setText("8800000001");
+		((EditText) query.findViewById(R.id.input_times_card_password)).setText("123456");
+		query.findViewById(R.id.query_bt).performClick();
+		TestSupport.waitUntil(() -> shadowOf(query).peekNextStartedActivity() != null);
+
+		FilmExcCardPayActivity cardPay = Robolectric.buildActivity(FilmExcCardPayActivity.class,
+				shadowOf(query).getNextStartedActivity()).setup().get();
+		cardPay.findViewById(R.id.confirm_pay_bt).performClick();
+		TestSupport.waitUntil(() -> shadowOf(cardPay).peekNextStartedActivity() != null);
+		Intent alert = shadowOf(cardPay).getNextStartedActivity();
+		assertEquals(OrderAlertActivity.class.getName(), alert.getComponent().getClassName());
+		assertEquals("success", alert.getStringExtra("result"));
+		assertTrue(backend.store().order(orderNo).paid);
+	}
+
+	@Test
+	public void buyingExchangeVouchersCreatesAPricedOrder() {
+		Page<ArrayList<AutomaticTicket>> tickets = new Page<ArrayList<AutomaticTicket>>();
+		new AutomaticTicketsAction(host, tickets).getCommTickets(firstShow().getCinemaNo(), true);
+		AutomaticTicket ticket = tickets.await().data.get(0);
+		Intent i = new Intent(host, AutoTicketOrderConfirmActivity.class);
+		i.putExtra("automatic", ticket);
+		AutoTicketOrderConfirmActivity confirm = Robolectric.buildActivity(AutoTicketOrderConfirmActivity.class, i)
+				.setup().get();
+		int count = confirm.getResources().getInteger(R.integer.automatic_ticket_default_value) + 1;
+		confirm.findViewById(R.id.add_ticket_count).performClick();
+		confirm.findViewById(R.id.submit_order).performClick();
+		TestSupport.waitUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+
+		Intent pay = shadowOf(confirm).getNextStartedActivity();
+		assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("automatic", pay.getStringExtra("orderType"));
+		assertEquals(count, pay.getIntExtra("ticketNum", 0));
+		AutomaticOrderMsg.AutomaticOrderBody order = (AutomaticOrderMsg.AutomaticOrderBody) pay.getSerializableExtra("orderInfo");
+		assertEquals(count * ticket.getPrice(), order.getOrderPrice(), 0.001f);
+		assertEquals(String.valueOf(count), backend.lastReceived("createCommTicketOrder").get("count").getAsString());
+		OrderPayActivity payScreen = Robolectric.buildActivity(OrderPayActivity.class, pay).setup().get();
+		assertEquals(payScreen.getString(R.string.should_pay_money, FormatUtil.formatFloat(order.getOrderPrice())),
+				((TextView) payScreen.findViewById(R.id.should_pay_money)).getText().toString());
 	}
 
 	/** The synced vouchers in the app's database that came from an order (the backend names them V + orderNo). */
