@@ -1,0 +1,18 @@
+package cn.ellator.film.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * 更多页对话框的按钮: 关闭对话框.
+ */
+public class CancelListener implements DialogInterface.OnClickListener {
+	private final MorePageActivity activity;
+
+	public CancelListener(MorePageActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}
