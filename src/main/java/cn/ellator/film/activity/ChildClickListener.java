@@ -36,6 +36,7 @@ public class ChildClickListener implements ExpandableListView.OnChildClickListen
 				+ (byFilm ? ".FilmScheduleActivity" : ".CinemaScheduleActivity"));
 		intent.putExtra("cinemaNo", cinema.cinemaNo);
 		intent.putExtra("cinemaName", cinema.cinemaName);
+		intent.putExtra("fromWhere", "cinemaList");
 		if (byFilm) {
 			intent.putExtra("filmNo", filmNo);
 		}

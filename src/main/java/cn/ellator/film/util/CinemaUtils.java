@@ -6,6 +6,7 @@ import cn.ellator.film.model.CinemaGroupResult;
 import cn.ellator.film.model.CinemaListResult;
 import cn.ellator.film.model.entity.Cinema;
 import cn.ellator.film.model.entity.CinemaGroup;
+import cn.ellator.film.model.entity.DateItem;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -159,4 +160,48 @@ public class CinemaUtils {
 			return String.valueOf(((Cinema) a).cinemaName).compareTo(String.valueOf(((Cinema) b).cinemaName));
 		}
 	};
+
+	// ---------------- 场次 ----------------
+
+	/** 场次按放映日期分组, 日期从早到晚; 每组内保持原来的顺序. */
+	public static Map groupByDate(List shows) {
+		List sorted = new ArrayList(shows);
+		Collections.sort(sorted, new Comparator<Object>() {
+			public int compare(Object a, Object b) {
+				return String.valueOf(((DateItem) a).date).compareTo(String.valueOf(((DateItem) b).date));
+			}
+		});
+		Map<String, List> map = new LinkedHashMap<String, List>();
+		for (Object o : sorted) {
+			String date = ((DateItem) o).date;
+			if (!map.containsKey(date)) {
+				map.put(date, new ArrayList());
+			}
+			map.get(date).add(o);
+		}
+		return map;
+	}
+
+	/** 场次按放映时间从早到晚排序(返回新列表). */
+	public static List sortShows(List shows) {
+		List sorted = new ArrayList(shows);
+		Collections.sort(sorted, new Comparator<Object>() {
+			public int compare(Object a, Object b) {
+				return String.valueOf(((DateItem) a).showTime).compareTo(String.valueOf(((DateItem) b).showTime));
+			}
+		});
+		return sorted;
+	}
+
+	public static List sortByTime(List shows) {
+		return sortShows(shows);
+	}
+
+	/** 交通信息: 各条线路分行显示(服务器用分号或竖线分隔). */
+	public static String formatTransport(String transport) {
+		if (transport == null) {
+			return "";
+		}
+		return transport.trim().replaceAll("\\s*[;；|]\\s*", "\n");
+	}
 }
