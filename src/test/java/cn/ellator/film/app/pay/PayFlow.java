@@ -114,8 +114,12 @@ public abstract class PayFlow {
 		String filmNo = films.await().data.get(0).getFilmNo();
 		Page<ArrayList<FilmCinemaScheduling>> shows = new Page<ArrayList<FilmCinemaScheduling>>();
 		new GetShowTimeAction(host, shows).execute(cinemaNo, filmNo, true);
-		return shows.await().data.get(0);
+		allShows = shows.await().data;
+		return allShows.get(0);
 	}
+
+	/** The shows firstShow() found (three days). */
+	ArrayList<FilmCinemaScheduling> allShows;
 
 	/** As SeatSchedulingFragment opens the seat screen for a show. */
 	ChooseSeatActivity chooseSeatScreen(FilmCinemaScheduling show, String actNo) {

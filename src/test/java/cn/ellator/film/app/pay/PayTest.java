@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import cn.ellator.film.TestSupport;
 import cn.ellator.film.action.business.AutomaticTicketsAction;
 import cn.ellator.film.app.activity.MFHomeActivity;
 import cn.ellator.film.app.activity.my.MyFilmExcCardQueryActivity;
+import cn.ellator.film.app.activity.pay.AliPayWebViewActivity;
 import cn.ellator.film.app.activity.pay.AutoTicketOrderConfirmActivity;
 import cn.ellator.film.app.activity.pay.FilmExcCardPayActivity;
 import cn.ellator.film.app.activity.pay.OrderAlertActivity;
@@ -53,6 +55,19 @@ public class PayTest extends PayFlow {
 		// WeChat (the default channel): no WeChat app on the device
 		payButton.performClick();
 		assertEquals(pay.getString(R.string.no_support_wxpay), ShadowToast.getTextOfLatestToast());
+
+		// Alipay without its plug-in: Alipay's web page from the payment order, which the user leaves
+		pay.findViewById(R.id.alipay_method).performClick();
+		payButton.performClick();
+		TestSupport.waitUntil(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+		Intent toWeb = shadowOf(pay).getNextStartedActivityForResult().intent;
+		shadowOf(pay).getNextStartedActivity();
+		Activity web = Robolectric.buildActivity(AliPayWebViewActivity.class, toWeb).setup().get();
+		assertEquals(toWeb.getStringExtra("responseStr"),
+				shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+		assertTrue(toWeb.getStringExtra("responseStr").contains("payOrderNo="));
+		web.findViewById(R.id.top_bar_left_layout).performClick();
+		assertTrue(web.isFinishing());
 
 		// Alipay through its secure-pay plug-in: the plug-in answers that the user did not pay
 		PackageInfo plugin = new PackageInfo();

@@ -14,6 +14,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.ellator.film.R;
@@ -107,6 +109,37 @@ public class PurchaseTest extends PayFlow {
 		assertEquals(Backend.md5(userId + mobile + 0 + 1 + show.getCinemaNo() + show.getFilmNo() + show.getShowNo()
 				+ show.getHallNo() + FormatUtil.formatFloat(show.getPrice()) + CITY + "YOUR_SIGN_KEY"),
 				sent.get("sign").getAsString());
+	}
+
+	@Test
+	public void theShowMenuSwitchesTheSeatPlanToAnotherShowOfTheDay() {
+		firstShow();
+		ArrayList<FilmCinemaScheduling> tomorrow = new ArrayList<FilmCinemaScheduling>();
+		for (FilmCinemaScheduling s : allShows) {
+			if (s.getDate().equals(FormatUtil.getTomorrowDate())) {
+				tomorrow.add(s);
+			}
+		}
+		Intent i = new Intent(host, ChooseSeatActivity.class);
+		i.putExtra("schedule", (java.io.Serializable) tomorrow.get(0));
+		i.putParcelableArrayListExtra("tomorrow", tomorrow);
+		i.putExtra("curTag", "tomorrow");
+		i.putExtra("cinemaNo", tomorrow.get(0).getCinemaNo());
+		i.putExtra("cinemaName", "影院");
+		i.putExtra("cName", "影片");
+		ChooseSeatActivity seats = Robolectric.buildActivity(ChooseSeatActivity.class, i).setup().get();
+		seatView(seats);
+
+		seats.findViewById(R.id.select_more_scheduling_layout).performClick();
+		PopupWindow menu = (PopupWindow) get(seats.getSupportFragmentManager().getFragments().get(1), "mSchedulesMenu");
+		assertTrue(menu.isShowing());
+		((ListView) menu.getContentView().findViewById(R.id.schedule_list)).performItemClick(null, 1, 1);
+
+		FilmCinemaScheduling other = tomorrow.get(1);
+		TestSupport.waitUntil(() -> other.getShowNo().equals(backend.lastReceived("getSeat").get("showNo").getAsString()));
+		TestSupport.waitUntil(() -> seats.findViewById(R.id.empty).getVisibility() == View.GONE);
+		assertEquals(seats.getString(R.string.schedule_time, other.getTime()),
+				((TextView) seats.findViewById(R.id.schedule)).getText().toString());
 	}
 
 }
