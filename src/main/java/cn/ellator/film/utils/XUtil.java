@@ -22,6 +22,7 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * 网络请求工具：POST、图片加载、文件下载。请求在后台线程执行，回调在主线程。
@@ -29,7 +30,14 @@ import java.util.concurrent.Executors;
 public class XUtil {
 
 	private static final int TIMEOUT = 15000;
-	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "XUtil");
+			t.setDaemon(true);
+			return t;
+		}
+	});
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
 	public static Callback.Cancelable doPost(String url, Map<String, Object> map,

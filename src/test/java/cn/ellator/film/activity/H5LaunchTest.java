@@ -103,4 +103,25 @@ public class H5LaunchTest {
 		assertEquals(2, next.getIntExtra("launchTime", 0));
 		assertTrue(splash.isFinishing());
 	}
+
+	@Test
+	public void aTapOnTheLaunchImageOpensTheCampaignWhichLeavesIntoMain() {
+		Intent launch = new Intent().putExtra("launchSrc", "http://img.cinema.example/img/launch/1.png")
+				.putExtra("launchTime", 3).putExtra("launchUrl", "activity/2016.html");
+		StartPageActivity start = Robolectric.buildActivity(StartPageActivity.class, launch).setup().get();
+		H5Support.runUntil(() -> start.findViewById(R.id.btn_jump).getVisibility() == View.VISIBLE);
+		start.findViewById(R.id.iv_start_page).performClick();
+		Intent campaign = shadowOf(start).getNextStartedActivity();
+		assertEquals(CampaignActivity.class.getName(), campaign.getComponent().getClassName());
+		assertEquals(H5Support.ROOT + "activity/2016.html", campaign.getStringExtra("url"));
+		// the countdown no longer runs into main behind the campaign
+		H5Support.settle(5000);
+		assertEquals(null, shadowOf(start).getNextStartedActivity());
+
+		CampaignActivity page = Robolectric.buildActivity(CampaignActivity.class, campaign).setup().get();
+		assertEquals(H5Support.ROOT + "activity/2016.html", H5Support.loadedUrl(page.findViewById(R.id.newtab_web_view)));
+		page.onBackPressed();
+		assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(page.isFinishing());
+	}
 }

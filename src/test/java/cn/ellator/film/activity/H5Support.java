@@ -77,8 +77,8 @@ final class H5Support {
 		return shadowOf(page).getLastEvaluatedJavascript();
 	}
 
-	static String loadedUrl(WebView page) {
-		return shadowOf(page).getLastLoadedUrl();
+	static String loadedUrl(android.view.View page) {
+		return shadowOf((WebView) page).getLastLoadedUrl();
 	}
 
 	private static void sleep() {
