@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ellator.film.AppContext;
@@ -46,6 +46,47 @@ public class ClPromotionsTest {
 	private static String nextStarted(android.app.Activity a) {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	@Test
+	public void thePromotionListShowsTheCitysPromotionsAndOpensEachKindOfDetail() {
+		AppContext.getInstance().setAreaNo("440100");
+		final ActivityListActivity page = Robolectric.buildActivity(ActivityListActivity.class).setup().get();
+		TestSupport.waitUntil(() -> page.adapter.getCount() > 0);
+		assertEquals(2, page.adapter.getCount());
+		assertEquals("440100", backend.lastReceived("getActivityList").get("areaNo").getAsString());
+		// one page only: no "more" footer
+		assertEquals(2, page.listView.getAdapter().getCount());
+
+		page.listView.performItemClick(null, 0, 0);
+		assertEquals(ActivitySeatDetailActivity.class.getName(), nextStarted(page));
+		assertEquals("A001", AppContext.getInstance().getActivityNo());
+		page.listView.performItemClick(null, 1, 1);
+		assertEquals(ActivityCommonDetailActivity.class.getName(), nextStarted(page));
+		assertEquals("A002", AppContext.getInstance().getActivityNo());
+	}
+
+	@Test
+	public void aVoucherPromotionsTicketLeadsToTheCommonTicketPayConfirm() {
+		AppContext.getInstance().setActivityNo("A002");
+		final ActivityCommonDetailActivity page = Robolectric.buildActivity(ActivityCommonDetailActivity.class).setup().get();
+		final ListView tickets = (ListView) page.findViewById(R.id.ticketList);
+		TestSupport.waitUntil(() -> tickets.getAdapter() != null);
+		assertEquals("老街的猫 亲子套票", ((TextView) page.findViewById(R.id.actTitleView)).getText().toString());
+		// leftTime DDHHMMSS shown as days, hours, minutes, seconds
+		assertTrue(((TextView) page.findViewById(R.id.actTimeView)).getText().toString().matches("\\d+天\\d\\d时\\d\\d分\\d\\d秒"));
+		assertEquals(1, tickets.getAdapter().getCount());
+
+		tickets.performItemClick(null, 0, 0);
+		Intent pay = shadowOf(page).getNextStartedActivity();
+		assertEquals(CommonTicketPayConfirmActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("A002", pay.getStringExtra("actNo"));
+		assertEquals(2, pay.getIntExtra("orderType", 0));
+		assertEquals("老街的猫 亲子套票", pay.getStringExtra("commonTitle"));
+		assertEquals("2D影片任意场次", pay.getStringExtra("range"));
+		assertEquals("2D通兑券", AppContext.getInstance().getTicketName());
+		// sold at the promotion's price
+		assertEquals(25f, AppContext.getInstance().getTicketPrice(), 0.001f);
 	}
 
 	@Test
