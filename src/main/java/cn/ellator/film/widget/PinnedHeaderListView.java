@@ -1,0 +1,117 @@
+package cn.ellator.film.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+/**
+ * A ListView that keeps a header view (e.g. the current initial letter) pinned over its top. The
+ * adapter says per first visible row whether the header is gone, shown, or being pushed up by
+ * the next section.
+ */
+public class PinnedHeaderListView extends ListView {
+
+	public interface PinnedHeaderAdapter {
+		int PINNED_HEADER_GONE = 0;
+		int PINNED_HEADER_VISIBLE = 1;
+		int PINNED_HEADER_PUSHED_UP = 2;
+
+		int getPinnedHeaderState(int position);
+
+		void configurePinnedHeader(View header, int position);
+	}
+
+	private PinnedHeaderAdapter mAdapter;
+	private View mHeaderView;
+	private boolean mHeaderViewVisible;
+	private int mHeaderViewWidth;
+	private int mHeaderViewHeight;
+
+	public PinnedHeaderListView(Context context) {
+		super(context);
+	}
+
+	public PinnedHeaderListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public PinnedHeaderListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public void setPinnedHeaderView(View view) {
+		mHeaderView = view;
+		if (mHeaderView != null) {
+			setFadingEdgeLength(0);
+		}
+		requestLayout();
+	}
+
+	@Override
+	public void setAdapter(ListAdapter adapter) {
+		super.setAdapter(adapter);
+		mAdapter = adapter instanceof PinnedHeaderAdapter ? (PinnedHeaderAdapter) adapter : null;
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		if (mHeaderView != null) {
+			measureChild(mHeaderView, widthMeasureSpec, heightMeasureSpec);
+			mHeaderViewWidth = mHeaderView.getMeasuredWidth();
+			mHeaderViewHeight = mHeaderView.getMeasuredHeight();
+		}
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		if (mHeaderView != null) {
+			mHeaderView.layout(0, 0, mHeaderViewWidth, mHeaderViewHeight);
+			configureHeaderView(getFirstVisiblePosition());
+		}
+	}
+
+	/** Places the header for the given first visible row. */
+	public void configureHeaderView(int position) {
+		if (mHeaderView == null || mAdapter == null) {
+			return;
+		}
+		switch (mAdapter.getPinnedHeaderState(position)) {
+		case PinnedHeaderAdapter.PINNED_HEADER_GONE:
+			mHeaderViewVisible = false;
+			break;
+		case PinnedHeaderAdapter.PINNED_HEADER_VISIBLE:
+			mAdapter.configurePinnedHeader(mHeaderView, position);
+			if (mHeaderView.getTop() != 0) {
+				mHeaderView.layout(0, 0, mHeaderViewWidth, mHeaderViewHeight);
+			}
+			mHeaderViewVisible = true;
+			break;
+		case PinnedHeaderAdapter.PINNED_HEADER_PUSHED_UP:
+			View firstView = getChildAt(0);
+			if (firstView == null) {
+				break;
+			}
+			int bottom = firstView.getBottom();
+			int y = bottom < mHeaderViewHeight ? bottom - mHeaderViewHeight : 0;
+			mAdapter.configurePinnedHeader(mHeaderView, position);
+			if (mHeaderView.getTop() != y) {
+				mHeaderView.layout(0, y, mHeaderViewWidth, mHeaderViewHeight + y);
+			}
+			mHeaderViewVisible = true;
+			break;
+		}
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
+		if (mHeaderViewVisible) {
+			drawChild(canvas, mHeaderView, getDrawingTime());
+		}
+	}
+}
