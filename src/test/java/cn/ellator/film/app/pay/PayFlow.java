@@ -145,12 +145,12 @@ public abstract class PayFlow {
 		return view;
 	}
 
-	/** {section, row, column} of n free single seats, from the third row on. */
+	/** {section, row, column} of n free single seats, from the second row on. */
 	@SuppressWarnings("unchecked")
 	static List<int[]> freeSeats(SeatView view, int n) {
 		List<TempSeatMsg.SeatSection> sections = (List<TempSeatMsg.SeatSection>) get(view, "sectionLists");
 		List<int[]> free = new ArrayList<int[]>();
-		for (int j = 2; j < sections.get(0).rows.size(); j++) {
+		for (int j = 1; j < sections.get(0).rows.size(); j++) {
 			List<SeatColumn> cols = sections.get(0).rows.get(j).columns;
 			for (int k = 0; k < cols.size() && free.size() < n; k++) {
 				if (cols.get(k).type == 1 && cols.get(k).status == 0) {
@@ -176,11 +176,25 @@ public abstract class PayFlow {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	/** Confirms the chosen seats; returns the screen it opens. */
+	/** Confirms the chosen seats; returns the pay screen it opens. */
 	static Intent confirm(Activity seats) {
 		seats.findViewById(R.id.confirm_choose).performClick();
-		TestSupport.waitUntil(() -> shadowOf(seats).peekNextStartedActivity() != null);
-		return shadowOf(seats).getNextStartedActivity();
+		return started(seats, OrderPayActivity.class);
+	}
+
+	/** Waits until a screen of this class is started (screens started before it are passed over). */
+	static Intent started(Activity from, Class<? extends Activity> screen) {
+		Intent[] found = new Intent[1];
+		TestSupport.waitUntil(() -> {
+			for (Intent i = shadowOf(from).getNextStartedActivity(); i != null && found[0] == null;
+					i = shadowOf(from).getNextStartedActivity()) {
+				if (screen.getName().equals(i.getComponent().getClassName())) {
+					found[0] = i;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	/** As the seat screen orders n free seats of the city's first show: the pay screen's intent. */

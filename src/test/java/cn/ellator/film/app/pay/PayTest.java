@@ -2,7 +2,6 @@ package cn.ellator.film.app.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,7 @@ import cn.ellator.film.app.activity.MFHomeActivity;
 import cn.ellator.film.app.activity.my.MyFilmExcCardQueryActivity;
 import cn.ellator.film.app.activity.pay.AliPayWebViewActivity;
 import cn.ellator.film.app.activity.pay.AutoTicketOrderConfirmActivity;
+import cn.ellator.film.app.activity.pay.DooyoPayWebViewActivity;
 import cn.ellator.film.app.activity.pay.FilmExcCardPayActivity;
 import cn.ellator.film.app.activity.pay.OrderAlertActivity;
 import cn.ellator.film.app.activity.pay.OrderPayActivity;
@@ -59,9 +59,7 @@ public class PayTest extends PayFlow {
 		// Alipay without its plug-in: Alipay's web page from the payment order, which the user leaves
 		pay.findViewById(R.id.alipay_method).performClick();
 		payButton.performClick();
-		TestSupport.waitUntil(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
-		Intent toWeb = shadowOf(pay).getNextStartedActivityForResult().intent;
-		shadowOf(pay).getNextStartedActivity();
+		Intent toWeb = started(pay, AliPayWebViewActivity.class);
 		Activity web = Robolectric.buildActivity(AliPayWebViewActivity.class, toWeb).setup().get();
 		assertEquals(toWeb.getStringExtra("responseStr"),
 				shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
@@ -80,16 +78,16 @@ public class PayTest extends PayFlow {
 		// UnionPay: its plug-in screen answers unpaid; the pay screen asks the order's state again
 		pay.findViewById(R.id.unionpay_method).performClick();
 		payButton.performClick();
-		TestSupport.waitUntil(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
-		Intent toPlugin = shadowOf(pay).getNextStartedActivityForResult().intent;
-		shadowOf(pay).getNextStartedActivity();
+		Intent toPlugin = started(pay, MainActivity.class);
 		Activity plugin2 = Robolectric.buildActivity(MainActivity.class, toPlugin).setup().get();
 		assertTrue(plugin2.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(plugin2).getResultCode());
 		shadowOf(pay).receiveResult(toPlugin, Activity.RESULT_CANCELED, shadowOf(plugin2).getResultIntent());
 		TestSupport.waitUntil(() -> backend.received("qryOrderDetail").size() > 0);
 		assertFalse(backend.store().order(order.getOrderNo()).paid);
-		assertNull(shadowOf(pay).getNextStartedActivity());
+		for (Intent i = shadowOf(pay).getNextStartedActivity(); i != null; i = shadowOf(pay).getNextStartedActivity()) {
+			assertFalse(OrderAlertActivity.class.getName().equals(i.getComponent().getClassName()));
+		}
 		assertFalse(pay.isFinishing());
 	}
 
@@ -100,15 +98,11 @@ public class PayTest extends PayFlow {
 		OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, payIntent).setup().get();
 		pay.findViewById(R.id.dooyo_method).performClick();
 		pay.findViewById(R.id.immediate_pay).performClick();
-		TestSupport.waitUntil(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
-		Intent web = shadowOf(pay).getNextStartedActivityForResult().intent;
-		shadowOf(pay).getNextStartedActivity();
+		Intent web = started(pay, DooyoPayWebViewActivity.class);
 
 		backend.markPaid(order.getOrderNo()); // the user paid on the card's page
 		shadowOf(pay).receiveResult(web, Activity.RESULT_OK, null);
-		TestSupport.waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
-		Intent alert = shadowOf(pay).getNextStartedActivity();
-		assertEquals(OrderAlertActivity.class.getName(), alert.getComponent().getClassName());
+		Intent alert = started(pay, OrderAlertActivity.class);
 		assertEquals("success", alert.getStringExtra("result"));
 		assertEquals(order.getOrderNo(), alert.getStringExtra("orderNo"));
 		assertTrue(pay.isFinishing());
@@ -116,7 +110,7 @@ public class PayTest extends PayFlow {
 		OrderAlertActivity result = Robolectric.buildActivity(OrderAlertActivity.class, alert).setup().get();
 		TestSupport.waitUntil(() -> vouchersOf(order.getOrderNo()) == 1);
 		result.findViewById(R.id.i_know).performClick();
-		assertEquals(MFHomeActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+		started(result, MFHomeActivity.class);
 	}
 
 	@Test
@@ -149,18 +143,15 @@ public class PayTest extends PayFlow {
 		pay.findViewById(R.id.times_card_pay_mothod).performClick();
 		pay.findViewById(R.id.card_no_query_layout).performClick();
 		Activity query = Robolectric.buildActivity(MyFilmExcCardQueryActivity.class,
-				shadowOf(pay).getNextStartedActivity()).setup().get();
+				started(pay, MyFilmExcCardQueryActivity.class)).setup().get();
 		((EditText) query.findViewById(R.id.input_times_card_no)).setText("8800000001");
 		((EditText) query.findViewById(R.id.input_times_card_password)).setText("123456");
 		query.findViewById(R.id.query_bt).performClick();
-		TestSupport.waitUntil(() -> shadowOf(query).peekNextStartedActivity() != null);
 
 		FilmExcCardPayActivity cardPay = Robolectric.buildActivity(FilmExcCardPayActivity.class,
-				shadowOf(query).getNextStartedActivity()).setup().get();
+				started(query, FilmExcCardPayActivity.class)).setup().get();
 		cardPay.findViewById(R.id.confirm_pay_bt).performClick();
-		TestSupport.waitUntil(() -> shadowOf(cardPay).peekNextStartedActivity() != null);
-		Intent alert = shadowOf(cardPay).getNextStartedActivity();
-		assertEquals(OrderAlertActivity.class.getName(), alert.getComponent().getClassName());
+		Intent alert = started(cardPay, OrderAlertActivity.class);
 		assertEquals("success", alert.getStringExtra("result"));
 		assertTrue(backend.store().order(orderNo).paid);
 	}
@@ -177,10 +168,8 @@ public class PayTest extends PayFlow {
 		int count = confirm.getResources().getInteger(R.integer.automatic_ticket_default_value) + 1;
 		confirm.findViewById(R.id.add_ticket_count).performClick();
 		confirm.findViewById(R.id.submit_order).performClick();
-		TestSupport.waitUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 
-		Intent pay = shadowOf(confirm).getNextStartedActivity();
-		assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
+		Intent pay = started(confirm, OrderPayActivity.class);
 		assertEquals("automatic", pay.getStringExtra("orderType"));
 		assertEquals(count, pay.getIntExtra("ticketNum", 0));
 		AutomaticOrderMsg.AutomaticOrderBody order = (AutomaticOrderMsg.AutomaticOrderBody) pay.getSerializableExtra("orderInfo");

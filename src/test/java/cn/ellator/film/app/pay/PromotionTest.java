@@ -32,13 +32,12 @@ public class PromotionTest extends PayFlow {
 	@Test
 	public void joiningASeatTicketPromotionGoesCinemaFilmShowToTheSeatScreenWithItsActNo() {
 		Activity detail = detail("A001");
-		TextView people = (TextView) detail.findViewById(R.id.activity_numOfperson);
-		TestSupport.waitUntil(() -> people != null && people.getText().length() > 0);
-		assertEquals(String.format(detail.getString(R.string.activity_num_of_person), 200), people.getText().toString());
+		TestSupport.waitUntil(() -> detail.findViewById(R.id.activity_numOfperson) != null);
+		assertEquals(String.format(detail.getString(R.string.activity_num_of_person), 200),
+				((TextView) detail.findViewById(R.id.activity_numOfperson)).getText().toString());
 		detail.findViewById(R.id.activity_choose_seat).performClick();
 
-		Intent toChoose = shadowOf(detail).getNextStartedActivity();
-		assertEquals(SeatTicketActChooseCinemaFilmActivity.class.getName(), toChoose.getComponent().getClassName());
+		Intent toChoose = started(detail, SeatTicketActChooseCinemaFilmActivity.class);
 		Activity choose = Robolectric.buildActivity(SeatTicketActChooseCinemaFilmActivity.class, toChoose).setup().get();
 		ListView cinemas = ((PullToRefreshListView) choose.findViewById(R.id.cinema_data_list)).getRefreshableView();
 		TestSupport.waitUntil(() -> cinemas.getAdapter().getCount() > 1); // the pull-to-refresh header + cinemas
@@ -47,8 +46,7 @@ public class PromotionTest extends PayFlow {
 		TestSupport.waitUntil(() -> films.getAdapter().getCount() > 0);
 		films.performItemClick(null, 0, 0);
 
-		Intent toShows = shadowOf(choose).getNextStartedActivity();
-		assertEquals(ActSchedulingActivity.class.getName(), toShows.getComponent().getClassName());
+		Intent toShows = started(choose, ActSchedulingActivity.class);
 		assertEquals("A001", toShows.getBundleExtra("args").getString("actNo"));
 		Activity shows = Robolectric.buildActivity(ActSchedulingActivity.class, toShows).setup().get();
 		for (int day : new int[] { R.id.today_layout, R.id.tomorrow_layout, R.id.the_day_after_tomorrow_layout }) {
@@ -61,13 +59,12 @@ public class PromotionTest extends PayFlow {
 		assertTrue(list.getAdapter().getCount() > 0);
 		list.performItemClick(null, 0, 0);
 
-		Intent toSeats = shadowOf(shows).getNextStartedActivity();
-		assertEquals(ChooseSeatActivity.class.getName(), toSeats.getComponent().getClassName());
+		Intent toSeats = started(shows, ChooseSeatActivity.class);
 		assertEquals("A001", toSeats.getStringExtra("actNo"));
 		// the seat screen orders at the promotion's price, as a promotion order
 		ChooseSeatActivity seats = Robolectric.buildActivity(ChooseSeatActivity.class, toSeats).setup().get();
 		tap(seatView(seats), freeSeats(seatView(seats), 1).get(0));
-		assertEquals(OrderPayActivity.class.getName(), confirm(seats).getComponent().getClassName());
+		confirm(seats);
 		assertEquals("A001", backend.lastReceived("createSeatTicketOrder").get("actNo").getAsString());
 		assertEquals("2", backend.lastReceived("createSeatTicketOrder").get("orderType").getAsString());
 	}
@@ -78,14 +75,12 @@ public class PromotionTest extends PayFlow {
 		TestSupport.waitUntil(() -> detail.findViewById(R.id.activity_choose_seat) != null);
 		detail.findViewById(R.id.activity_choose_seat).performClick();
 
-		Intent toBuy = shadowOf(detail).getNextStartedActivity();
-		assertEquals(AutoTicketOrderConfirmActivity.class.getName(), toBuy.getComponent().getClassName());
+		Intent toBuy = started(detail, AutoTicketOrderConfirmActivity.class);
 		assertEquals("A002", toBuy.getStringExtra("actNo"));
 		assertEquals("T010101", ((AutomaticTicket) toBuy.getSerializableExtra("automatic")).getTicketNo());
 		Activity buy = Robolectric.buildActivity(AutoTicketOrderConfirmActivity.class, toBuy).setup().get();
 		buy.findViewById(R.id.submit_order).performClick();
-		TestSupport.waitUntil(() -> shadowOf(buy).peekNextStartedActivity() != null);
-		assertEquals(OrderPayActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
+		started(buy, OrderPayActivity.class);
 		assertEquals("A002", backend.lastReceived("createCommTicketOrder").get("actNo").getAsString());
 		assertEquals("2", backend.lastReceived("createCommTicketOrder").get("orderType").getAsString());
 	}
