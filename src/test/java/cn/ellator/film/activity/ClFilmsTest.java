@@ -101,6 +101,15 @@ public class ClFilmsTest {
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(CinemaListByCityAndFilmActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(hot.getJSONObject(1).getString("filmNo"), next.getStringExtra("filmNo"));
+
+		// the cinema list's film link opens the detail of the film the home shows
+		CinemaListByCityAndFilmActivity cinemas = Robolectric.buildActivity(CinemaListByCityAndFilmActivity.class, next).setup().get();
+		cinemas.findViewById(R.id.comments_layout).performClick();
+		FilmDetailContentActivity detail = Robolectric.buildActivity(FilmDetailContentActivity.class,
+				shadowOf(cinemas).getNextStartedActivity()).setup().get();
+		assertEquals(hot.getJSONObject(1).getString("cName"), ((TextView) detail.findViewById(R.id.film_detail_name)).getText().toString());
+		assertEquals(hot.getJSONObject(1).getString("actors"), ((TextView) detail.findViewById(R.id.film_detail_info_actors_full)).getText().toString());
+		assertEquals(hot.getJSONObject(1).getString("memo"), ((TextView) detail.findViewById(R.id.film_detail_info_memo_full)).getText().toString());
 	}
 
 	@Test
