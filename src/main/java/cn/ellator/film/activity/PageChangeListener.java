@@ -9,9 +9,6 @@ import android.support.v4.view.ViewPager;
  */
 class PageChangeListener implements ViewPager.OnPageChangeListener {
 
-	/** The template home, UpCommingActivity. */
-	static final String HOME = "cn.ellator.film.activity.UpCommingActivity";
-
 	private final UseIntroduceActivity activity;
 
 	private boolean draggedOnLastPage = false;
@@ -26,7 +23,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	static void leave(UseIntroduceActivity activity) {
 		if (!activity.started) {
 			activity.started = true;
-			activity.startActivity(new Intent().setClassName(activity, HOME));
+			activity.startActivity(new Intent(activity, UpCommingActivity.class));
 			activity.finish();
 		}
 	}

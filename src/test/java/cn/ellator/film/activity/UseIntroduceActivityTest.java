@@ -40,7 +40,7 @@ public class UseIntroduceActivityTest {
 		assertNotNull(shown.getDrawable());
 		assertFalse(activity.isFinishing());
 		pager.performClick();
-		assertEquals("cn.ellator.film.activity.UpCommingActivity",
+		assertEquals(UpCommingActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
 		pager.performClick(); // leaves once

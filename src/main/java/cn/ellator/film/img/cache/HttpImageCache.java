@@ -16,6 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * 通过 HTTP 加载图片的缓存：内存缓存、可选的磁盘缓存和一个后台下载线程。
@@ -74,7 +75,14 @@ public class HttpImageCache {
 
 	public synchronized void start() {
 		if (executor == null) {
-			executor = Executors.newSingleThreadExecutor();
+			executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+				@Override
+				public Thread newThread(Runnable r) {
+					Thread t = new Thread(r, "image-" + name);
+					t.setDaemon(true);
+					return t;
+				}
+			});
 		}
 	}
 
