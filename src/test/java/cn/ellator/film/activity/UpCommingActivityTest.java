@@ -72,6 +72,8 @@ public class UpCommingActivityTest {
 		ListView list = (ListView) activity.findViewById(R.id.movie_pictures);
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		assertEquals("机器小侦探", ((TextView) activity.findViewById(R.id.film_name)).getText().toString());
+		// its poster comes through the poster cache from the stand-in
+		TestSupport.waitUntil(() -> activity.posterLoader.getBitmapFromCache(activity.selectedFilm.posterUrl) != null);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertEquals("雪山守望", ((TextView) activity.findViewById(R.id.film_name)).getText().toString());
 
