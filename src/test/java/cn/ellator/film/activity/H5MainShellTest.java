@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -21,8 +22,11 @@ import cn.ellator.film.fragment.MyFragment;
 import cn.ellator.film.fragment.RecommendFragment;
 import cn.ellator.film.server.Backend;
 import cn.ellator.film.util.ShareUtil;
+import cn.ellator.film.utils.CreateFolderUtil;
 
 import com.google.gson.JsonObject;
+
+import java.io.File;
 
 
 import org.junit.Before;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The H5 main shell: four tabs of web pages, the version check, the located city. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +98,21 @@ public class H5MainShellTest {
 		} finally {
 			version.addProperty("versionStatus", 0);
 		}
+	}
+
+	@Test
+	public void updateNowDownloadsInTheNotificationAndRefusesAPackageNotSignedLikeTheApp() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Dialog dialog = waitForDialog();
+		dialog.findViewById(R.id.updata_at_once).performClick();
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).size());
+		// the stand-in's package is not signed with this app's key: it is deleted, never installed
+		H5Support.runUntil(() -> "安装包校验失败，请重新下载！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, shadowOf(nm).size());
+		assertFalse(new File(CreateFolderUtil.ALBUM_PATH + "APK" + File.separator + "zypwt.apk").exists());
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
