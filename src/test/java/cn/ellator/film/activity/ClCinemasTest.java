@@ -82,4 +82,23 @@ public class ClCinemasTest {
 		assertEquals("深圳市", cn.ellator.film.util.AppSession.getCityName(page));
 		assertTrue(page.isFinishing());
 	}
+
+	@Test
+	public void theTabBarOpensTheCitysCinemasAndTabPagesCloseForTheHome() {
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		home.findViewById(R.id.tab_cinema).performClick();
+		Intent cinemas = shadowOf(home).getNextStartedActivity();
+		assertEquals(CinemaListByCityAndFilmActivity.class.getName(), cinemas.getComponent().getClassName());
+		assertEquals("", cinemas.getStringExtra("filmNo"));
+		home.findViewById(R.id.tab_more).performClick();
+		assertEquals("cn.ellator.film.activity.MorePageActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		// a tab page closes when the home sends "finish" (its back button, or the home coming back)
+		CinemaListByCityAndFilmActivity page = Robolectric.buildActivity(CinemaListByCityAndFilmActivity.class, cinemas).setup().get();
+		assertTrue(page.findViewById(R.id.tab_cinema).isSelected());
+		page.findViewById(R.id.title_back_button).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(page.isFinishing());
+		assertTrue(!home.isFinishing());
+	}
 }
