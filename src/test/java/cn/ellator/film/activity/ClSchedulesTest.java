@@ -108,6 +108,10 @@ public class ClSchedulesTest {
 		MapView view = (MapView) mapPage.findViewById(R.id.bmapsView_google);
 		assertEquals((int) (Double.valueOf(map.getStringExtra("lat")) * 1E6), view.getMapCenter().getLatitudeE6());
 		assertEquals(1, view.getOverlays().size());
+		// tapping the marker shows the cinema's name and address
+		view.getOverlays().get(0).onTap(view.getMapCenter(), view);
+		assertEquals(android.view.View.VISIBLE, mapPage.bubbleView.getVisibility());
+		assertTrue(((TextView) ((android.view.ViewGroup) mapPage.bubbleView).getChildAt(0)).getText().toString().startsWith("天河星光影城"));
 	}
 
 	@Test

@@ -139,6 +139,13 @@ public class ClSeatsTest {
 		Intent result = shadowOf(back).getNextStartedActivity();
 		assertEquals(OrderAlertActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals("fail", result.getStringExtra("orderFlag"));
+
+		// the result page shows its "fail" part
+		OrderAlertActivity alert = Robolectric.buildActivity(OrderAlertActivity.class, result).setup().get();
+		android.webkit.WebView web = (android.webkit.WebView) alert.findViewById(R.id.order_result_webView);
+		assertEquals("file:///android_asset/EllatorFilmOrderResult.html", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:showDiv('fail'"));
 	}
 
 	@Test
