@@ -111,7 +111,7 @@ public class H5MainShellTest {
 		// the stand-in's package is not signed with this app's key: it is deleted, never installed
 		H5Support.runUntil(() -> "安装包校验失败，请重新下载！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, shadowOf(nm).size());
-		assertFalse(new File(CreateFolderUtil.ALBUM_PATH + "APK" + File.separator + "zypwt.apk").exists());
+		assertEquals(0, new File(CreateFolderUtil.ALBUM_PATH + "APK").list().length);
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 

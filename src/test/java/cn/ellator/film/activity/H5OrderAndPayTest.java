@@ -120,10 +120,10 @@ public class H5OrderAndPayTest {
 		return (WebAppBridge) shadowOf((WebView) screen.findViewById(R.id.newtab_web_view)).getJavascriptInterface("appBridge");
 	}
 
-	/** The pay page's webBridge.launchAPPPay call (after it named its pay area). */
+	/** The pay page's webBridge.launchAPPPay call (after it named its pay area: none, the default one). */
 	private static void launchPay(WebAppBridge bridge, String payway, JSONObjectText payInfo) throws Exception {
 		PaymentActivity.WebAppInterface pay = (PaymentActivity.WebAppInterface) bridge;
-		pay.initialWXAPPID("{\"key\":\"area\",\"data\":{\"payArea\":\"ZYPWT\"}}");
+		pay.initialWXAPPID("{\"key\":\"area\",\"data\":{\"payArea\":\"\"}}");
 		pay.launchAPPPay("{\"key\":\"pay1\",\"data\":{\"payway\":\"" + payway + "\",\"payInfo\":" + payInfo + "}}");
 	}
 
