@@ -40,8 +40,8 @@ public class PromotionTest extends PayFlow {
 		Intent toChoose = started(detail, SeatTicketActChooseCinemaFilmActivity.class);
 		Activity choose = Robolectric.buildActivity(SeatTicketActChooseCinemaFilmActivity.class, toChoose).setup().get();
 		ListView cinemas = ((PullToRefreshListView) choose.findViewById(R.id.cinema_data_list)).getRefreshableView();
-		TestSupport.waitUntil(() -> cinemas.getAdapter().getCount() > 1); // the pull-to-refresh header + cinemas
-		cinemas.performItemClick(null, 1, 1);
+		TestSupport.waitUntil(() -> cinemas.getAdapter().getCount() > cinemas.getHeaderViewsCount() + cinemas.getFooterViewsCount());
+		cinemas.performItemClick(null, cinemas.getHeaderViewsCount(), 0); // the first cinema, under the pull-to-refresh header
 		ListView films = (ListView) choose.findViewById(R.id.film_data_list);
 		TestSupport.waitUntil(() -> films.getAdapter().getCount() > 0);
 		films.performItemClick(null, 0, 0);
