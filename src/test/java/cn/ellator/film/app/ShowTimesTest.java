@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -63,15 +62,6 @@ public class ShowTimesTest {
 				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	private static Intent args(Class<?> screen, String... kv) {
-		Bundle args = new Bundle();
-		for (int i = 0; i < kv.length; i += 2) {
-			args.putString(kv[i], kv[i + 1]);
-		}
-		args.putInt("sellFlag", 3);
-		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("args", args);
-	}
-
 	/** Clicks the row of a cinema in a district-grouped cinema list. */
 	private static void clickCinema(ExpandableListView cinemas, String cinemaNo) {
 		ExpandableListAdapter groups = cinemas.getExpandableListAdapter();
@@ -88,15 +78,8 @@ public class ShowTimesTest {
 		throw new AssertionError(cinemaNo + " not listed");
 	}
 
+	/** The user's way to a film's show times at C0301: launcher, buy, choose the cinema. */
 	private static SchedulingActivity showTimes() {
-		SchedulingActivity s = Robolectric.buildActivity(SchedulingActivity.class, args(SchedulingActivity.class,
-				"cinemaNo", "C0301", "cinemaName", "南山海岸影城", "filmNo", "F0001", "cName", "星河远航")).setup().get();
-		MFTestUtil.waitFor(() -> rows((ListView) s.findViewById(R.id.schedule_list)) > 0);
-		return s;
-	}
-
-	@Test
-	public void choosingACinemaForAFilmOpensItsShowTimesByDay() {
 		MFHomeActivity launcher = Robolectric.buildActivity(MFHomeActivity.class).setup().get();
 		TextView film = (TextView) launcher.findViewById(R.id.film_name);
 		MFTestUtil.waitFor(() -> "星河远航".equals(film.getText().toString()));
@@ -113,14 +96,32 @@ public class ShowTimesTest {
 
 		Intent next = shadowOf(choose).getNextStartedActivity();
 		assertEquals(SchedulingActivity.class.getName(), next.getComponent().getClassName());
-		Bundle args = next.getBundleExtra("args");
-		assertEquals("F0001", args.getString("filmNo"));
-		assertEquals("C0301", args.getString("cinemaNo"));
+		assertEquals("F0001", next.getBundleExtra("args").getString("filmNo"));
 		SchedulingActivity times = Robolectric.buildActivity(SchedulingActivity.class, next).setup().get();
+		MFTestUtil.waitFor(() -> rows((ListView) times.findViewById(R.id.schedule_list)) > 0);
+		return times;
+	}
+
+	/** The user's way to the home of C0301: the launcher's cinema tab. */
+	private static CinemaHomeActivity cinemaHome() {
+		MFHomeActivity launcher = Robolectric.buildActivity(MFHomeActivity.class).setup().get();
+		launcher.findViewById(R.id.tab_cinemas).performClick();
+		MFTestUtil.waitFor(() -> launcher.findViewById(R.id.all_cinema_list) != null);
+		ExpandableListView cinemas = ((PullToRefreshExpandableListView) launcher.findViewById(R.id.all_cinema_list))
+				.getRefreshableView();
+		MFTestUtil.waitFor(() -> cinemas.getExpandableListAdapter().getGroupCount() > 0);
+		clickCinema(cinemas, "C0301");
+		Intent opened = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(CinemaHomeActivity.class.getName(), opened.getComponent().getClassName());
+		return Robolectric.buildActivity(CinemaHomeActivity.class, opened).setup().get();
+	}
+
+	@Test
+	public void choosingACinemaForAFilmOpensItsShowTimesByDay() {
+		SchedulingActivity times = showTimes();
 		ListView rows = (ListView) times.findViewById(R.id.schedule_list);
-		MFTestUtil.waitFor(() -> rows(rows) > 0);
-		assertEquals(firstDayShows(args.getString("cinemaNo"), "F0001"), rows(rows));
-		String firstDate = TestSupport.backend().store().shows(args.getString("cinemaNo"), "F0001").get(0).date;
+		assertEquals(firstDayShows("C0301", "F0001"), rows(rows));
+		String firstDate = TestSupport.backend().store().shows("C0301", "F0001").get(0).date;
 		assertEquals(firstDate.substring(5, 7) + "月" + firstDate.substring(8, 10) + "日",
 				((TextView) times.findViewById(R.id.today)).getText().toString());
 	}
@@ -143,9 +144,9 @@ public class ShowTimesTest {
 	}
 
 	@Test
-	public void cinemaHomeListsItsFilmsAndShowTimes() {
-		CinemaHomeActivity home = Robolectric.buildActivity(CinemaHomeActivity.class,
-				args(CinemaHomeActivity.class, "cinemaNo", "C0301", "cinemaName", "南山海岸影城")).setup().get();
+	public void aCinemaOpensItsHomeListingItsFilmsAndShowTimes() {
+		CinemaHomeActivity home = cinemaHome();
+		assertEquals("南山海岸影城", ((TextView) home.findViewById(R.id.top_bar_middle_text)).getText().toString());
 		ListView rows = (ListView) home.findViewById(R.id.schedule_list);
 		MFTestUtil.waitFor(() -> rows(rows) > 0);
 
@@ -155,22 +156,17 @@ public class ShowTimesTest {
 		Film first = (Film) films.getItem(0);
 		assertEquals(first.getcName(), ((TextView) home.findViewById(R.id.film_name)).getText().toString());
 		assertEquals(firstDayShows("C0301", first.getFilmNo()), rows(rows));
+
+		Film second = (Film) films.getItem(1);
+		((android.view.ViewGroup) ((HorizontalListView) home.findViewById(R.id.film_gallery)).getChildAt(0))
+				.getChildAt(1).performClick();
+		MFTestUtil.waitFor(() -> second.getcName().equals(((TextView) home.findViewById(R.id.film_name)).getText().toString())
+				&& rows(rows) == firstDayShows("C0301", second.getFilmNo()));
 	}
 
 	@Test
-	public void aCinemaOpensItsHomeWhoseInfoOpensTheMap() {
-		MFHomeActivity launcher = Robolectric.buildActivity(MFHomeActivity.class).setup().get();
-		launcher.findViewById(R.id.tab_cinemas).performClick();
-		MFTestUtil.waitFor(() -> launcher.findViewById(R.id.all_cinema_list) != null);
-		ExpandableListView cinemas = ((PullToRefreshExpandableListView) launcher.findViewById(R.id.all_cinema_list))
-				.getRefreshableView();
-		MFTestUtil.waitFor(() -> cinemas.getExpandableListAdapter().getGroupCount() > 0);
-		clickCinema(cinemas, "C0301");
-		Intent opened = shadowOf(launcher).getNextStartedActivity();
-		assertEquals(CinemaHomeActivity.class.getName(), opened.getComponent().getClassName());
-		CinemaHomeActivity home = Robolectric.buildActivity(CinemaHomeActivity.class, opened).setup().get();
-		assertEquals("南山海岸影城", ((TextView) home.findViewById(R.id.top_bar_middle_text)).getText().toString());
-
+	public void theCinemaInfoOpensTheMapOfTheCinema() {
+		CinemaHomeActivity home = cinemaHome();
 		home.findViewById(R.id.cinema_info).performClick();
 		PopupWindow info = ReflectionHelpers.getField(home, "mCinemaInfoWidget");
 		TextView address = (TextView) info.getContentView().findViewById(R.id.cinema_address);

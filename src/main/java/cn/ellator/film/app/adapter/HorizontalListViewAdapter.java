@@ -77,7 +77,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.ellator_movie_horizontal_film_item, parent, false);
 			holder = new ViewHolder();
 			holder.poster = (ImageView) convertView.findViewById(R.id.film_poster);
-			holder.name = (TextView) convertView.findViewById(R.id.film_name);
+			holder.name = (TextView) convertView.findViewById(R.id.film_item_name);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
