@@ -5,15 +5,10 @@ package com.alipay.sdk.app;
 import android.app.Activity;
 
 public class PayTask {
-	/** resultStatus the stand-in answers: 6001 is "cancelled by the user" (unpaid). */
+	/** resultStatus the stand-in answers: 6001 is "cancelled by the user" (unpaid); no app code changes it. */
 	private static volatile String answer = "6001";
 
 	public PayTask(Activity activity) {
-	}
-
-	/** For tests only: the resultStatus later pay() calls answer with. */
-	public static void setAnswerForTest(String resultStatus) {
-		answer = resultStatus;
 	}
 
 	/** Answers in the SDK's "resultStatus={..};memo={..};result={..}" form. */

@@ -102,13 +102,20 @@ public class H5OrderAndPayTest {
 	public void aPaidAnswerSetByTheTestIsReportedAsSuccess() throws Exception {
 		PaymentActivity pay = open(PaymentActivity.class, "pay/order_pay.html", "");
 		WebView page = (WebView) pay.findViewById(R.id.newtab_web_view);
-		PayTask.setAnswerForTest("9000");
+		setPayAnswer("9000");
 		try {
 			launchPay(bridge(pay), "alipay", new JSONObjectText("content", "out_trade_no=\"O2\"", "sign", "S"));
 			H5Support.runUntil(() -> String.valueOf(H5Support.lastScript(page)).contains("支付成功"));
 		} finally {
-			PayTask.setAnswerForTest("6001");
+			setPayAnswer("6001");
 		}
+	}
+
+	/** Only test code sets the Alipay stand-in's answer (its field, by reflection); the app can't. */
+	private static void setPayAnswer(String resultStatus) throws Exception {
+		java.lang.reflect.Field answer = PayTask.class.getDeclaredField("answer");
+		answer.setAccessible(true);
+		answer.set(null, resultStatus);
 	}
 
 	private static <T extends Activity> T open(Class<T> screen, String path, String orderNo) {
