@@ -1,7 +1,15 @@
 package cn.ellator.film.receiver;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
 /**
- * Declares no fields or methods, so it adds nothing beyond Object.
+ * Declares no fields, and its onReceive does nothing, so it adds nothing beyond BroadcastReceiver.
  */
-public class JPushReceiver {
+public class JPushReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+	}
 }
