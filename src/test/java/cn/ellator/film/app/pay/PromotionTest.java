@@ -16,7 +16,10 @@ import cn.ellator.film.TestSupport;
 import cn.ellator.film.app.activity.act.ActDetailsActivity;
 import cn.ellator.film.app.activity.act.SeatTicketActChooseCinemaFilmActivity;
 import cn.ellator.film.app.activity.pay.AutoTicketOrderConfirmActivity;
+import java.util.ArrayList;
+
 import cn.ellator.film.app.activity.pay.ChooseSeatActivity;
+import cn.ellator.film.content.database.dto.FilmCinemaScheduling;
 import cn.ellator.film.app.activity.pay.OrderPayActivity;
 import cn.ellator.film.app.activity.scheduling.ActSchedulingActivity;
 import cn.ellator.film.content.database.dto.AutomaticTicket;
@@ -61,6 +64,10 @@ public class PromotionTest extends PayFlow {
 
 		Intent toSeats = started(shows, ChooseSeatActivity.class);
 		assertEquals("A001", toSeats.getStringExtra("actNo"));
+		// each show of the day lists the seat screen's menu switches to keeps its own showNo
+		ArrayList<FilmCinemaScheduling> today = toSeats.getParcelableArrayListExtra("today");
+		assertTrue(today.size() > 1);
+		assertEquals(today.size(), today.stream().map(FilmCinemaScheduling::getShowNo).distinct().count());
 		// the seat screen orders at the promotion's price, as a promotion order
 		ChooseSeatActivity seats = Robolectric.buildActivity(ChooseSeatActivity.class, toSeats).setup().get();
 		tap(seatView(seats), freeSeats(seatView(seats), 1).get(0));

@@ -240,7 +240,7 @@ public class ActSeatSchedulingFragment extends MFBaseFragment
       if (mTodaySchedule.size() > 0) {
         for (int i = 0; i < mTodaySchedule.size(); i++) {
           FilmCinemaScheduling filmScheduling =
-            new FilmCinemaScheduling(item.getShowNo(),
+            new FilmCinemaScheduling(mTodaySchedule.get(i).getShowNo(),
               mArgs.getString("filmNo"), mArgs.getString("cinemaNo"),
               mTodaySchedule.get(i).getHallNo(),
               mTodaySchedule.get(i).getPrice(),
@@ -261,7 +261,7 @@ public class ActSeatSchedulingFragment extends MFBaseFragment
       if (mTomorrowSchedule.size() > 0) {
         for (int i = 0; i < mTomorrowSchedule.size(); i++) {
           FilmCinemaScheduling filmScheduling =
-            new FilmCinemaScheduling(item.getShowNo(),
+            new FilmCinemaScheduling(mTomorrowSchedule.get(i).getShowNo(),
               mArgs.getString("filmNo"), mArgs.getString("cinemaNo"),
               mTomorrowSchedule.get(i).getHallNo(),
               mTomorrowSchedule.get(i).getPrice(),
@@ -282,7 +282,7 @@ public class ActSeatSchedulingFragment extends MFBaseFragment
       if (mAfterTomoSchedule.size() > 0) {
         for (int i = 0; i < mAfterTomoSchedule.size(); i++) {
           FilmCinemaScheduling filmScheduling =
-            new FilmCinemaScheduling(item.getShowNo(),
+            new FilmCinemaScheduling(mAfterTomoSchedule.get(i).getShowNo(),
               mArgs.getString("filmNo"), mArgs.getString("cinemaNo"),
               mAfterTomoSchedule.get(i).getHallNo(),
               mAfterTomoSchedule.get(i).getPrice(), mAfterTomoSchedule
