@@ -531,6 +531,7 @@ public class UpCommingActivity extends HomeTemplateActivity implements
 							FilmDetailContentActivity.class);
 					intent.putExtra("from", "upComing");
 					intent.putExtra("filmDetailInfo", selectedFilm);
+					putFilmExtras(intent, selectedFilm);
 					intent.putExtra("stillLists", (Serializable) selectedFilm.stillList);
 					intent.putExtra("videoLists", (Serializable) selectedFilm.videoList);
 					startActivity(intent);
@@ -542,6 +543,7 @@ public class UpCommingActivity extends HomeTemplateActivity implements
 							FilmDetailContentActivity.class);
 					intent.putExtra("from", "upComing");
 					intent.putExtra("filmDetailInfo", selectedFilm);
+					putFilmExtras(intent, selectedFilm);
 					intent.putExtra("stillLists", (Serializable) selectedFilm.stillList);
 					intent.putExtra("videoLists", (Serializable) selectedFilm.videoList);
 					startActivity(intent);
@@ -649,4 +651,15 @@ public class UpCommingActivity extends HomeTemplateActivity implements
 	}
 
 	AlertDialog alertDialog = null;
+
+	/** FilmDetailContentActivity reads the film from single extras, and the memo must be there. */
+	private static void putFilmExtras(Intent intent, FilmDetailInfo film) {
+		intent.putExtra("filmNo", film.filmNo);
+		intent.putExtra("cName", film.filmName);
+		intent.putExtra("score", film.grade);
+		intent.putExtra("firstDate", film.releaseDate);
+		intent.putExtra("director", film.director);
+		intent.putExtra("actors", film.performer);
+		intent.putExtra("memo", film.memo);
+	}
 }

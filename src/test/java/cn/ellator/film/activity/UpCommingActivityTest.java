@@ -82,6 +82,9 @@ public class UpCommingActivityTest {
 		assertEquals(FilmDetailContentActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("upComing", detail.getStringExtra("from"));
 		assertEquals("F0005", ((FilmDetailInfo) detail.getSerializableExtra("filmDetailInfo")).filmNo);
+		FilmDetailContentActivity content = Robolectric.buildActivity(FilmDetailContentActivity.class, detail).setup().get();
+		assertEquals(((FilmDetailInfo) detail.getSerializableExtra("filmDetailInfo")).filmName,
+				((TextView) content.findViewById(R.id.film_detail_name)).getText().toString());
 
 		activity.findViewById(R.id.ellator_hotFilmBtn).performClick();
 		assertEquals(HomePageActivity.class.getName(), next(activity).getComponent().getClassName());

@@ -22,6 +22,7 @@ public class FilmDetailInfo implements Serializable {
 	public String performer;
 	/** yyyy-MM-dd */
 	public String releaseDate;
+	public String memo;
 	public int ticketBuyAmount;
 	public String smallPicUrl;
 	public String posterUrl;
@@ -29,7 +30,7 @@ public class FilmDetailInfo implements Serializable {
 	public ArrayList<String> videoList = new ArrayList<String>();
 
 	/**
-	 * 从平台接口的影片对象（filmNo, cName, score, director, actors, firstDate, numOfPerson,
+	 * 从平台接口的影片对象（filmNo, cName, score, director, actors, firstDate, memo, numOfPerson,
 	 * thumbnail, poster, still, video）读取。
 	 */
 	public static FilmDetailInfo fromJson(JSONObject film) {
@@ -40,6 +41,7 @@ public class FilmDetailInfo implements Serializable {
 		info.director = film.optString("director", null);
 		info.performer = film.optString("actors", null);
 		info.releaseDate = film.optString("firstDate", null);
+		info.memo = film.optString("memo", "");
 		info.ticketBuyAmount = film.optInt("numOfPerson", 0);
 		info.smallPicUrl = film.optString("thumbnail", null);
 		info.posterUrl = film.optString("poster", null);
@@ -65,6 +67,7 @@ public class FilmDetailInfo implements Serializable {
 		film.put("director", director);
 		film.put("actors", performer);
 		film.put("firstDate", releaseDate);
+		film.put("memo", memo);
 		film.put("numOfPerson", ticketBuyAmount);
 		film.put("thumbnail", smallPicUrl);
 		film.put("poster", posterUrl);
