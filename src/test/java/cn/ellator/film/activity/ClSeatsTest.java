@@ -97,6 +97,8 @@ public class ClSeatsTest {
 		Intent intent = seatIntent();
 		SelectSeatActivity page = Robolectric.buildActivity(SelectSeatActivity.class, intent).setup().get();
 		SeatView seats = seatView(page);
+		// the film-detail switch sits in the hidden nav-switch area (the detail needs a "from" this page does not send)
+		assertFalse(page.findViewById(R.id.textViewSwitch).isShown());
 		assertTrue(seats.toggle(0, 0, 0));
 		assertTrue(seats.toggle(0, 0, 1));
 		page.findViewById(R.id.buttonCreateOrderSubmit).performClick();
