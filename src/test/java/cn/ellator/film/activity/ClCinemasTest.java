@@ -42,7 +42,7 @@ public class ClCinemasTest {
 	}
 
 	@Test
-	public void cinemasOfTheCityByDistrictOpenTheFilmsShowTimes() {
+	public void cinemasOfTheCityByDistrictAndByFilterOpenTheFilmsShowTimes() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CinemaListByCityAndFilmActivity.class)
 				.putExtra("filmNo", "F0001").putExtra("filmName", "星河远航");
 		CinemaListByCityAndFilmActivity page = Robolectric.buildActivity(CinemaListByCityAndFilmActivity.class, intent).setup().get();
@@ -62,6 +62,11 @@ public class ClCinemasTest {
 		assertEquals("cn.ellator.film.activity.FilmScheduleActivity", next.getComponent().getClassName());
 		assertEquals(first.cinemaNo, next.getStringExtra("cinemaNo"));
 		assertEquals(first.cinemaNo, AppContext.getInstance().getCinemaNo());
+
+		// by filter: a service, then the cinemas that offer it
+		page.findViewById(R.id.btn_tab_filter).performClick();
+		ListAdapter byService = ((ListView) page.findViewById(R.id.filter_list)).getAdapter();
+		assertTrue(((Cinema) byService.getItem(1)).services.contains((String) byService.getItem(0)));
 	}
 
 	@Test
