@@ -1,6 +1,8 @@
 package cn.ellator.film.activity;
 
+import android.os.Handler;
 import android.view.View;
+import android.widget.TextView;
 
 /**
  * 验证码登录: 验证码发出后每秒倒数一次, 数到 0 后隐藏倒计时.
@@ -13,14 +15,25 @@ public class CountdownRunnable implements Runnable {
 	}
 
 	public void run() {
-		if (activity.countdownSeconds > 0) {
-			activity.countdownView.setText(--activity.countdownSeconds + "");
-			activity.handler.postDelayed(this, 1000);
+		activity.countdownSeconds = tick(this, activity.countdownSeconds, activity.handler,
+				activity.countdownView, activity.countdownHint, activity.countdownUnit);
+	}
+
+	/**
+	 * 倒数一次(登录、注册、找回密码页共用): 还有秒数时显示减一后的秒数并一秒后再跑 self,
+	 * 否则清空倒计时并把它和 others 隐藏. 返回剩下的秒数.
+	 */
+	static int tick(Runnable self, int seconds, Handler handler, TextView countdownView, View... others) {
+		if (seconds > 0) {
+			countdownView.setText(--seconds + "");
+			handler.postDelayed(self, 1000);
 		} else {
-			activity.countdownView.setText("");
-			activity.countdownView.setVisibility(View.GONE);
-			activity.countdownHint.setVisibility(View.GONE);
-			activity.countdownUnit.setVisibility(View.GONE);
+			countdownView.setText("");
+			countdownView.setVisibility(View.GONE);
+			for (View view : others) {
+				view.setVisibility(View.GONE);
+			}
 		}
+		return seconds;
 	}
 }

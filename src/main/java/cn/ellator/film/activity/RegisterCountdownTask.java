@@ -1,7 +1,5 @@
 package cn.ellator.film.activity;
 
-import android.view.View;
-
 /**
  * 注册: 验证码发出后每秒倒数一次, 数到 0 后隐藏倒计时.
  */
@@ -13,14 +11,7 @@ public class RegisterCountdownTask implements Runnable {
 	}
 
 	public void run() {
-		if (activity.countdownSeconds > 0) {
-			activity.countdownView.setText(--activity.countdownSeconds + "");
-			activity.handler.postDelayed(this, 1000);
-		} else {
-			activity.countdownView.setText("");
-			activity.countdownView.setVisibility(View.GONE);
-			activity.resendView.setVisibility(View.GONE);
-			activity.countdownTip.setVisibility(View.GONE);
-		}
+		activity.countdownSeconds = CountdownRunnable.tick(this, activity.countdownSeconds, activity.handler,
+				activity.countdownView, activity.resendView, activity.countdownTip);
 	}
 }
