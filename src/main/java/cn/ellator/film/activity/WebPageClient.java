@@ -1,5 +1,6 @@
 package cn.ellator.film.activity;
 
+import android.app.ProgressDialog;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -13,6 +14,11 @@ public class WebPageClient extends WebViewClient {
 		this.activity = activity;
 	}
 
+	/** 页面的进度框, 还没有或已释放时为 null. */
+	ProgressDialog progressDialog() {
+		return activity.progressDialog;
+	}
+
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		view.loadUrl(url);
@@ -21,8 +27,9 @@ public class WebPageClient extends WebViewClient {
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
-			activity.progressDialog.dismiss();
+		ProgressDialog progressDialog = progressDialog();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
 		}
 	}
 }
