@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,17 +28,27 @@ public class JMessageClient {
 	 */
 	public static JSONObject send(int tradeId, HashMap<String, String> params) throws IOException, JSONException {
 		HashMap<String, String> cfg = JMessageHelper.getHttpUrl(tradeId);
+		return send(cfg.get("httpUrl"), tradeId, cfg, params, CONNECT_TIMEOUT, READ_TIMEOUT);
+	}
+
+	/**
+	 * 把交易 tradeId 按 cfg(JMessageHelper.getHttpUrl 给的接口配置)签名后发到 url, 返回应答报文.
+	 * 经典版的任务和模板版的请求都由此发送.
+	 */
+	static JSONObject send(String url, int tradeId, HashMap<String, String> cfg, Map<String, String> params,
+			int connectTimeout, int readTimeout) throws IOException, JSONException {
 		String msg = JMessageHelper.getRequestMsg(JMessageHelper.getRequestHead(tradeId, cfg),
 				JMessageHelper.getRequestBody(params));
 		byte[] data = ("zip=false&param=" + msg).getBytes("UTF-8");
 
-		HttpURLConnection conn = (HttpURLConnection) new URL(cfg.get("httpUrl")).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			conn.setConnectTimeout(CONNECT_TIMEOUT);
-			conn.setReadTimeout(READ_TIMEOUT);
+			conn.setConnectTimeout(connectTimeout);
+			conn.setReadTimeout(readTimeout);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Connection", "keep-alive");
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 			conn.setFixedLengthStreamingMode(data.length);
 			OutputStream out = conn.getOutputStream();
 			out.write(data);

@@ -4,12 +4,7 @@ import android.content.ContentValues;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -97,41 +92,13 @@ abstract class TemplateRequest {
 	 */
 	static JSONObject post(String url, int tradeId, HashMap<String, String> cfg, Map<String, String> params)
 			throws IOException, JSONException {
-		String msg = JMessageHelper.getRequestMsg(JMessageHelper.getRequestHead(tradeId, cfg),
-				JMessageHelper.getRequestBody(params));
-		byte[] data = ("zip=false&param=" + msg).getBytes("UTF-8");
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		try {
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(30000);
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-			conn.setFixedLengthStreamingMode(data.length);
-			OutputStream out = conn.getOutputStream();
-			out.write(data);
-			out.close();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new IOException("HTTP " + conn.getResponseCode());
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-			byte[] bytes = new byte[8192];
-			int n;
-			while ((n = in.read(bytes)) != -1) {
-				buffer.write(bytes, 0, n);
-			}
-			in.close();
-			JSONObject reply = new JSONObject(buffer.toString("UTF-8"));
-			JSONObject head = reply.optJSONObject("head");
-			if (head == null || head.optInt("errCode", -1) != 0) {
-				throw new IOException(head == null ? "no head" : head.optString("errMsg"));
-			}
-			JSONObject body = reply.optJSONObject("body");
-			return body == null ? new JSONObject() : body;
-		} finally {
-			conn.disconnect();
+		JSONObject reply = JMessageClient.send(url, tradeId, cfg, params, 15000, 30000);
+		JSONObject head = reply.optJSONObject("head");
+		if (head == null || head.optInt("errCode", -1) != 0) {
+			throw new IOException(head == null ? "no head" : head.optString("errMsg"));
 		}
+		JSONObject body = reply.optJSONObject("body");
+		return body == null ? new JSONObject() : body;
 	}
 
 	/**
