@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ellator.film.AppContext;
-import cn.ellator.film.Constants;
 import cn.ellator.film.R;
 import cn.ellator.film.TestSupport;
 import cn.ellator.film.model.OrderResult;
@@ -36,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The CL account jobs against the backend stand-in: register, log in, profile, phone, password, orders, tickets. */
@@ -47,10 +44,7 @@ public class ClAccountTest {
 
 	@Before
 	public void setUp() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		backend = TestSupport.backend();
-		Constants.setResources(RuntimeEnvironment.getApplication());
-		AppContext.getInstance().exit();
+		backend = ClSupport.start();
 	}
 
 	private static String newMobile() {

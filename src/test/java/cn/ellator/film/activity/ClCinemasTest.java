@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import cn.ellator.film.AppContext;
-import cn.ellator.film.Constants;
 import cn.ellator.film.R;
 import cn.ellator.film.TestSupport;
 import cn.ellator.film.model.entity.Cinema;
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** A city's cinemas (by sale, district, service) and changing the city, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +31,7 @@ public class ClCinemasTest {
 
 	@Before
 	public void setUp() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		backend = TestSupport.backend();
-		Constants.setResources(RuntimeEnvironment.getApplication());
-		AppContext.getInstance().exit();
+		backend = ClSupport.start();
 		AppContext.getInstance().setAreaNo("440100");
 	}
 

@@ -1,11 +1,11 @@
 package cn.ellator.film.activity;
 
+import static cn.ellator.film.activity.ClSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -14,7 +14,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.ellator.film.AppContext;
-import cn.ellator.film.Constants;
 import cn.ellator.film.R;
 import cn.ellator.film.TestSupport;
 import cn.ellator.film.server.Backend;
@@ -22,7 +21,6 @@ import cn.ellator.film.task.JMessageClient;
 import cn.ellator.film.util.AppSession;
 
 import java.util.HashMap;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** The CL version's film jobs (adverts, home, upcoming, detail, posters, comments) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +40,7 @@ public class ClFilmsTest {
 
 	@Before
 	public void setUp() {
-		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		backend = TestSupport.backend();
-		Constants.setResources(RuntimeEnvironment.getApplication());
-		AppContext.getInstance().exit();
+		backend = ClSupport.start();
 		AppContext.getInstance().setAreaNo(CITY);
 	}
 
@@ -56,11 +50,6 @@ public class ClFilmsTest {
 		p.put("cinemaNo", "");
 		p.put("imageSizeType", "1");
 		return JMessageClient.body(JMessageClient.send(tradeId, p)).getJSONArray("films");
-	}
-
-	private static String nextStarted(android.app.Activity a) {
-		Intent next = shadowOf(a).getNextStartedActivity();
-		return next == null ? null : next.getComponent().getClassName();
 	}
 
 	@Test

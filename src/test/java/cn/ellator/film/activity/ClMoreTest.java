@@ -1,5 +1,6 @@
 package cn.ellator.film.activity;
 
+import static cn.ellator.film.activity.ClSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,20 +10,15 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import cn.ellator.film.AppContext;
-import cn.ellator.film.Constants;
 import cn.ellator.film.R;
 import cn.ellator.film.TestSupport;
 import cn.ellator.film.model.FilmDetailResponse;
 import cn.ellator.film.server.Backend;
-import cn.ellator.film.task.JMessageClient;
 import cn.ellator.film.task.RequestCallback;
 import cn.ellator.film.task.VersionCheckTask;
 import cn.ellator.film.util.AppSession;
 
-import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The CL version's "More" page: its items, the update check, logout; and the rules under them. */
@@ -41,29 +36,12 @@ public class ClMoreTest {
 
 	@Before
 	public void setUp() {
-		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		backend = TestSupport.backend();
-		Constants.setResources(RuntimeEnvironment.getApplication());
-		AppContext.getInstance().exit();
+		backend = ClSupport.start();
 		AppSession.logout(RuntimeEnvironment.getApplication());
 	}
 
 	private static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static String nextStarted(Activity a) {
-		Intent next = next(a);
-		return next == null ? null : next.getComponent().getClassName();
-	}
-
-	private void logIn() throws Exception {
-		HashMap<String, String> p = new HashMap<String, String>();
-		p.put("mobile", "13800138000");
-		p.put("password", "123456");
-		String userId = JMessageClient.body(JMessageClient.send(R.string.login, p)).getString("userId");
-		AppSession.save(RuntimeEnvironment.getApplication(), AppSession.toLocalUserId(userId));
-		AppSession.savePhoneNumber(RuntimeEnvironment.getApplication(), "13800138000");
 	}
 
 	@Test
@@ -86,7 +64,7 @@ public class ClMoreTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		// logged in: the same items open the centre and the feedback form
-		logIn();
+		ClSupport.logIn("13800138000", "123456");
 		more.findViewById(R.id.menu_login_text).performClick();
 		assertEquals(IndividualCenterActivity.class.getName(), nextStarted(more));
 		more.findViewById(R.id.menu_card).performClick();
@@ -110,7 +88,7 @@ public class ClMoreTest {
 
 	@Test
 	public void logoutAfterConfirmingLeavesTheMemberLoggedOut() throws Exception {
-		logIn();
+		ClSupport.logIn("13800138000", "123456");
 		MorePageActivity more = Robolectric.buildActivity(MorePageActivity.class).setup().get();
 		assertEquals(more.getString(R.string.login_out_text), more.loginStatusText.getText().toString());
 		more.findViewById(R.id.logout_text).performClick();

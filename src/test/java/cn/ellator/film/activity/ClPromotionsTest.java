@@ -1,5 +1,6 @@
 package cn.ellator.film.activity;
 
+import static cn.ellator.film.activity.ClSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ellator.film.AppContext;
-import cn.ellator.film.Constants;
 import cn.ellator.film.R;
 import cn.ellator.film.TestSupport;
 import cn.ellator.film.model.item.SeatGroupItem;
@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** The CL version's promotion, help and feedback jobs against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,16 +35,8 @@ public class ClPromotionsTest {
 
 	@Before
 	public void setUp() {
-		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		backend = TestSupport.backend();
-		Constants.setResources(RuntimeEnvironment.getApplication());
-		AppContext.getInstance().exit();
+		backend = ClSupport.start();
 		AppContext.getInstance().setAreaNo(CITY);
-	}
-
-	private static String nextStarted(android.app.Activity a) {
-		Intent next = shadowOf(a).getNextStartedActivity();
-		return next == null ? null : next.getComponent().getClassName();
 	}
 
 	@Test

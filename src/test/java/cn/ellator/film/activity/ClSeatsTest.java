@@ -6,17 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.view.ViewGroup;
 
 import cn.ellator.film.AppContext;
-import cn.ellator.film.Constants;
 import cn.ellator.film.R;
 import cn.ellator.film.TestSupport;
 import cn.ellator.film.model.entity.DateItem;
 import cn.ellator.film.server.Backend;
 import cn.ellator.film.task.JMessageClient;
-import cn.ellator.film.util.AppSession;
 import cn.ellator.film.view.SeatView;
 
 import com.unionpay.upomp.lthj.plugin.ui.MainActivity;
@@ -33,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Choosing seats, ordering them and paying through the UnionPay stand-in (CL version). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,16 +39,8 @@ public class ClSeatsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		backend = TestSupport.backend();
-		Constants.setResources(RuntimeEnvironment.getApplication());
-		HashMap<String, String> p = new HashMap<String, String>();
-		p.put("mobile", "13800138000");
-		p.put("password", "123456");
-		userId = JMessageClient.body(JMessageClient.send(R.string.login, p)).getString("userId");
-		AppSession.save(RuntimeEnvironment.getApplication(), AppSession.toLocalUserId(userId));
-		AppSession.save(RuntimeEnvironment.getApplication(), "13800138000");
-		AppContext.getInstance().exit();
+		backend = ClSupport.start();
+		userId = ClSupport.logIn("13800138000", "123456");
 		AppContext.getInstance().setAreaNo("440100");
 		AppContext.getInstance().setFilmNo("F0001");
 		AppContext.getInstance().setCinemaCode("C0101");

@@ -1,0 +1,52 @@
+package cn.ellator.film.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+
+import cn.ellator.film.AppContext;
+import cn.ellator.film.Constants;
+import cn.ellator.film.R;
+import cn.ellator.film.TestSupport;
+import cn.ellator.film.server.Backend;
+import cn.ellator.film.task.JMessageClient;
+import cn.ellator.film.util.AppSession;
+
+import java.util.HashMap;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** What the CL tests share: the backend stand-in, a fresh CL app state and a logged-in member. */
+final class ClSupport {
+	private ClSupport() {
+	}
+
+	/** Starts the backend stand-in and clears the CL app's state (storage mounted, trade ids readable). */
+	static Backend start() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Backend backend = TestSupport.backend();
+		Constants.setResources(RuntimeEnvironment.getApplication());
+		AppContext.getInstance().exit();
+		return backend;
+	}
+
+	/** The class name of the next screen a started, or null. */
+	static String nextStarted(Activity a) {
+		Intent next = shadowOf(a).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	/** Logs the stand-in's member in on the device as the login screen keeps it; returns the server user id. */
+	static String logIn(String mobile, String password) throws Exception {
+		HashMap<String, String> p = new HashMap<String, String>();
+		p.put("mobile", mobile);
+		p.put("password", password);
+		String userId = JMessageClient.body(JMessageClient.send(R.string.login, p)).getString("userId");
+		AppSession.save(RuntimeEnvironment.getApplication(), AppSession.toLocalUserId(userId));
+		AppSession.save(RuntimeEnvironment.getApplication(), mobile);
+		return userId;
+	}
+}
