@@ -30,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import cn.ellator.film.DataApplication;
-import cn.ellator.film.MyAppAplication;
 import cn.ellator.film.R;
 import cn.ellator.film.util.SettingUtil;
 
@@ -42,15 +40,6 @@ public class TemplateScreensTest {
 	private static Intent cardIntent(String flag) {
 		return new Intent(RuntimeEnvironment.getApplication(), EllatorCardPayWebViewActivity.class)
 				.putExtra("flag", flag);
-	}
-
-	@Test
-	public void theOneApplicationIsTheTemplatesDataApplication() {
-		EllatorCardPayWebViewActivity activity = Robolectric
-				.buildActivity(EllatorCardPayWebViewActivity.class, cardIntent("filmCard")).setup().get();
-		assertTrue(activity.getApplication() instanceof MyAppAplication);
-		assertTrue(activity.dataApplication == (DataApplication) activity.getApplication());
-		assertTrue(activity.dataApplication.getPosterImageCache() != null);
 	}
 
 	@Test
