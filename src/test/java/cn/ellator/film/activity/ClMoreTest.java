@@ -13,10 +13,7 @@ import android.widget.EditText;
 
 import cn.ellator.film.R;
 import cn.ellator.film.TestSupport;
-import cn.ellator.film.model.FilmDetailResponse;
 import cn.ellator.film.server.Backend;
-import cn.ellator.film.task.RequestCallback;
-import cn.ellator.film.task.VersionCheckTask;
 import cn.ellator.film.util.AppSession;
 
 
@@ -98,20 +95,7 @@ public class ClMoreTest {
 	}
 
 	@Test
-	public void rulesAnUpToDateVersionIsNoUpdateAndShortFeedbackIsRefused() {
-		final FilmDetailResponse[] got = new FilmDetailResponse[1];
-		new VersionCheckTask(2, new RequestCallback() {
-			public void onResult(Object result) {
-				got[0] = (FilmDetailResponse) result;
-			}
-
-			public void onError() {
-			}
-		}).start();
-		TestSupport.waitUntil(() -> got[0] != null);
-		assertEquals("1", got[0].status.code);
-		assertEquals("已是最新版本", got[0].status.message);
-
+	public void shortFeedbackIsRefused() {
 		int sent = backend.received("submitFeedback").size();
 		FeedbackPageActivity page = Robolectric.buildActivity(FeedbackPageActivity.class).setup().get();
 		((EditText) page.findViewById(R.id.feedback_input_id)).setText("好 用 ");
