@@ -91,7 +91,7 @@ public final class MemberTrades {
 		known(c).loggedIn = false;
 	}
 
-	/** Changes one of birthday, nickName, sex, imageNo. */
+	/** Changes one of birthday, nickName, sex, imageNo, email. */
 	public void modify(Call c) {
 		User u = known(c);
 		boolean any = false;
@@ -109,6 +109,10 @@ public final class MemberTrades {
 		}
 		if (c.req().has("imageNo")) {
 			u.imageNo = c.integer("imageNo", u.imageNo);
+			any = true;
+		}
+		if (c.req().has("email")) { // the CL profile page sends it too
+			u.email = c.str("email");
 			any = true;
 		}
 		if (!any) {

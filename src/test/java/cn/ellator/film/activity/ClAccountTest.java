@@ -149,6 +149,10 @@ public class ClAccountTest {
 		assertEquals(userId, sent.getString("userId"));
 		assertEquals("210", sent.getString("imageNo"));
 		assertEquals("小影迷", sent.getString("nickName"));
+		// the profile the centre reloads carries the new e-mail
+		HashMap<String, String> p = new HashMap<String, String>();
+		p.put("userId", userId);
+		assertEquals("fan@example.com", JMessageClient.body(JMessageClient.send(R.string.queryUserInfo, p)).getString("email"));
 	}
 
 	@Test
