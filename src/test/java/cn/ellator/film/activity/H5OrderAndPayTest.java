@@ -111,6 +111,19 @@ public class H5OrderAndPayTest {
 		}
 	}
 
+	@Test
+	public void aMyPagesPayCallAnswersUnpaidIntoThePage() throws Exception {
+		UserOperationWebViewActivity my = open(UserOperationWebViewActivity.class, "my/recharge.html", "");
+		WebView page = (WebView) my.findViewById(R.id.newtab_web_view);
+		JSONObjectText order = new JSONObjectText("content", "out_trade_no=\"R1\"", "sign", "S");
+		((UserOperationWebViewActivity.WebAppInterface) bridge(my))
+				.launchAPPPay("{\"key\":\"pay2\",\"data\":{\"payway\":\"alipay\",\"return\":" + order + "}}");
+		// the page gets {"code":-2,"msg":"用户取消！"} in a JS string literal, each sign escaped
+		String cancelled = "\\u0022code\\u0022\\u003a\\u002d2\\u002c\\u0022msg\\u0022\\u003a\\u0022\\u7528\\u6237\\u53d6\\u6d88";
+		H5Support.runUntil(() -> String.valueOf(H5Support.lastScript(page)).contains(cancelled));
+		assertTrue(H5Support.lastScript(page).startsWith("webBridge.appCallback('pay2',"));
+	}
+
 	/** Only test code sets the Alipay stand-in's answer (its field, by reflection); the app can't. */
 	private static void setPayAnswer(String resultStatus) throws Exception {
 		java.lang.reflect.Field answer = PayTask.class.getDeclaredField("answer");

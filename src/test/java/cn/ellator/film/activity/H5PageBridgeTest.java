@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import cn.ellator.film.R;
 import cn.ellator.film.bean.WebAppBridge;
@@ -145,6 +146,42 @@ public class H5PageBridgeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(shareDialog.isShowing());
+	}
+
+	@Test
+	public void theWebLoginOpensItsRegisterPageInAnotherLoginScreenWhichClosesBack() throws Exception {
+		LoginAndRegisterActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class,
+				new Intent().putExtra("url", H5Support.ROOT + "user/login.html")).setup().get();
+		TextView register = (TextView) login.findViewById(R.id.select_more_tv);
+		assertEquals(View.VISIBLE, register.getVisibility());
+		assertEquals("注册", register.getText().toString());
+		bridgeOf(login).openUrl(openUrl(H5Support.ROOT + "user/register.html", "blank", ""));
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(LoginAndRegisterActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(H5Support.ROOT + "user/register.html", next.getStringExtra("url"));
+
+		LoginAndRegisterActivity page = Robolectric.buildActivity(LoginAndRegisterActivity.class, next).setup().get();
+		assertEquals(View.GONE, page.findViewById(R.id.select_more_tv).getVisibility());
+		bridgeOf(page).close("{\"key\":\"c1\",\"data\":{\"isRoot\":\"0\"}}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(page.isFinishing());
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void thePayResultPageOpensItsNextPagesInTheWebLogin() throws Exception {
+		PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class,
+				new Intent().putExtra("url", H5Support.ROOT + "pay/pay_result.html?orderNo=O1")).setup().get();
+		assertEquals(H5Support.ROOT + "pay/pay_result.html?orderNo=O1",
+				H5Support.loadedUrl(result.findViewById(R.id.newtab_web_view)));
+		bridgeOf(result).openUrl(openUrl(H5Support.ROOT + "user/login.html", "blank", ""));
+		Intent login = shadowOf(result).getNextStartedActivity();
+		assertEquals(LoginAndRegisterActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(H5Support.ROOT + "user/login.html", login.getStringExtra("url"));
+	}
+
+	private static WebAppBridge bridgeOf(android.app.Activity screen) {
+		return (WebAppBridge) shadowOf((WebView) screen.findViewById(R.id.newtab_web_view)).getJavascriptInterface("appBridge");
 	}
 
 	static <T extends View> List<T> find(View root, Class<T> type) {
