@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import cn.ellator.film.AppContext;
-import cn.ellator.film.Constants;
 import cn.ellator.film.R;
 import cn.ellator.film.TestSupport;
 import cn.ellator.film.model.entity.Cinema;
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** A city's cinemas (by sale, district, service) and changing the city, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,15 +31,12 @@ public class ClCinemasTest {
 
 	@Before
 	public void setUp() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		backend = TestSupport.backend();
-		Constants.setResources(RuntimeEnvironment.getApplication());
-		AppContext.getInstance().exit();
+		backend = ClSupport.start();
 		AppContext.getInstance().setAreaNo("440100");
 	}
 
 	@Test
-	public void cinemasOfTheCityByDistrictOpenTheFilmsShowTimes() {
+	public void cinemasOfTheCityByDistrictAndByFilterOpenTheFilmsShowTimes() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CinemaListByCityAndFilmActivity.class)
 				.putExtra("filmNo", "F0001").putExtra("filmName", "星河远航");
 		CinemaListByCityAndFilmActivity page = Robolectric.buildActivity(CinemaListByCityAndFilmActivity.class, intent).setup().get();
@@ -62,6 +56,11 @@ public class ClCinemasTest {
 		assertEquals("cn.ellator.film.activity.FilmScheduleActivity", next.getComponent().getClassName());
 		assertEquals(first.cinemaNo, next.getStringExtra("cinemaNo"));
 		assertEquals(first.cinemaNo, AppContext.getInstance().getCinemaNo());
+
+		// by filter: a service, then the cinemas that offer it
+		page.findViewById(R.id.btn_tab_filter).performClick();
+		ListAdapter byService = ((ListView) page.findViewById(R.id.filter_list)).getAdapter();
+		assertTrue(((Cinema) byService.getItem(1)).services.contains((String) byService.getItem(0)));
 	}
 
 	@Test
