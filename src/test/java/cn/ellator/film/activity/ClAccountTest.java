@@ -134,6 +134,23 @@ public class ClAccountTest {
 	}
 
 	@Test
+	public void aForgottenPasswordIsResetByCode() throws Exception {
+		String mobile = newMobile();
+		loggedInMember(mobile, "right1");
+		AppSession.logout(RuntimeEnvironment.getApplication());
+		ResetUserPwdActivity page = Robolectric.buildActivity(ResetUserPwdActivity.class).setup().get();
+		type(page, R.id.et_phone, mobile);
+		int sent = backend.received("sendVerifyCode").size();
+		page.findViewById(R.id.btn_sendcode).performClick();
+		TestSupport.waitUntil(() -> backend.received("sendVerifyCode").size() > sent);
+		type(page, R.id.et_verify_code, backend.lastVerifyCode(mobile));
+		page.findViewById(R.id.btn_reset).performClick();
+		TestSupport.waitUntil(() -> page.isFinishing());
+		String sms = backend.lastSms(mobile);
+		assertTrue(login(mobile, sms.replaceAll("\\D", "")));
+	}
+
+	@Test
 	public void profileAndAvatarAreSaved() throws Exception {
 		String userId = loggedInMember(newMobile(), "right1");
 		PersonalInfoMaintainActivity page = Robolectric.buildActivity(PersonalInfoMaintainActivity.class).setup().get();
@@ -149,10 +166,11 @@ public class ClAccountTest {
 		assertEquals(userId, sent.getString("userId"));
 		assertEquals("210", sent.getString("imageNo"));
 		assertEquals("小影迷", sent.getString("nickName"));
-		// the profile the centre reloads carries the new e-mail
-		HashMap<String, String> p = new HashMap<String, String>();
-		p.put("userId", userId);
-		assertEquals("fan@example.com", JMessageClient.body(JMessageClient.send(R.string.queryUserInfo, p)).getString("email"));
+		// the centre reloads the profile: it shows the new nickname and keeps the new e-mail for the next edit
+		IndividualCenterActivity centre = Robolectric.buildActivity(IndividualCenterActivity.class).setup().get();
+		TextView nick = (TextView) centre.findViewById(R.id.user_info_nick_name);
+		TestSupport.waitUntil(() -> "小影迷".contentEquals(nick.getText()));
+		assertEquals("fan@example.com", centre.getSharedPreferences("ellator_preference", 0).getString("email", ""));
 	}
 
 	@Test
