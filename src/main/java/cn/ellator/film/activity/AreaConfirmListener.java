@@ -21,6 +21,7 @@ public class AreaConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		AppContext.getInstance().setCityName(areaName);
+		AppSession.saveCityName(activity, areaName);
 		AppContext.getInstance().setAreaNo(AppSession.getCityCode(activity, areaName));
 		activity.currentAreaText.setText(activity.getResources().getString(R.string.info_ic_approximate_location) + areaName);
 	}

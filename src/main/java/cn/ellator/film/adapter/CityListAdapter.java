@@ -32,7 +32,7 @@ public class CityListAdapter extends BaseExpandableListAdapter {
 		AppContext.getInstance().setAreaNo(city.areaNo);
 		AppContext.getInstance().setCityName(city.areaName);
 		AppSession.saveCityCode(activity, city.areaName, city.areaNo);
-		AppSession.saveAreaName(activity, city.areaName);
+		AppSession.saveCityName(activity, city.areaName);
 	}
 
 	public int getGroupCount() {

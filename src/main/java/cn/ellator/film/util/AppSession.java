@@ -25,6 +25,7 @@ public class AppSession {
 	private static final String KEY_USER_ID = "ellator_userId";
 	private static final String KEY_PHONE = "phoneNumber";
 	private static final String KEY_AREA_NAME = "areaName";
+	private static final String KEY_CITY_NAME = "cityName";
 	private static final String KEY_LAST_AREA_NAME = "lastAreaName";
 	private static final String KEY_RUNNING = "running";
 	private static final String KEY_LOADED = "loaded";
@@ -175,12 +176,18 @@ public class AppSession {
 
 	// ---------------- 城市 ----------------
 
+	/** 当前城市名. */
 	public static String getCityName(Context context) {
-		return prefs(context).getString(KEY_AREA_NAME, DEFAULT_AREA_NAME);
+		return prefs(context).getString(KEY_CITY_NAME, DEFAULT_AREA_NAME);
 	}
 
+	public static void saveCityName(Context context, String cityName) {
+		prefs(context).edit().putString(KEY_CITY_NAME, cityName).commit();
+	}
+
+	/** 定位到的地区名(定位失败时为失败字样), 与当前城市分开保存. */
 	public static String getAreaName(Context context) {
-		return getCityName(context);
+		return prefs(context).getString(KEY_AREA_NAME, DEFAULT_AREA_NAME);
 	}
 
 	/** 城市编号对应的城市名, 只认得当前城市. */

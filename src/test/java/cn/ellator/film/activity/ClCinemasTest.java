@@ -66,6 +66,14 @@ public class ClCinemasTest {
 	@Test
 	public void choosingAnotherCityMakesItTheCurrentCity() {
 		ChangeCityActivity page = Robolectric.buildActivity(ChangeCityActivity.class).setup().get();
+		// locating fails (a fix with no address): the current city stays
+		android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		shadowOf((android.location.LocationManager) page.getSystemService(android.content.Context.LOCATION_SERVICE))
+				.setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+		String before = cn.ellator.film.util.AppSession.getCityName(page);
+		page.findViewById(R.id.locate).performClick();
+		TestSupport.waitUntil(() -> page.getString(R.string.info_ic_location_failed).contentEquals(page.currentAreaText.getText()));
+		assertEquals(before, cn.ellator.film.util.AppSession.getCityName(page));
 		ExpandableListView list = (ExpandableListView) page.findViewById(R.id.expandable_city_list);
 		TestSupport.waitUntil(() -> list.getExpandableListAdapter() != null);
 		ExpandableListAdapter cities = list.getExpandableListAdapter();
