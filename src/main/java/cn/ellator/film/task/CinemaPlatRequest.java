@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import cn.ellator.film.Constants;
 import cn.ellator.film.R;
+import cn.ellator.film.util.AppSession;
 import cn.ellator.film.content.message.JMessageHelper;
 
 /**
@@ -27,7 +28,7 @@ public class CinemaPlatRequest extends TemplateRequest {
 	@Override
 	Object doRequest(ContentValues map) throws Exception {
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("userId", text(map, "userid"));
+		params.put("userId", AppSession.toServerUserId(map.getAsInteger("userid")));
 		params.put("isChkSession", "false");
 		// the url is the platform's, so the message is signed with the platform's key
 		JSONObject user = post(text(map, "url"), R.string.queryUserInfo,

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import java.util.HashMap;
 
 import cn.ellator.film.R;
+import cn.ellator.film.util.AppSession;
 
 /**
  * Syncs the user's e-tickets since the last sync time (syncVouchers); the listener gets the reply
@@ -19,7 +20,7 @@ public class SyncTimeRequest extends TemplateRequest {
 	@Override
 	Object doRequest(ContentValues map) throws Exception {
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("userId", text(map, "userid"));
+		params.put("userId", AppSession.toServerUserId(map.getAsInteger("userid")));
 		params.put("syncTime", text(map, "synctime"));
 		return post(urlOf(R.string.syncVouchers), R.string.syncVouchers, params);
 	}

@@ -17,10 +17,10 @@ public class UserUtils {
 	}
 
 	/**
-	 * 登录用户编号，未登录为 -1。
+	 * 登录用户编号，未登录为 -1（登录页 LoginPageActivity 经 AppSession 保存的那个）。
 	 */
 	public static int getUserId(Context context) {
-		return prefs(context).getInt("userId", -1);
+		return AppSession.getUserId(context);
 	}
 
 	/**

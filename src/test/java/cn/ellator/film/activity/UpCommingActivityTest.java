@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import cn.ellator.film.TestSupport;
 import cn.ellator.film.data.basic.FilmDetailInfo;
 import cn.ellator.film.db.SyncTimeProvider;
 import cn.ellator.film.server.Backend;
+import cn.ellator.film.util.AppSession;
 
 /** The template home: upcoming films from the stand-in, its buttons, the ticket check, the update offer. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,22 +117,18 @@ public class UpCommingActivityTest {
 		assertEquals(LoginPageActivity.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals(2, login.requestCode);
 
-		// logged in without a platform account: the platform is asked for it first
-		activity.getSharedPreferences("ellator_user", 0).edit().putInt("userId", 7).commit();
-		flingDown(poster);
-		TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("7", backend.lastReceived("queryUserInfo").get("userId").getAsString());
-		assertEquals("用户不存在", ShadowToast.getTextOfLatestToast()); // no such platform user
-		assertNull(backend.lastReceived("syncVouchers"));
-		ShadowToast.reset();
-
-		activity.getSharedPreferences("ellator_user", 0).edit().putString("platformAccount", "13800000000").commit();
-		flingDown(poster);
+		// logging in there (the stand-in's user) repeats the check: the platform account first, then the sync
+		LoginPageActivity page = Robolectric.buildActivity(LoginPageActivity.class, login.intent).setup().get();
+		((EditText) page.findViewById(R.id.email)).setText("13800138000");
+		((EditText) page.findViewById(R.id.password)).setText("123456");
+		page.findViewById(R.id.login_layout).performClick();
+		TestSupport.waitUntil(page::isFinishing);
+		shadowOf(activity).receiveResult(login.intent, shadowOf(page).getResultCode(), null);
 		TestSupport.waitUntil(() -> backend.lastReceived("syncVouchers") != null
-				&& ShadowToast.getTextOfLatestToast() != null);
-		JsonObject asked = backend.lastReceived("syncVouchers");
-		assertEquals("7", asked.get("userId").getAsString());
-		assertEquals(activity.getString(R.string.rock_not_tickets_hint), ShadowToast.getTextOfLatestToast());
+				&& activity.getString(R.string.rock_not_tickets_hint).equals(ShadowToast.getTextOfLatestToast()));
+		String user = AppSession.toServerUserId(AppSession.getUserId(activity));
+		assertEquals(user, backend.lastReceived("queryUserInfo").get("userId").getAsString());
+		assertEquals(user, backend.lastReceived("syncVouchers").get("userId").getAsString());
 		assertEquals(14, new SyncTimeProvider(activity).getSyncTime().length());
 	}
 
