@@ -23,6 +23,7 @@ import cn.ellator.film.content.database.dto.FilmCinemaScheduling;
 import cn.ellator.film.app.activity.pay.OrderPayActivity;
 import cn.ellator.film.app.activity.scheduling.ActSchedulingActivity;
 import cn.ellator.film.content.database.dto.AutomaticTicket;
+import cn.ellator.film.util.FormatUtil;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -68,6 +69,9 @@ public class PromotionTest extends PayFlow {
 		ArrayList<FilmCinemaScheduling> today = toSeats.getParcelableArrayListExtra("today");
 		assertTrue(today.size() > 1);
 		assertEquals(today.size(), today.stream().map(FilmCinemaScheduling::getShowNo).distinct().count());
+		// and each day's list carries that day's date (the menu's day tabs and the order's date read it)
+		ArrayList<FilmCinemaScheduling> tomorrow = toSeats.getParcelableArrayListExtra("tomorrow");
+		assertEquals(FormatUtil.getTomorrowDate(), tomorrow.get(0).getDate());
 		// the seat screen orders at the promotion's price, as a promotion order
 		ChooseSeatActivity seats = Robolectric.buildActivity(ChooseSeatActivity.class, toSeats).setup().get();
 		tap(seatView(seats), freeSeats(seatView(seats), 1).get(0));

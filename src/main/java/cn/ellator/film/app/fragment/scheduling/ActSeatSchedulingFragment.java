@@ -248,7 +248,7 @@ public class ActSeatSchedulingFragment extends MFBaseFragment
               mTodaySchedule.get(i).getDuration(),
               mTodaySchedule.get(i).getStandard(),
               mTodaySchedule.get(i).getHallName(),
-              mTodaySchedule.get(i).getTime(), getDateByTag(),
+              mTodaySchedule.get(i).getTime(), todayDate,
               mTodaySchedule.get(i).getShowType(), "", "",
               mTodaySchedule.get(i).isCanSell(),
               mTodaySchedule.get(i).isExtra(),
@@ -269,7 +269,7 @@ public class ActSeatSchedulingFragment extends MFBaseFragment
               mTomorrowSchedule.get(i).getDuration(),
               mTomorrowSchedule.get(i).getStandard(),
               mTomorrowSchedule.get(i).getHallName(),
-              mTomorrowSchedule.get(i).getTime(), getDateByTag(),
+              mTomorrowSchedule.get(i).getTime(), tomorrowDate,
               mTomorrowSchedule.get(i).getShowType(), "", "",
               mTomorrowSchedule.get(i).isCanSell(),
               mTomorrowSchedule.get(i).isExtra(),
@@ -290,7 +290,7 @@ public class ActSeatSchedulingFragment extends MFBaseFragment
                 .getDuration(), mAfterTomoSchedule.get(i)
                 .getStandard(), mAfterTomoSchedule.get(i)
                 .getHallName(), mAfterTomoSchedule.get(i).getTime(),
-              getDateByTag(),
+              afterTomDate,
               mAfterTomoSchedule.get(i).getShowType(), "", "",
               mAfterTomoSchedule.get(i).isCanSell(), mAfterTomoSchedule
                 .get(i).isExtra(), mAfterTomoSchedule.get(i)
