@@ -63,6 +63,7 @@ public class TicketsAndOrdersTest {
 		assertEquals(name, ((TextView) activity.findViewById(R.id.first_line)).getText().toString());
 		assertEquals("剩余张数：2", ((TextView) activity.findViewById(R.id.third_line)).getText().toString());
 		assertEquals("取票号：V" + paid, ((TextView) activity.findViewById(R.id.get_tickets_number)).getText().toString());
+		assertEquals("客服电话：400-000-0000", ((TextView) activity.findViewById(R.id.server_phone)).getText().toString());
 	}
 
 	@Test
