@@ -20,11 +20,18 @@ import java.util.List;
 public class PosterAdapter extends BaseAdapter {
 	private final Activity activity;
 	private final List urls;
+	private final ImageView.ScaleType scaleType;
 	private final BitmapCache cache = new BitmapCache();
 
 	public PosterAdapter(Activity activity, List urls) {
+		this(activity, urls, ImageView.ScaleType.FIT_CENTER);
+	}
+
+	/** 画廊的图片按 scaleType 铺开(广告画廊也用). */
+	PosterAdapter(Activity activity, List urls, ImageView.ScaleType scaleType) {
 		this.activity = activity;
 		this.urls = urls != null ? urls : new ArrayList();
+		this.scaleType = scaleType;
 		cache.loadAll(this.urls, this);
 	}
 
@@ -44,7 +51,7 @@ public class PosterAdapter extends BaseAdapter {
 		ImageView view = (ImageView) convertView;
 		if (view == null) {
 			view = new ImageView(activity);
-			view.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			view.setScaleType(scaleType);
 			view.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT,
 					Gallery.LayoutParams.MATCH_PARENT));
 		}
