@@ -3,10 +3,7 @@ package cn.ellator.film.adapter;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,31 +17,14 @@ import java.util.List;
 /**
  * 活动列表: 活动图片(已下载到本地缓存的)、标题、价格和剩余时间.
  */
-public class ActivityListAdapter extends BaseAdapter {
-	private final Activity activity;
-	private final List items;
+public class ActivityListAdapter extends RowListAdapter {
 
 	public ActivityListAdapter(Activity activity, List items) {
-		this.activity = activity;
-		this.items = items;
+		super(activity, items, R.layout.cl_activity_item);
 	}
 
-	public int getCount() {
-		return items.size();
-	}
-
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = convertView != null ? convertView
-				: LayoutInflater.from(activity).inflate(R.layout.cl_activity_item, parent, false);
-		ActivityListItem item = (ActivityListItem) items.get(position);
+	void bind(View view, Object row) {
+		ActivityListItem item = (ActivityListItem) row;
 		((TextView) view.findViewById(R.id.activity_title)).setText(item.title);
 		((TextView) view.findViewById(R.id.activity_price)).setText(String.format("￥%.2f", item.price));
 		((TextView) view.findViewById(R.id.activity_remain)).setText(item.remainTime);
@@ -56,6 +36,5 @@ public class ActivityListAdapter extends BaseAdapter {
 		} else {
 			image.setImageResource(R.drawable.post_loading);
 		}
-		return view;
 	}
 }
