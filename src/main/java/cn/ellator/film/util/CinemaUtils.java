@@ -8,8 +8,6 @@ import cn.ellator.film.model.entity.Cinema;
 import cn.ellator.film.model.entity.CinemaGroup;
 import cn.ellator.film.model.entity.DateItem;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -33,19 +31,7 @@ public class CinemaUtils {
 
 	/** 小写十六进制 MD5. */
 	public static String md5(String text) {
-		try {
-			MessageDigest digest = MessageDigest.getInstance("MD5");
-			byte[] bytes = digest.digest(text.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : bytes) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		} catch (java.io.UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return Md5Util.md5(text);
 	}
 
 	/** 服务器下发的 Base64 内容. */

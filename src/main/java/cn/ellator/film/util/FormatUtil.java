@@ -1,6 +1,5 @@
 package cn.ellator.film.util;
 
-import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -17,13 +16,7 @@ public class FormatUtil {
 	/** MD5 摘要，小写十六进制 */
 	public static String StringToMD5(String str) {
 		try {
-			MessageDigest md = MessageDigest.getInstance("MD5");
-			byte[] bytes = md.digest(str.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : bytes) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
+			return Md5Util.md5(str);
 		} catch (Exception e) {
 			LogUtil.e("FormatUtil", "StringToMD5: " + e);
 			return "";
