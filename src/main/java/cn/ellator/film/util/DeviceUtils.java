@@ -2,8 +2,6 @@ package cn.ellator.film.util;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
 
 /**
@@ -12,17 +10,11 @@ import android.util.DisplayMetrics;
 public class DeviceUtils {
 
 	public static int dipToPx(Context context, float dip) {
-		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+		return MobileUtil.dip2px(context, dip);
 	}
 
 	public static boolean isNetworkAvailable(Context context) {
-		ConnectivityManager manager = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (manager == null) {
-			return false;
-		}
-		NetworkInfo info = manager.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return MobileUtil.checkConnection(context);
 	}
 
 	/**

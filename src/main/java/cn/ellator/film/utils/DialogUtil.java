@@ -45,7 +45,7 @@ public class DialogUtil {
 
 	/** dip 转为像素. */
 	public static int dipToPx(Context context, float dip) {
-		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+		return cn.ellator.film.util.MobileUtil.dip2px(context, dip);
 	}
 
 	/** 设备编号(ANDROID_ID). */
