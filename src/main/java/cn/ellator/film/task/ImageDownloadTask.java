@@ -8,10 +8,8 @@ import android.os.Message;
 import cn.ellator.film.util.AppSession;
 import cn.ellator.film.util.CinemaUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -74,22 +72,16 @@ public class ImageDownloadTask extends Thread {
 	}
 
 	private static byte[] download(String url) throws IOException {
+		return download(url, 30000, 60000);
+	}
+
+	/** 下载 url 的内容, 应答不是 200 时抛出 IOException(模板版的图片缓存也由此下载). */
+	public static byte[] download(String url, int connectTimeout, int readTimeout) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			conn.setConnectTimeout(30000);
-			conn.setReadTimeout(60000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new IOException("HTTP " + conn.getResponseCode());
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			return out.toByteArray();
+			conn.setConnectTimeout(connectTimeout);
+			conn.setReadTimeout(readTimeout);
+			return JMessageClient.readBody(conn);
 		} finally {
 			conn.disconnect();
 		}

@@ -53,21 +53,26 @@ public class JMessageClient {
 			OutputStream out = conn.getOutputStream();
 			out.write(data);
 			out.close();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new IOException("HTTP " + conn.getResponseCode());
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				bytes.write(buf, 0, n);
-			}
-			in.close();
-			return new JSONObject(bytes.toString("UTF-8"));
+			return new JSONObject(new String(readBody(conn), "UTF-8"));
 		} finally {
 			conn.disconnect();
 		}
+	}
+
+	/** 应答的内容; 应答不是 200 时抛出 IOException. */
+	static byte[] readBody(HttpURLConnection conn) throws IOException {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			throw new IOException("HTTP " + conn.getResponseCode());
+		}
+		InputStream in = conn.getInputStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) > 0) {
+			bytes.write(buf, 0, n);
+		}
+		in.close();
+		return bytes.toByteArray();
 	}
 
 	/** 只有结果的应答(head), action 为交易名. */
