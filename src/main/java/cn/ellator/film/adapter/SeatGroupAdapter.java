@@ -1,5 +1,6 @@
 package cn.ellator.film.adapter;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,13 +11,16 @@ import android.widget.TextView;
 import cn.ellator.film.AppContext;
 import cn.ellator.film.R;
 import cn.ellator.film.activity.ActivitySeatDetailActivity;
+import cn.ellator.film.activity.FilmScheduleActivity;
+import cn.ellator.film.model.entity.DateItem;
 import cn.ellator.film.model.item.SeatGroupItem;
 import cn.ellator.film.model.item.SeatItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 座位票活动详情的两组: 参加活动的影院(点一家影院取它的活动场次)和所选影院的场次.
+ * 座位票活动详情的两组: 参加活动的影院(点一家影院取它的活动场次)和所选影院的场次(点一场看这部影片的活动排期).
  */
 public class SeatGroupAdapter extends BaseExpandableListAdapter implements ExpandableListView.OnChildClickListener {
 	private final ActivitySeatDetailActivity activity;
@@ -88,7 +92,33 @@ public class SeatGroupAdapter extends BaseExpandableListAdapter implements Expan
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 		SeatItem item = (SeatItem) getChild(groupPosition, childPosition);
 		if (item.showNo != null) {
-			return false;
+			// 一个活动场次: 排期页(活动模式)按日期列出这部影片在所选影院的活动场次
+			List shows = new ArrayList();
+			for (Object o : ((SeatGroupItem) groups.get(groupPosition)).children) {
+				SeatItem plan = (SeatItem) o;
+				if (item.filmNo.equals(plan.filmNo)) {
+					DateItem show = new DateItem();
+					show.showNo = plan.showNo;
+					show.hallNo = plan.hallNo;
+					show.hallName = plan.hallName;
+					show.date = plan.date;
+					show.showTime = plan.time;
+					show.name = plan.time;
+					show.showType = plan.showType;
+					show.lang = plan.lang;
+					show.price = plan.price;
+					show.canSell = plan.canSell;
+					show.open = plan.canSell;
+					show.filmNo = plan.filmNo;
+					show.cinemaNo = plan.cinemaNo;
+					shows.add(show);
+				}
+			}
+			AppContext.getInstance().setFilmNo(item.filmNo);
+			AppContext.getInstance().setShowList(shows);
+			activity.startActivity(new Intent(activity, FilmScheduleActivity.class).putExtra("fromWhere", "activity")
+					.putExtra("cName", item.filmName));
+			return true;
 		}
 		AppContext.getInstance().setCinemaCode(item.cinemaNo);
 		AppContext.getInstance().setCinemaName(item.cinemaName);

@@ -52,6 +52,9 @@ public class SeatPlanLoadTask extends BaseTask {
 				plan.showNo = s.optString("showNo");
 				plan.time = s.optString("time");
 				plan.hallName = s.optString("hallName");
+				plan.hallNo = s.optString("hallNo");
+				plan.showType = s.optString("showType");
+				plan.lang = s.optString("lang");
 				plan.price = (float) s.optDouble("price", 0);
 				plan.canSell = s.optBoolean("isCanSell", false);
 				response.plans.add(plan);

@@ -101,6 +101,19 @@ public class ClPromotionsTest {
 		assertTrue(page.seatListView.isGroupExpanded(1));
 		assertFalse(page.seatListView.isGroupExpanded(0));
 
+		// a plan opens the film's promotion shows by date (the schedule's activity mode), and a show its seats
+		page.seatListView.performItemClick(null, page.seatListView.getFlatListPosition(
+				android.widget.ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+		Intent shows = shadowOf(page).getNextStartedActivity();
+		assertEquals("activity", shows.getStringExtra("fromWhere"));
+		FilmScheduleActivity schedule = Robolectric.buildActivity(FilmScheduleActivity.class, shows).setup().get();
+		android.widget.ListView showList = (android.widget.ListView) schedule.findViewById(R.id.scheduleDetail);
+		assertEquals(plan.showNo, ((cn.ellator.film.model.entity.DateItem) showList.getAdapter().getItem(0)).showNo);
+		showList.performItemClick(null, 0, 0);
+		Intent seats = shadowOf(schedule).getNextStartedActivity();
+		assertEquals(SelectSeatActivity.class.getName(), seats.getComponent().getClassName());
+		assertEquals("A001", seats.getStringExtra("actNo"));
+
 		page.findViewById(R.id.upcomingView).performClick();
 		Intent planIntent = shadowOf(page).getNextStartedActivity();
 		ActivityPlanActivity planPage = Robolectric.buildActivity(ActivityPlanActivity.class, planIntent).setup().get();

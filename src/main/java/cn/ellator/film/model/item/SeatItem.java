@@ -15,6 +15,9 @@ public class SeatItem implements Serializable {
 	public String date;
 	public String time;
 	public String hallName;
+	public String hallNo;
+	public String showType;
+	public String lang;
 	public float price;
 	public boolean canSell;
 }
