@@ -2,7 +2,6 @@ package cn.ellator.film.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,9 @@ import cn.ellator.film.TestSupport;
 import cn.ellator.film.app.activity.film.FilmDetailsActivity;
 import cn.ellator.film.app.activity.film.ImageDetailActivity;
 import cn.ellator.film.app.activity.my.LoginAndRegisterActivity;
+import cn.ellator.film.action.MFNoBodyAction;
 import cn.ellator.film.content.database.dto.Film;
+import cn.ellator.film.util.ShareUtil;
 
 import com.google.gson.Gson;
 
@@ -88,14 +89,57 @@ public class FilmDetailTest {
 		input = (EditText) detail.findViewById(R.id.input_comment_text);
 
 		input.setText("好看");
+		int sent = TestSupport.backend().received("submitReview").size();
 		detail.findViewById(R.id.submit_comment).performClick();
 		assertNotNull(input.getError());
-		assertNull(TestSupport.backend().lastReceived("submitReview"));
+		assertEquals(sent, TestSupport.backend().received("submitReview").size());
 
 		input.setText("画面震撼极了");
 		((RatingBar) detail.findViewById(R.id.film_rating_bar)).setRating(4);
 		detail.findViewById(R.id.submit_comment).performClick();
 		MFTestUtil.waitFor(() -> reviewShown("画面震撼极了"));
 		assertEquals("8.0", TestSupport.backend().lastReceived("submitReview").get("score").getAsString());
+	}
+
+	@Test
+	public void aReviewWrittenAfterLoadingMoreShowsOnTheReloadedFirstPage() {
+		MFTestUtil.login();
+		String userId = ShareUtil.getString(detail, "ellator_userId", null);
+		MFNoBodyAction earlier = new MFNoBodyAction(detail, (tradeId, state, data) -> { });
+		int sent = TestSupport.backend().received("submitReview").size();
+		for (int i = 0; i < 10; i++) { // ten newer reviews push the film's given one onto a second page
+			earlier.submitReview(userId, 1, "F0002", "", "第" + i + "条影评写得很长", 8);
+		}
+		MFTestUtil.waitFor(() -> TestSupport.backend().received("submitReview").size() == sent + 10);
+		Film film = new Gson().fromJson("{\"filmNo\":\"F0002\",\"cName\":\"老街的猫\"}", Film.class);
+		detail = Robolectric.buildActivity(FilmDetailsActivity.class, new Intent(detail, FilmDetailsActivity.class).putExtra("film", film)).setup().get();
+		MFTestUtil.waitFor(() -> reviewShown("第9条影评写得很长") && more() != null);
+		more().performClick();
+		MFTestUtil.waitFor(() -> reviewShown("带孩子看的，全家都喜欢。"));
+
+		((EditText) detail.findViewById(R.id.input_comment_text)).setText("画面震撼极了");
+		((RatingBar) detail.findViewById(R.id.film_rating_bar)).setRating(4);
+		detail.findViewById(R.id.submit_comment).performClick();
+		MFTestUtil.waitFor(() -> reviewShown("画面震撼极了"));
+		assertEquals(10, count(reviews(), R.id.comment_content)); // page one again, once
+	}
+
+	private TextView more() {
+		for (int i = 0; i < reviews().getChildCount(); i++) {
+			if (reviews().getChildAt(i) instanceof TextView && "加载更多".equals(((TextView) reviews().getChildAt(i)).getText().toString())) {
+				return (TextView) reviews().getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private static int count(ViewGroup parent, int id) {
+		int n = 0;
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			if (parent.getChildAt(i).findViewById(id) != null) {
+				n++;
+			}
+		}
+		return n;
 	}
 }

@@ -442,7 +442,7 @@ public class FilmCommentsFragment extends MFBaseFragment
 				HashMap<String, String> params = new HashMap<String, String>(3);
 				params.put("filmNo",filmNo);
 				params.put("numPerPage", String.valueOf(pageCommentsCount));
-				params.put("pageIdx", String.valueOf(curPageNum));
+				params.put("pageIdx", String.valueOf(1));
 				MFDataCache.clear(R.string.getFilmReviews, params);
 				
 				// Reloads from page 1 so the new comment appears. The flag set next makes
