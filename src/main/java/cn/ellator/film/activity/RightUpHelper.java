@@ -8,12 +8,13 @@ import cn.ellator.film.R;
 
 /**
  * The button at the top right of a template screen; it shows a short text (the located city).
+ * RightMenuHelper is the same button on the home template.
  */
 public class RightUpHelper {
 
 	private View buttonLayout;
 
-	private TextView text;
+	TextView text;
 
 	public void attach(ViewGroup parent) {
 		buttonLayout = parent.findViewById(R.id.right_up_button_layout);
