@@ -135,11 +135,7 @@ public class ClFilmsTest {
 	@Test
 	public void commentsAreListedAndASubmittedCommentIsStored() throws Exception {
 		// a member logged in (the stand-in's user)
-		HashMap<String, String> p = new HashMap<String, String>();
-		p.put("mobile", "13800138000");
-		p.put("password", "123456");
-		String userId = JMessageClient.body(JMessageClient.send(R.string.login, p)).getString("userId");
-		AppSession.save(RuntimeEnvironment.getApplication(), AppSession.toLocalUserId(userId));
+		String userId = ClSupport.logIn("13800138000", "123456");
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberCommentsActivity.class)
 				.putExtra("commentsType", "film").putExtra("filmNo", "F0001").putExtra("filmType", "hotFilm");

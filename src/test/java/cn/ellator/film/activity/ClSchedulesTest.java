@@ -14,11 +14,9 @@ import cn.ellator.film.R;
 import cn.ellator.film.TestSupport;
 import cn.ellator.film.model.entity.DateItem;
 import cn.ellator.film.server.Backend;
-import cn.ellator.film.task.JMessageClient;
 
 import com.google.android.maps.MapView;
 
-import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -47,10 +45,7 @@ public class ClSchedulesTest {
 
 	@Test
 	public void aFilmsShowTimesAreListedByDate() throws Exception {
-		HashMap<String, String> p = new HashMap<String, String>();
-		p.put("cinemaNo", "C0101");
-		p.put("filmNo", "F0001");
-		JSONArray shows = JMessageClient.body(JMessageClient.send(R.string.getShowTime, p)).getJSONArray("shows");
+		JSONArray shows = ClSupport.shows("C0101", "F0001");
 		Set<String> dates = new LinkedHashSet<String>();
 		for (int i = 0; i < shows.length(); i++) {
 			dates.add(shows.getJSONObject(i).getString("date"));

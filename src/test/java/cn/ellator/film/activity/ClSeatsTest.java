@@ -49,10 +49,7 @@ public class ClSeatsTest {
 
 	/** The last (latest) show of F0001 at C0101 in hall H02, as the schedule page would pass it. */
 	private Intent seatIntent() throws Exception {
-		HashMap<String, String> p = new HashMap<String, String>();
-		p.put("cinemaNo", "C0101");
-		p.put("filmNo", "F0001");
-		JSONArray shows = JMessageClient.body(JMessageClient.send(R.string.getShowTime, p)).getJSONArray("shows");
+		JSONArray shows = ClSupport.shows("C0101", "F0001");
 		JSONObject show = null;
 		for (int i = 0; i < shows.length(); i++) {
 			if ("H02".equals(shows.getJSONObject(i).getString("hallNo"))) {

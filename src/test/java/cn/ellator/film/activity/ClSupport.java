@@ -16,6 +16,8 @@ import cn.ellator.film.util.AppSession;
 
 import java.util.HashMap;
 
+import org.json.JSONArray;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -48,5 +50,13 @@ final class ClSupport {
 		AppSession.save(RuntimeEnvironment.getApplication(), AppSession.toLocalUserId(userId));
 		AppSession.save(RuntimeEnvironment.getApplication(), mobile);
 		return userId;
+	}
+
+	/** The stand-in's shows of a film at a cinema (getShowTime). */
+	static JSONArray shows(String cinemaNo, String filmNo) throws Exception {
+		HashMap<String, String> p = new HashMap<String, String>();
+		p.put("cinemaNo", cinemaNo);
+		p.put("filmNo", filmNo);
+		return JMessageClient.body(JMessageClient.send(R.string.getShowTime, p)).getJSONArray("shows");
 	}
 }
