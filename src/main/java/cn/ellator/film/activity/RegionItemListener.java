@@ -1,24 +1,11 @@
 package cn.ellator.film.activity;
 
-import android.view.View;
-import android.widget.AdapterView;
-
-import cn.ellator.film.model.entity.Cinema;
-
 /**
- * 影院列表(按行政区): 点一家影院打开它的场次.
+ * 影院列表(按行政区): 点一家影院打开它的场次, 和按筛选的列表一样.
  */
-public class RegionItemListener implements AdapterView.OnItemClickListener {
-	private final CinemaListByCityAndFilmActivity activity;
+public class RegionItemListener extends FilterItemListener {
 
 	public RegionItemListener(CinemaListByCityAndFilmActivity activity) {
-		this.activity = activity;
-	}
-
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Object item = parent.getItemAtPosition(position);
-		if (item instanceof Cinema) {
-			ChildClickListener.openCinema(activity, activity.filmNo, (Cinema) item);
-		}
+		super(activity);
 	}
 }
