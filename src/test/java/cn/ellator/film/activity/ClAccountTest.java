@@ -202,10 +202,7 @@ public class ClAccountTest {
 		String mobile = newMobile();
 		loggedInMember(mobile, "right1");
 		// a paid order: two seats of the latest F0002 show at C0101
-		HashMap<String, String> p = new HashMap<String, String>();
-		p.put("cinemaNo", "C0101");
-		p.put("filmNo", "F0002");
-		JSONArray shows = JMessageClient.body(JMessageClient.send(R.string.getShowTime, p)).getJSONArray("shows");
+		JSONArray shows = ClSupport.shows("C0101", "F0002");
 		JSONObject show = shows.getJSONObject(shows.length() - 1);
 		AppContext.getInstance().setAreaNo("440100");
 		AppContext.getInstance().setFilmNo("F0002");
