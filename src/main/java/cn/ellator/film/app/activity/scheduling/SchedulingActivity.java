@@ -22,7 +22,7 @@ public class SchedulingActivity extends MFCommonActivity implements View.OnClick
 	private static final String TAG_SEAT = "seat";
 	private static final String TAG_AUTO = "auto";
 
-	private Bundle startArgs;
+	protected Bundle startArgs;
 	private int sellFlag;
 	private TextView seatTab, autoTab;
 
@@ -56,6 +56,11 @@ public class SchedulingActivity extends MFCommonActivity implements View.OnClick
 		showTickets(v.getId() == R.id.auto_tickets_tab ? TAG_AUTO : TAG_SEAT);
 	}
 
+	/** 选座排期的页面 */
+	protected Fragment newSeatFragment() {
+		return new SeatSchedulingFragment();
+	}
+
 	/** 显示选座排期或通兑券 */
 	private void showTickets(String tag) {
 		FragmentManager fm = getSupportFragmentManager();
@@ -65,7 +70,7 @@ public class SchedulingActivity extends MFCommonActivity implements View.OnClick
 		if (TAG_SEAT.equals(tag)) {
 			if (auto != null) ft.hide(auto);
 			if (seat == null) {
-				seat = new SeatSchedulingFragment();
+				seat = newSeatFragment();
 				seat.setArguments(startArgs);
 				ft.add(R.id.scheduling_content, seat, TAG_SEAT);
 			} else {
