@@ -1,7 +1,6 @@
 package cn.ellator.film.content.message.business;
 
 import cn.ellator.film.content.message.JMessage;
-import java.io.Serializable;
 
 /**
  * 功能描述：自动出票（通票）订单返回Message<br>
@@ -14,22 +13,9 @@ public class AutomaticOrderMsg extends JMessage {
 	}
 
 	/**
-	 * 报文体
+	 * 报文体：与选座订单相同（订单号、订单金额）
 	 */
-	public static class AutomaticOrderBody implements Serializable {
+	public static class AutomaticOrderBody extends SeatOrderMsg.SeatOrderBody {
 		private static final long serialVersionUID = 3061816841181471070L;
-
-		/** 订单号 **/
-		private String orderNo;
-		/** 订单金额 **/
-		private float orderPrice;
-
-		public String getOrderNo() {
-			return orderNo;
-		}
-
-		public float getOrderPrice() {
-			return orderPrice;
-		}
 	}
 }
