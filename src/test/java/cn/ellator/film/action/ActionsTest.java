@@ -60,10 +60,10 @@ public class ActionsTest {
 	private MFBaseActivity activity;
 
 	/** What a screen's PageDataHandler is given. */
-	static class Page<T> implements PageDataHandler<T> {
+	public static class Page<T> implements PageDataHandler<T> {
 		int tradeId = -1;
-		int state = -1;
-		T data;
+		public int state = -1;
+		public T data;
 		boolean called;
 
 		@Override
@@ -74,7 +74,7 @@ public class ActionsTest {
 			called = true;
 		}
 
-		Page<T> await() {
+		public Page<T> await() {
 			TestSupport.waitUntil(() -> called);
 			return this;
 		}

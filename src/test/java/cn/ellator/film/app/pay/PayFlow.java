@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import cn.ellator.film.R;
 import cn.ellator.film.TestSupport;
+import cn.ellator.film.action.ActionsTest.Page;
 import cn.ellator.film.action.business.CinemaAction;
 import cn.ellator.film.action.business.FilmAction;
 import cn.ellator.film.action.business.GetShowTimeAction;
@@ -33,7 +34,6 @@ import cn.ellator.film.content.database.dto.FilmCinemaScheduling;
 import cn.ellator.film.content.message.JMessage;
 import cn.ellator.film.content.message.business.SeatOrderMsg;
 import cn.ellator.film.content.message.user.UserMsg;
-import cn.ellator.film.http.PageDataHandler;
 import cn.ellator.film.server.Backend;
 import cn.ellator.film.util.FormatUtil;
 import cn.ellator.film.util.ShareUtil;
@@ -85,24 +85,6 @@ public abstract class PayFlow {
 	}
 
 	// ---- the steps of the screens before ----------------------------------------------------------
-
-	static class Page<T> implements PageDataHandler<T> {
-		int state = -1;
-		T data;
-		boolean called;
-
-		@Override
-		public void pageHandler(int tradeId, int state, T data) {
-			this.state = state;
-			this.data = data;
-			called = true;
-		}
-
-		Page<T> await() {
-			TestSupport.waitUntil(() -> called);
-			return this;
-		}
-	}
 
 	/** As the cinema, film and show-time screens go: the first show of the city's first cinema. */
 	FilmCinemaScheduling firstShow() {

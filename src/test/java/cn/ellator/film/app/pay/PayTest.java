@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.ellator.film.action.ActionsTest.Page;
 import cn.ellator.film.R;
 import cn.ellator.film.TestSupport;
 import cn.ellator.film.action.business.AutomaticTicketsAction;
