@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import cn.ellator.film.R;
@@ -16,41 +15,17 @@ import java.util.List;
 /**
  * 分组的影院列表: 组名和影院数, 每家影院的名称、地址和最低票价.
  */
-public class CinemaExpandableAdapter extends BaseExpandableListAdapter {
+public class CinemaExpandableAdapter extends GroupListAdapter {
 	private final Activity activity;
-	private final List groups;
 
 	public CinemaExpandableAdapter(Activity activity, List groups) {
+		super(groups);
 		this.activity = activity;
-		this.groups = groups;
 	}
 
-	public int getGroupCount() {
-		return groups.size();
-	}
-
-	public int getChildrenCount(int groupPosition) {
-		return ((CinemaGroup) groups.get(groupPosition)).cinemas.size();
-	}
-
-	public Object getGroup(int groupPosition) {
-		return groups.get(groupPosition);
-	}
-
-	public Object getChild(int groupPosition, int childPosition) {
-		return ((CinemaGroup) groups.get(groupPosition)).cinemas.get(childPosition);
-	}
-
-	public long getGroupId(int groupPosition) {
-		return groupPosition;
-	}
-
-	public long getChildId(int groupPosition, int childPosition) {
-		return childPosition;
-	}
-
-	public boolean hasStableIds() {
-		return false;
+	@Override
+	List children(Object group) {
+		return ((CinemaGroup) group).cinemas;
 	}
 
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {

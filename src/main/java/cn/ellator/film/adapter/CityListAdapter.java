@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import cn.ellator.film.AppContext;
@@ -18,13 +17,12 @@ import java.util.List;
 /**
  * 城市列表: 按拼音首字母分组. 点一个城市即换到该城市并关闭页面.
  */
-public class CityListAdapter extends BaseExpandableListAdapter {
+public class CityListAdapter extends GroupListAdapter {
 	private final Activity activity;
-	private final List groups;
 
 	public CityListAdapter(Activity activity, List groups) {
+		super(groups);
 		this.activity = activity;
-		this.groups = groups;
 	}
 
 	/** 换到这个城市: 当前城市、记住的城市名和编号. */
@@ -35,32 +33,9 @@ public class CityListAdapter extends BaseExpandableListAdapter {
 		AppSession.saveCityName(activity, city.areaName);
 	}
 
-	public int getGroupCount() {
-		return groups.size();
-	}
-
-	public int getChildrenCount(int groupPosition) {
-		return ((CityGroup) groups.get(groupPosition)).cities.size();
-	}
-
-	public Object getGroup(int groupPosition) {
-		return groups.get(groupPosition);
-	}
-
-	public Object getChild(int groupPosition, int childPosition) {
-		return ((CityGroup) groups.get(groupPosition)).cities.get(childPosition);
-	}
-
-	public long getGroupId(int groupPosition) {
-		return groupPosition;
-	}
-
-	public long getChildId(int groupPosition, int childPosition) {
-		return childPosition;
-	}
-
-	public boolean hasStableIds() {
-		return false;
+	@Override
+	List children(Object group) {
+		return ((CityGroup) group).cities;
 	}
 
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -22,42 +21,18 @@ import java.util.List;
 /**
  * 座位票活动详情的两组: 参加活动的影院(点一家影院取它的活动场次)和所选影院的场次(点一场看这部影片的活动排期).
  */
-public class SeatGroupAdapter extends BaseExpandableListAdapter implements ExpandableListView.OnChildClickListener {
+public class SeatGroupAdapter extends GroupListAdapter implements ExpandableListView.OnChildClickListener {
 	private final ActivitySeatDetailActivity activity;
-	private final List groups;
 
 	public SeatGroupAdapter(ActivitySeatDetailActivity activity, List groups, ExpandableListView listView) {
+		super(groups);
 		this.activity = activity;
-		this.groups = groups;
 		listView.setOnChildClickListener(this);
 	}
 
-	public int getGroupCount() {
-		return groups.size();
-	}
-
-	public int getChildrenCount(int groupPosition) {
-		return ((SeatGroupItem) groups.get(groupPosition)).children.size();
-	}
-
-	public Object getGroup(int groupPosition) {
-		return groups.get(groupPosition);
-	}
-
-	public Object getChild(int groupPosition, int childPosition) {
-		return ((SeatGroupItem) groups.get(groupPosition)).children.get(childPosition);
-	}
-
-	public long getGroupId(int groupPosition) {
-		return groupPosition;
-	}
-
-	public long getChildId(int groupPosition, int childPosition) {
-		return childPosition;
-	}
-
-	public boolean hasStableIds() {
-		return false;
+	@Override
+	List children(Object group) {
+		return ((SeatGroupItem) group).children;
 	}
 
 	public boolean isChildSelectable(int groupPosition, int childPosition) {
