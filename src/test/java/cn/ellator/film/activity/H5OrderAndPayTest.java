@@ -15,6 +15,7 @@ import cn.ellator.film.server.Backend;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -167,8 +168,13 @@ public class H5OrderAndPayTest {
 	private static String newOrder(String seat) throws Exception {
 		JsonObject user = jmessage(MEMBER, Backend.MEMBER_KEY, "login",
 				body("mode", "0", "mobile", "13800138000", "password", "123456"));
-		JsonObject show = jmessage(PLATFORM, Backend.PLATFORM_KEY, "getShowTime", body("cinemaNo", "C0101", "filmNo", "F0001"))
-				.getAsJsonArray("shows").get(0).getAsJsonObject();
+		JsonObject show = null; // the first show in hall H01, whose plan has the seat (whatever the time of day)
+		for (JsonElement s : jmessage(PLATFORM, Backend.PLATFORM_KEY, "getShowTime", body("cinemaNo", "C0101", "filmNo", "F0001"))
+				.getAsJsonArray("shows")) {
+			if (show == null && "H01".equals(s.getAsJsonObject().get("hallNo").getAsString())) {
+				show = s.getAsJsonObject();
+			}
+		}
 		JsonObject b = body("userId", user.get("userId").getAsString(), "mobile", "13800138000", "sendType", "0",
 				"orderType", "1", "actNo", "", "cinemaNo", "C0101", "filmNo", "F0001",
 				"showNo", show.get("showNo").getAsString(), "hallNo", show.get("hallNo").getAsString(),

@@ -66,11 +66,11 @@ public class PromotionTest extends PayFlow {
 		Intent toSeats = started(shows, ChooseSeatActivity.class);
 		assertEquals("A001", toSeats.getStringExtra("actNo"));
 		// each show of the day lists the seat screen's menu switches to keeps its own showNo
-		ArrayList<FilmCinemaScheduling> today = toSeats.getParcelableArrayListExtra("today");
-		assertTrue(today.size() > 1);
-		assertEquals(today.size(), today.stream().map(FilmCinemaScheduling::getShowNo).distinct().count());
-		// and each day's list carries that day's date (the menu's day tabs and the order's date read it)
+		// (tomorrow's list: it is whole at any time of day, today's loses the shows already begun)
 		ArrayList<FilmCinemaScheduling> tomorrow = toSeats.getParcelableArrayListExtra("tomorrow");
+		assertTrue(tomorrow.size() > 1);
+		assertEquals(tomorrow.size(), tomorrow.stream().map(FilmCinemaScheduling::getShowNo).distinct().count());
+		// and each day's list carries that day's date (the menu's day tabs and the order's date read it)
 		assertEquals(FormatUtil.getTomorrowDate(), tomorrow.get(0).getDate());
 		// the seat screen orders at the promotion's price, as a promotion order
 		ChooseSeatActivity seats = Robolectric.buildActivity(ChooseSeatActivity.class, toSeats).setup().get();
