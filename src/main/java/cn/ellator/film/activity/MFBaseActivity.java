@@ -20,9 +20,14 @@ import cn.ellator.film.utils.PayResult;
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xwalk.core.XWalkView;
 
 /**
  * Activity的基类：支付宝、微信支付，重写startActivity、finish
@@ -258,8 +263,49 @@ public abstract class MFBaseActivity extends FragmentActivity implements
     }
 
     
+    /**
+     * 网页分享：data 里的 platform（SHARE_MEDIA 名）、content、url、imgUrl，结果回调给网页
+     */
     public void societyShare(String jsonString) throws JSONException {
-        
+        LogUtil.e(TAG, "societyShare jsonString = " + jsonString);
+        JSONObject jsonObject = new JSONObject(jsonString);
+        shareKey = jsonObject.optString("key");
+        JSONObject data = jsonObject.getJSONObject("data");
+        UMImage image = new UMImage(this, data.optString("imgUrl"));
+        new ShareAction(this).setPlatform(SHARE_MEDIA.valueOf(data.optString("platform"))).setCallback(shareListener)
+                .withText(data.optString("content")).withTargetUrl(data.optString("url")).withMedia(image).share();
+    }
+
+    private UMShareListener shareListener = new UMShareListener() {
+        @Override
+        public void onResult(SHARE_MEDIA platform) {
+            shareCallback(0, "分享成功");
+        }
+
+        @Override
+        public void onError(SHARE_MEDIA platform, Throwable t) {
+            shareCallback(-1, "分享失败");
+        }
+
+        @Override
+        public void onCancel(SHARE_MEDIA platform) {
+            shareCallback(-2, "取消分享");
+        }
+    };
+
+    // 分享结果：提示并回调网页
+    private void shareCallback(int code, String msg) {
+        DialogUtil.showToastMsg(this, msg);
+        JSONObject shareObject = new JSONObject();
+        try {
+            shareObject.put("code", code);
+            shareObject.put("msg", msg);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        XWalkView webView = findView(R.id.newtab_web_view);
+        webView.load("javascript:webBridge.appCallback(" + JSONObject.quote(shareKey) + ","
+                + JSONObject.quote(shareObject.toString()) + ")", null);
     }
     /**
      * 微信支付

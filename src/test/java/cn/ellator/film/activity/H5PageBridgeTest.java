@@ -149,6 +149,18 @@ public class H5PageBridgeTest {
 	}
 
 	@Test
+	public void thePagesShareAnswersThePageWithTheShareServicesError() throws Exception {
+		((FirstDegWebViewActivity.WebAppInterface) bridge).shareToThird("{\"key\":\"share1\",\"data\":{\"platform\":\"WEIXIN_CIRCLE\","
+				+ "\"content\":\"一起看电影\",\"url\":\"" + H5Support.ROOT + "film/detail.html?filmNo=F0001\","
+				+ "\"imgUrl\":\"" + H5Support.ROOT + "img/F0001.jpg\"}}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+		String script = H5Support.lastScript(page);
+		assertTrue(script, script.startsWith("webBridge.appCallback(\"share1\","));
+		assertTrue(script, script.contains("\\\"code\\\":-1") && script.contains("分享失败"));
+	}
+
+	@Test
 	public void theWebLoginOpensItsRegisterPageInAnotherLoginScreenWhichClosesBack() throws Exception {
 		LoginAndRegisterActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class,
 				new Intent().putExtra("url", H5Support.ROOT + "user/login.html")).setup().get();
