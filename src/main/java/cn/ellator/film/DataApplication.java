@@ -1,6 +1,7 @@
 package cn.ellator.film;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 
@@ -8,6 +9,10 @@ import cn.ellator.film.img.cache.DiskImageCache;
 import cn.ellator.film.img.cache.HttpImageCache;
 import cn.ellator.film.storage.FilmDataStore;
 import cn.ellator.film.util.SettingUtil;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.ellator.pwt.location.PwtLocationManager;
 
 /**
  * Holds the process-wide location, login and session state, plus the two HTTP image caches shared
@@ -236,7 +241,30 @@ public class DataApplication extends Application {
         Constants.setResources(this);
         FilmDataStore.setDirectory(getFilesDir());
         loadCityId();
+
+        // 定位一次，结果见 locationListener
+        PwtLocationManager.getLocationInstance().initLocationClient(this, locationListener);
+        PwtLocationManager.getLocationInstance().startLoaction();
     }
+
+    /**
+     * Fills the location fields and, once a city is known, tells the template screens
+     * ("cn.ellator.film.location.finish").
+     */
+    private BDLocationListener locationListener = new BDLocationListener() {
+        @Override
+        public void onReceiveLocation(BDLocation location) {
+            setLatitude(location.getLatitude());
+            setLongitude(location.getLongitude());
+            setCity(location.getCity());
+            setCityCode(location.getCityCode());
+            setDistrict(location.getDistrict());
+            if (location.getCity() != null) {
+                markLocated();
+                sendBroadcast(new Intent("cn.ellator.film.location.finish"));
+            }
+        }
+    };
 
     @Override
     public void onLowMemory() {

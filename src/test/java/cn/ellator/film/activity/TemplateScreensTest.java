@@ -9,6 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.ViewStub;
 import android.webkit.WebView;
@@ -19,6 +23,9 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -28,8 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.ellator.film.MyAppAplication;
 import cn.ellator.film.R;
 import cn.ellator.film.util.SettingUtil;
 
@@ -106,6 +117,37 @@ public class TemplateScreensTest {
 		assertEquals("北京市", SettingUtil.getCity(activity));
 		assertFalse(dialog.isShowing());
 		c.pause().stop().destroy();
+	}
+
+	/** A device that knows its place, in 北京市, when the app starts; the chosen city is 深圳市. */
+	public static class StartedInBeijing extends MyAppAplication {
+		@Override
+		public void onCreate() {
+			Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+			fix.setLatitude(39.915);
+			fix.setLongitude(116.404);
+			shadowOf((LocationManager) getSystemService(LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+			SettingUtil.setCity(this, "深圳市");
+			super.onCreate();
+		}
+	}
+
+	@Implements(Geocoder.class)
+	public static class BeijingGeocoder {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			Address address = new Address(Locale.CHINA);
+			address.setLocality("北京市");
+			return Collections.singletonList(address);
+		}
+	}
+
+	@Test
+	@Config(application = StartedInBeijing.class, shadows = BeijingGeocoder.class)
+	public void theAppLocatesOnceAndATemplateScreenOffersTheLocatedCity() {
+		Robolectric.buildActivity(EllatorCardPayWebViewActivity.class, cardIntent("filmCard")).setup();
+		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("定位到您在北京市，是否切换到该城市？", shadowOf(prompt).getMessage().toString());
 	}
 
 	@Test
