@@ -2,6 +2,7 @@ package cn.ellator.film.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.ellator.film.R;
@@ -71,6 +73,8 @@ public class H5MainShellTest {
 		assertFalse(recommend.isHidden());
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag(names[3]).isHidden());
 		assertEquals(H5Support.ROOT, H5Support.loadedUrl(page(recommend)));
+		// its title picture over the page
+		assertNotNull(((ImageView) recommend.getView().findViewById(R.id.recommend_title)).getDrawable());
 	}
 
 	@Test
