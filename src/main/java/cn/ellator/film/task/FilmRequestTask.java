@@ -4,6 +4,7 @@ import cn.ellator.film.R;
 import cn.ellator.film.cache.CinemaCache;
 import cn.ellator.film.model.FilmListResponse;
 import cn.ellator.film.model.entity.FilmDetail;
+import cn.ellator.film.util.AppSession;
 
 import java.util.HashMap;
 import java.util.List;
@@ -13,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 取某城市(或某影院)正在热映的影片(getHotFilms). 城市的列表同时写入本地缓存 HotFilms.
+ * 取某城市(或某影院)正在热映的影片(getHotFilms). 城市的列表同时写入本地缓存 HotFilms, 城市的广告(syncAds)写入 advertList.
  */
 public class FilmRequestTask extends BaseTask {
 	private final String areaNo;
@@ -37,6 +38,11 @@ public class FilmRequestTask extends BaseTask {
 		FilmListResponse response = toFilmList(reply);
 		if (response.isSuccess() && (cinemaNo == null || "".equals(cinemaNo))) {
 			CinemaCache.saveHotFilms(areaNo, reply.toString());
+			HashMap<String, String> area = new HashMap<String, String>();
+			area.put("areaNo", areaNo);
+			if (AppSession.isCacheEnabled()) {	// 城市的广告, 下次启动时广告页显示
+				AppSession.write("advertList", "advertData", JMessageClient.send(R.string.syncAds, area).toString());
+			}
 		}
 		return response;
 	}

@@ -54,10 +54,11 @@ public class ClFilmsTest {
 
 	@Test
 	public void advertsFromTheStandInShowAndTheLastOneGoesHome() throws Exception {
-		HashMap<String, String> p = new HashMap<String, String>();
-		p.put("areaNo", CITY);
-		// the adverts the launcher cached: the stand-in's syncAds reply
-		AppSession.write("advertList", "advertData", JMessageClient.send(R.string.syncAds, p).toString());
+		// a first start has no adverts: the home loads the city's start data and caches its adverts
+		AdsPageActivity first = Robolectric.buildActivity(AdsPageActivity.class).setup().get();
+		Robolectric.buildActivity(HomePageActivity.class, shadowOf(first).getNextStartedActivity()).setup();
+		TestSupport.waitUntil(() -> AppSession.readString("advertList", "advertData").length() > 0);
+		assertEquals(CITY, backend.lastReceived("syncAds").get("areaNo").getAsString());
 		AdsPageActivity ads = Robolectric.buildActivity(AdsPageActivity.class).setup().get();
 		AdapterView<?> gallery = (AdapterView<?>) ads.findViewById(R.id.posterGallery);
 		int count = gallery.getAdapter().getCount();
