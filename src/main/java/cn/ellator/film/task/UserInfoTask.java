@@ -3,6 +3,7 @@ package cn.ellator.film.task;
 import cn.ellator.film.R;
 import cn.ellator.film.model.UserInfoResponse;
 import cn.ellator.film.util.AppSession;
+import cn.ellator.film.util.FormatUtil;
 
 import java.util.HashMap;
 
@@ -31,7 +32,7 @@ public class UserInfoTask extends BaseTask {
 		JSONObject body = JMessageClient.body(reply);
 		response.nickName = body.optString("nickName");
 		response.email = body.optString("email");
-		response.birth = body.optString("birthday");
+		response.birth = FormatUtil.formatTime(body.optString("birthday"), "yyyyMMdd", "yyyy-M-d HH:mm:ss"); // 资料页按此格式读
 		response.mobile = body.optString("mobile");
 		response.points = body.optInt("points", body.optInt("loginCount", 0));
 		response.score = body.optInt("userLevel", 0);

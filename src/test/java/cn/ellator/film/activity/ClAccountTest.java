@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The CL account jobs against the backend stand-in: register, log in, profile, phone, password, orders, tickets. */
@@ -90,10 +91,22 @@ public class ClAccountTest {
 		type(page, R.id.confirm_pwd_register, "pass01");
 		page.findViewById(R.id.register).performClick();
 		TestSupport.waitUntil(() -> page.isFinishing());
-		assertEquals(IndividualCenterActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		Intent next = shadowOf(page).getNextStartedActivity();
+		assertEquals(IndividualCenterActivity.class.getName(), next.getComponent().getClassName());
 		assertNotEquals(-1, AppSession.getUserId(page));
 		assertEquals(mobile, AppSession.getPhone(page));
 		assertTrue(login(mobile, "pass01"));
+
+		// the new member's centre opens the profile with the birthday registered, and its change-phone link
+		IndividualCenterActivity centre = Robolectric.buildActivity(IndividualCenterActivity.class, next).setup().get();
+		TestSupport.waitUntil(() -> backend.received("queryUserInfo").size() > 0 && ShadowDialog.getLatestDialog() != null
+				&& !ShadowDialog.getLatestDialog().isShowing());
+		centre.findViewById(R.id.user_info_layout).performClick();
+		PersonalInfoMaintainActivity profile = Robolectric.buildActivity(PersonalInfoMaintainActivity.class,
+				shadowOf(centre).getNextStartedActivity()).setup().get();
+		assertEquals("19000101", ((TextView) profile.findViewById(R.id.birthday)).getText().toString());
+		profile.findViewById(R.id.changeBoundPhone).performClick();
+		assertEquals(ChangePhoneNumActivity.class.getName(), ClSupport.nextStarted(profile));
 	}
 
 	@Test
