@@ -36,6 +36,7 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
 			return;
 		}
 		AppContext.getInstance().setFilmNo(show.filmNo);
+		AppContext.getInstance().setFilmName(activity.cinemaName); // 排期页选中的影片名
 		AppContext.getInstance().setShowList(activity.cinemaList);
 		Intent intent = new Intent(activity, SelectSeatActivity.class);
 		intent.putExtra("position", activity.cinemaList.indexOf(show));

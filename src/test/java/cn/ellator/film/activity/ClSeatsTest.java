@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.ellator.film.AppContext;
 import cn.ellator.film.R;
@@ -100,6 +102,35 @@ public class ClSeatsTest {
 		SeatView taken = seatView(again);
 		assertFalse(taken.toggle(0, 0, 0));
 		assertTrue(taken.toggle(0, 0, 2));
+	}
+
+	@Test
+	public void theOrderPageNamesTheFilmOfTheShowChosenAtTheCinema() throws Exception {
+		AppContext.getInstance().setFilmName("首页的影片");
+		CinemaScheduleActivity cinema = Robolectric.buildActivity(CinemaScheduleActivity.class).setup().get();
+		ListView films = (ListView) cinema.findViewById(R.id.schedule_cinema_list_id);
+		TestSupport.waitUntil(() -> films.getAdapter() != null && films.getAdapter().getCount() > 2);
+		HashMap<String, String> p = new HashMap<String, String>();
+		p.put("areaNo", "440100");
+		p.put("cinemaNo", "C0101");
+		JSONArray list = JMessageClient.body(JMessageClient.send(R.string.getHotFilms, p)).getJSONArray("films");
+		int other = "F0001".equals(list.getJSONObject(0).getString("filmNo")) ? 1 : 0;
+		JSONObject film = list.getJSONObject(other);
+		films.performItemClick(null, other, other);
+		ListView shows = (ListView) cinema.findViewById(R.id.schedule_list_id);
+		TestSupport.waitUntil(() -> film.optString("filmNo").equals(((DateItem) shows.getAdapter().getItem(0)).filmNo));
+		ViewGroup dates = (ViewGroup) cinema.findViewById(R.id.date_list_container_id);
+		dates.getChildAt(dates.getChildCount() - 1).findViewById(R.id.iconImg_id).performClick(); // a day not begun
+		shows.performItemClick(null, 0, 0);
+		SelectSeatActivity page = Robolectric.buildActivity(SelectSeatActivity.class, shadowOf(cinema).getNextStartedActivity()).setup().get();
+		SeatView seats = seatView(page);
+		for (int s = 0; !seats.toggle(0, 2, s); s++) {
+		}
+		page.findViewById(R.id.buttonCreateOrderSubmit).performClick();
+		TestSupport.waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+		OrderConfirmationActivity confirm = Robolectric.buildActivity(OrderConfirmationActivity.class,
+				shadowOf(page).getNextStartedActivity()).setup().get();
+		assertEquals(film.getString("cName"), ((TextView) confirm.findViewById(R.id.order_confirmation_movie_name)).getText().toString());
 	}
 
 	@Test
