@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Choosing seats, ordering them and paying through the UnionPay stand-in (CL version). */
 @RunWith(RobolectricTestRunner.class)
@@ -139,8 +140,9 @@ public class ClSeatsTest {
 		seatView(page).toggle(0, 5, 8);
 		page.findViewById(R.id.buttonCreateOrderSubmit).performClick();
 		TestSupport.waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
-		OrderConfirmationActivity confirm = Robolectric.buildActivity(OrderConfirmationActivity.class,
-				shadowOf(page).getNextStartedActivity()).setup().get();
+		ActivityController<OrderConfirmationActivity> order = Robolectric.buildActivity(OrderConfirmationActivity.class,
+				shadowOf(page).getNextStartedActivity()).setup();
+		OrderConfirmationActivity confirm = order.get();
 
 		confirm.findViewById(R.id.order_confirmation_pay).performClick();
 		TestSupport.waitUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
@@ -149,12 +151,13 @@ public class ClSeatsTest {
 		assertTrue(new String(plugin.getByteArrayExtra("xml")).contains("<merchantOrderId>"));
 		assertEquals("UPOP2", backend.lastReceived("createPayOrder").get("channelType").getAsString());
 
-		// the plug-in answers (unpaid) and comes back to the order page with its reply
+		// the plug-in answers (unpaid) by the intent the order page named, which the manifest routes back to it
 		MainActivity pay = Robolectric.buildActivity(MainActivity.class, plugin).setup().get();
-		Intent answer = new Intent(RuntimeEnvironment.getApplication(), OrderConfirmationActivity.class)
-				.putExtras(shadowOf(pay).getResultIntent());
-		OrderConfirmationActivity back = Robolectric.buildActivity(OrderConfirmationActivity.class, answer).setup().get();
-		Intent result = shadowOf(back).getNextStartedActivity();
+		Intent answer = shadowOf(pay).getNextStartedActivity();
+		assertEquals(OrderConfirmationActivity.class.getName(),
+				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(answer, 0).activityInfo.name);
+		order.newIntent(answer);
+		Intent result = shadowOf(confirm).getNextStartedActivity();
 		assertEquals(OrderAlertActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals("fail", result.getStringExtra("orderFlag"));
 
