@@ -231,6 +231,7 @@ public final class PlatformTrades {
 		String[] ll = cd.latlng == null ? new String[0] : cd.latlng.split(",");
 		c.body().addProperty("longitude", ll.length == 2 ? ll[0] : "");
 		c.body().addProperty("latitude", ll.length == 2 ? ll[1] : "");
+		c.body().addProperty("businessHours", cd.businessHours == null ? "" : cd.businessHours);
 	}
 
 	// ---- shows and seats ---------------------------------------------------------------------------

@@ -47,6 +47,7 @@ public final class Store {
 
 	public static final class CinemaData {
 		public String cinemaNo, cinemaName, areaNo, address, latlng, linkMethod, route, description, terminalDesc;
+		public String businessHours;
 		public float score;
 		public int isImportExHall;
 		public JsonArray specialService;
@@ -426,6 +427,7 @@ public final class Store {
 		} else {
 			v.voucherType = 52;
 			v.voucherName = o.goodsName;
+			v.showTime = ""; // an exchange voucher has no show
 			v.validDate = format(new Date(o.created), "yyMMddHHmmss") + "-" + format(addDays(new Date(o.created), 90), "yyMMddHHmmss");
 			v.range = v.cinemaName;
 			v.smsContent = "您已成功购买" + v.cinemaName + o.goodsName + o.count + "张，兑换码" + code;

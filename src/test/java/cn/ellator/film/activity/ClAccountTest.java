@@ -17,9 +17,11 @@ import cn.ellator.film.AppContext;
 import cn.ellator.film.R;
 import cn.ellator.film.TestSupport;
 import cn.ellator.film.model.OrderResult;
+import cn.ellator.film.model.PayOrderResult;
 import cn.ellator.film.server.Backend;
 import cn.ellator.film.task.CreateOrderTask;
 import cn.ellator.film.task.JMessageClient;
+import cn.ellator.film.task.PayOrderTask;
 import cn.ellator.film.task.ResultCallback;
 import cn.ellator.film.util.AppSession;
 
@@ -244,5 +246,31 @@ public class ClAccountTest {
 		assertEquals(TicketsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		TicketsDetailActivity detailPage = Robolectric.buildActivity(TicketsDetailActivity.class, detail).setup().get();
 		assertEquals(detail.getStringExtra("voucherNo"), ((TextView) detailPage.findViewById(R.id.textView_orderNo)).getText().toString());
+	}
+
+	@Test
+	public void aVoucherTicketsDetailShowsNoShowTime() throws Exception {
+		String mobile = newMobile();
+		loggedInMember(mobile, "right1");
+		HashMap<String, String> p = new HashMap<String, String>();
+		p.put("cinemaNo", "C0101");
+		JSONObject t = JMessageClient.body(JMessageClient.send(R.string.getCommTickets, p)).getJSONArray("tickets").getJSONObject(0);
+		final PayOrderResult[] order = new PayOrderResult[1];
+		new PayOrderTask(AppSession.getUserId(RuntimeEnvironment.getApplication()), mobile, "0", 1, "", "C0101", "440100",
+				t.getString("ticketNo"), t.optString("ticketType"), (float) t.getDouble("price"), 1, new ResultCallback() {
+					public void onDataLoaded(Object result) {
+						order[0] = (PayOrderResult) result;
+					}
+				}).start();
+		TestSupport.waitUntil(() -> order[0] != null);
+		backend.markPaid(order[0].orderNo);
+
+		MyMovieTicketsActivity tickets = Robolectric.buildActivity(MyMovieTicketsActivity.class).setup().get();
+		ListView ticketList = (ListView) tickets.findViewById(R.id.my_movie_ticket_list);
+		TestSupport.waitUntil(() -> ticketList.getAdapter() != null && ticketList.getAdapter().getCount() > 0);
+		ticketList.performItemClick(null, 0, 0);
+		TicketsDetailActivity detail = Robolectric.buildActivity(TicketsDetailActivity.class, shadowOf(tickets).getNextStartedActivity()).setup().get();
+		assertEquals(t.getString("ticketName"), ((TextView) detail.findViewById(R.id.textView_filmName)).getText().toString());
+		assertEquals("", ((TextView) detail.findViewById(R.id.textView_ticketTime)).getText().toString());
 	}
 }

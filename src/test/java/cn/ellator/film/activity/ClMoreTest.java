@@ -76,7 +76,7 @@ public class ClMoreTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		String message = shadowOf(dialog).getMessage().toString();
-		assertTrue(message, message.contains("1.1") && message.contains("选座更流畅"));
+		assertTrue(message, message.contains("1.1") && message.contains("选座更流畅") && message.matches("(?s).*日期：\\d.*"));
 		assertEquals("1", backend.lastReceived("checkUpdate").get("verCode").getAsString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.waitUntil(() -> shadowOf(more).peekNextStartedActivity() != null);

@@ -90,6 +90,7 @@ public class ClSchedulesTest {
 		TextView name = (TextView) page.findViewById(R.id.cinema_name_text);
 		TestSupport.waitUntil(() -> name.getText().length() > 0);
 		assertEquals("天河星光影城", name.getText().toString());
+		assertTrue(((TextView) page.findViewById(R.id.business_hours_text)).getText().toString().matches(".*\\d+:\\d+.*"));
 		page.findViewById(R.id.btn_show_on_map).performClick();
 		Intent map = shadowOf(page).getNextStartedActivity();
 		assertEquals(MapViewGoogleActivity.class.getName(), map.getComponent().getClassName());
