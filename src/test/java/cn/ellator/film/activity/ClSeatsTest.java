@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 /** Choosing seats, ordering them and paying through the UnionPay stand-in (CL version). */
@@ -81,10 +83,13 @@ public class ClSeatsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void chosenSeatsAreOrderedAndThenTakenForOthers() throws Exception {
 		Intent intent = seatIntent();
 		SelectSeatActivity page = Robolectric.buildActivity(SelectSeatActivity.class, intent).setup().get();
 		SeatView seats = seatView(page);
+		// at a phone's size the seat map shows under the show-time strip
+		TestSupport.waitUntil(() -> ((View) seats.getParent().getParent().getParent()).getHeight() > 0);
 		// the film-detail switch sits in the hidden nav-switch area (the detail needs a "from" this page does not send)
 		assertFalse(page.findViewById(R.id.textViewSwitch).isShown());
 		assertTrue(seats.toggle(0, 0, 0));
