@@ -2,6 +2,7 @@ package cn.ellator.film.activity;
 
 import static cn.ellator.film.activity.ClSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageSwitcher;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -86,6 +89,8 @@ public class ClFilmsTest {
 		assertEquals(hot.length() + 2, list.getAdapter().getCount());
 		assertEquals(hot.getJSONObject(1).getString("cName"), ((TextView) home.findViewById(R.id.tvName)).getText().toString());
 		assertEquals(CITY, backend.lastReceived("getHotFilms").get("areaNo").getAsString());
+		// the poster area shows the poster or its placeholder
+		assertNotNull(((ImageView) ((ImageSwitcher) home.findViewById(R.id.homePagePosterSwitch)).getCurrentView()).getDrawable());
 
 		home.findViewById(R.id.homePagePosterSwitch).performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();
