@@ -273,4 +273,27 @@ public class ClAccountTest {
 		assertEquals(t.getString("ticketName"), ((TextView) detail.findViewById(R.id.textView_filmName)).getText().toString());
 		assertEquals("", ((TextView) detail.findViewById(R.id.textView_ticketTime)).getText().toString());
 	}
+
+	@Test
+	public void theAccountScreensShowEachControlWithItsWord() throws Exception {
+		loggedInMember(newMobile(), "right1");
+		IndividualCenterActivity centre = Robolectric.buildActivity(IndividualCenterActivity.class).setup().get();
+		ClSupport.assertWorded(centre);
+		centre.findViewById(R.id.my_orders_layout).performClick();
+		assertEquals(MyOrdersActivity.class.getName(), ClSupport.nextStarted(centre));
+		centre.findViewById(R.id.my_movie_ticket_layout).performClick();
+		assertEquals(MyMovieTicketsActivity.class.getName(), ClSupport.nextStarted(centre));
+		for (Class<? extends Activity> screen : Arrays.asList(PersonalInfoMaintainActivity.class, ChangePwdActivity.class,
+				ChangePhoneNumActivity.class, MyOrdersActivity.class, MyMovieTicketsActivity.class)) {
+			ClSupport.assertWorded(Robolectric.buildActivity(screen).setup().get());
+		}
+		AppSession.logout(RuntimeEnvironment.getApplication());
+		LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
+		ClSupport.assertWorded(login);
+		login.findViewById(R.id.forget_password_hint).performClick();
+		assertEquals(ResetUserPwdActivity.class.getName(), ClSupport.nextStarted(login));
+		for (Class<? extends Activity> screen : Arrays.asList(RegisterPageActivity.class, ResetUserPwdActivity.class, LoginLibraryActivity.class)) {
+			ClSupport.assertWorded(Robolectric.buildActivity(screen).setup().get());
+		}
+	}
 }

@@ -98,6 +98,7 @@ public class ClMoreTest {
 	public void shortFeedbackIsRefused() {
 		int sent = backend.received("submitFeedback").size();
 		FeedbackPageActivity page = Robolectric.buildActivity(FeedbackPageActivity.class).setup().get();
+		ClSupport.assertWorded(page);
 		((EditText) page.findViewById(R.id.feedback_input_id)).setText("好 用 ");
 		page.findViewById(R.id.feedback_submit_id).performClick();
 		assertEquals(page.getString(R.string.feedback_error), ShadowToast.getTextOfLatestToast());

@@ -80,6 +80,7 @@ public class ClSchedulesTest {
 		assertTrue(shows.getAdapter().getCount() > 0);
 		DateItem show = (DateItem) shows.getAdapter().getItem(0);
 		assertEquals("C0101", show.cinemaNo);
+		ClSupport.assertWorded(page);
 		shows.performItemClick(null, 0, 0);
 		assertEquals(SelectSeatActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -96,6 +97,7 @@ public class ClSchedulesTest {
 		assertEquals(MapViewGoogleActivity.class.getName(), map.getComponent().getClassName());
 		MapViewGoogleActivity mapPage = Robolectric.buildActivity(MapViewGoogleActivity.class, map).setup().get();
 		MapView view = (MapView) mapPage.findViewById(R.id.bmapsView_google);
+		ClSupport.assertWorded(mapPage);
 		assertEquals((int) (Double.valueOf(map.getStringExtra("lat")) * 1E6), view.getMapCenter().getLatitudeE6());
 		assertEquals(1, view.getOverlays().size());
 		// tapping the marker shows the cinema's name and address

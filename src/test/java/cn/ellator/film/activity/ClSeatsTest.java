@@ -148,6 +148,7 @@ public class ClSeatsTest {
 		ActivityController<OrderConfirmationActivity> order = Robolectric.buildActivity(OrderConfirmationActivity.class,
 				shadowOf(page).getNextStartedActivity()).setup();
 		OrderConfirmationActivity confirm = order.get();
+		ClSupport.assertWorded(confirm);
 
 		confirm.findViewById(R.id.order_confirmation_pay).performClick();
 		TestSupport.waitUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
@@ -168,6 +169,7 @@ public class ClSeatsTest {
 
 		// the result page shows its "fail" part
 		OrderAlertActivity alert = Robolectric.buildActivity(OrderAlertActivity.class, result).setup().get();
+		ClSupport.assertWorded(alert);
 		android.webkit.WebView web = (android.webkit.WebView) alert.findViewById(R.id.order_result_webView);
 		assertEquals("file:///android_asset/EllatorFilmOrderResult.html", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
@@ -184,6 +186,7 @@ public class ClSeatsTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonTicketPayConfirmActivity.class)
 				.putExtra("memo", ticket.getString("memo")).putExtra("range", "").putExtra("actNo", "").putExtra("orderType", 1);
 		CommonTicketPayConfirmActivity page = Robolectric.buildActivity(CommonTicketPayConfirmActivity.class, intent).setup().get();
+		ClSupport.assertWorded(page);
 		((android.widget.SeekBar) page.findViewById(R.id.ticket_seek_bar)).setProgress(2);
 		assertEquals("3", ((android.widget.TextView) page.findViewById(R.id.ticket_num_id)).getText().toString());
 		page.findViewById(R.id.pay_ticket_btn_id).performClick();

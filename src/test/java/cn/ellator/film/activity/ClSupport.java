@@ -1,10 +1,17 @@
 package cn.ellator.film.activity;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import cn.ellator.film.AppContext;
 import cn.ellator.film.Constants;
@@ -58,5 +65,43 @@ final class ClSupport {
 		p.put("cinemaNo", cinemaNo);
 		p.put("filmNo", filmNo);
 		return JMessageClient.body(JMessageClient.send(R.string.getShowTime, p)).getJSONArray("shows");
+	}
+
+	/** Fails on what a screen shows without a word: a tappable text or area with none, an input hinted by an id name. */
+	static void assertWorded(Activity a) {
+		assertWorded(a.getWindow().getDecorView());
+	}
+
+	private static void assertWorded(View v) {
+		if (!v.isShown()) {
+			return;
+		}
+		String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+		if (v instanceof EditText) {
+			CharSequence hint = ((EditText) v).getHint();
+			assertTrue(name, hint != null && !hint.toString().matches("[A-Za-z_]+"));
+		} else if (v.isClickable() && !(v instanceof AdapterView)) {
+			assertTrue(name, hasWord(v));
+		}
+		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				assertWorded(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+
+	private static boolean hasWord(View v) {
+		if (!v.isShown()) {
+			return false;
+		}
+		if (v instanceof TextView || v instanceof ImageView) {
+			return v instanceof TextView ? ((TextView) v).getText().length() > 0 : ((ImageView) v).getDrawable() != null || v.getBackground() != null;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (hasWord(((ViewGroup) v).getChildAt(i))) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
