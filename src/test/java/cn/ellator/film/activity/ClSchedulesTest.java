@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** A cinema's detail and map, its and a film's show times by date, its common tickets (CL version). */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,7 @@ public class ClSchedulesTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void aCinemasFilmsAndTheirShowTimesAreListed() {
 		CinemaScheduleActivity page = Robolectric.buildActivity(CinemaScheduleActivity.class).setup().get();
 		LinearLayout tabs = (LinearLayout) page.findViewById(R.id.date_list_container_id);
@@ -81,6 +83,8 @@ public class ClSchedulesTest {
 		DateItem show = (DateItem) shows.getAdapter().getItem(0);
 		assertEquals("C0101", show.cinemaNo);
 		ClSupport.assertWorded(page);
+		// at a phone's size the show times show under the date strip
+		TestSupport.waitUntil(() -> shows.getHeight() > 0);
 		shows.performItemClick(null, 0, 0);
 		assertEquals(SelectSeatActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 	}
