@@ -17,9 +17,11 @@ import cn.ellator.film.AppContext;
 import cn.ellator.film.R;
 import cn.ellator.film.TestSupport;
 import cn.ellator.film.model.OrderResult;
+import cn.ellator.film.model.PayOrderResult;
 import cn.ellator.film.server.Backend;
 import cn.ellator.film.task.CreateOrderTask;
 import cn.ellator.film.task.JMessageClient;
+import cn.ellator.film.task.PayOrderTask;
 import cn.ellator.film.task.ResultCallback;
 import cn.ellator.film.util.AppSession;
 
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The CL account jobs against the backend stand-in: register, log in, profile, phone, password, orders, tickets. */
@@ -90,10 +93,22 @@ public class ClAccountTest {
 		type(page, R.id.confirm_pwd_register, "pass01");
 		page.findViewById(R.id.register).performClick();
 		TestSupport.waitUntil(() -> page.isFinishing());
-		assertEquals(IndividualCenterActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		Intent next = shadowOf(page).getNextStartedActivity();
+		assertEquals(IndividualCenterActivity.class.getName(), next.getComponent().getClassName());
 		assertNotEquals(-1, AppSession.getUserId(page));
 		assertEquals(mobile, AppSession.getPhone(page));
 		assertTrue(login(mobile, "pass01"));
+
+		// the new member's centre opens the profile with the birthday registered, and its change-phone link
+		IndividualCenterActivity centre = Robolectric.buildActivity(IndividualCenterActivity.class, next).setup().get();
+		TestSupport.waitUntil(() -> backend.received("queryUserInfo").size() > 0 && ShadowDialog.getLatestDialog() != null
+				&& !ShadowDialog.getLatestDialog().isShowing());
+		centre.findViewById(R.id.user_info_layout).performClick();
+		PersonalInfoMaintainActivity profile = Robolectric.buildActivity(PersonalInfoMaintainActivity.class,
+				shadowOf(centre).getNextStartedActivity()).setup().get();
+		assertEquals("19000101", ((TextView) profile.findViewById(R.id.birthday)).getText().toString());
+		profile.findViewById(R.id.changeBoundPhone).performClick();
+		assertEquals(ChangePhoneNumActivity.class.getName(), ClSupport.nextStarted(profile));
 	}
 
 	@Test
@@ -231,5 +246,54 @@ public class ClAccountTest {
 		assertEquals(TicketsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		TicketsDetailActivity detailPage = Robolectric.buildActivity(TicketsDetailActivity.class, detail).setup().get();
 		assertEquals(detail.getStringExtra("voucherNo"), ((TextView) detailPage.findViewById(R.id.textView_orderNo)).getText().toString());
+	}
+
+	@Test
+	public void aVoucherTicketsDetailShowsNoShowTime() throws Exception {
+		String mobile = newMobile();
+		loggedInMember(mobile, "right1");
+		HashMap<String, String> p = new HashMap<String, String>();
+		p.put("cinemaNo", "C0101");
+		JSONObject t = JMessageClient.body(JMessageClient.send(R.string.getCommTickets, p)).getJSONArray("tickets").getJSONObject(0);
+		final PayOrderResult[] order = new PayOrderResult[1];
+		new PayOrderTask(AppSession.getUserId(RuntimeEnvironment.getApplication()), mobile, "0", 1, "", "C0101", "440100",
+				t.getString("ticketNo"), t.optString("ticketType"), (float) t.getDouble("price"), 1, new ResultCallback() {
+					public void onDataLoaded(Object result) {
+						order[0] = (PayOrderResult) result;
+					}
+				}).start();
+		TestSupport.waitUntil(() -> order[0] != null);
+		backend.markPaid(order[0].orderNo);
+
+		MyMovieTicketsActivity tickets = Robolectric.buildActivity(MyMovieTicketsActivity.class).setup().get();
+		ListView ticketList = (ListView) tickets.findViewById(R.id.my_movie_ticket_list);
+		TestSupport.waitUntil(() -> ticketList.getAdapter() != null && ticketList.getAdapter().getCount() > 0);
+		ticketList.performItemClick(null, 0, 0);
+		TicketsDetailActivity detail = Robolectric.buildActivity(TicketsDetailActivity.class, shadowOf(tickets).getNextStartedActivity()).setup().get();
+		assertEquals(t.getString("ticketName"), ((TextView) detail.findViewById(R.id.textView_filmName)).getText().toString());
+		assertEquals("", ((TextView) detail.findViewById(R.id.textView_ticketTime)).getText().toString());
+	}
+
+	@Test
+	public void theAccountScreensShowEachControlWithItsWord() throws Exception {
+		loggedInMember(newMobile(), "right1");
+		IndividualCenterActivity centre = Robolectric.buildActivity(IndividualCenterActivity.class).setup().get();
+		ClSupport.assertWorded(centre);
+		centre.findViewById(R.id.my_orders_layout).performClick();
+		assertEquals(MyOrdersActivity.class.getName(), ClSupport.nextStarted(centre));
+		centre.findViewById(R.id.my_movie_ticket_layout).performClick();
+		assertEquals(MyMovieTicketsActivity.class.getName(), ClSupport.nextStarted(centre));
+		for (Class<? extends Activity> screen : Arrays.asList(PersonalInfoMaintainActivity.class, ChangePwdActivity.class,
+				ChangePhoneNumActivity.class, MyOrdersActivity.class, MyMovieTicketsActivity.class)) {
+			ClSupport.assertWorded(Robolectric.buildActivity(screen).setup().get());
+		}
+		AppSession.logout(RuntimeEnvironment.getApplication());
+		LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
+		ClSupport.assertWorded(login);
+		login.findViewById(R.id.forget_password_hint).performClick();
+		assertEquals(ResetUserPwdActivity.class.getName(), ClSupport.nextStarted(login));
+		for (Class<? extends Activity> screen : Arrays.asList(RegisterPageActivity.class, ResetUserPwdActivity.class, LoginLibraryActivity.class)) {
+			ClSupport.assertWorded(Robolectric.buildActivity(screen).setup().get());
+		}
 	}
 }

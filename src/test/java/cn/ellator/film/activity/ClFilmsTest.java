@@ -2,6 +2,7 @@ package cn.ellator.film.activity;
 
 import static cn.ellator.film.activity.ClSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageSwitcher;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -54,10 +57,11 @@ public class ClFilmsTest {
 
 	@Test
 	public void advertsFromTheStandInShowAndTheLastOneGoesHome() throws Exception {
-		HashMap<String, String> p = new HashMap<String, String>();
-		p.put("areaNo", CITY);
-		// the adverts the launcher cached: the stand-in's syncAds reply
-		AppSession.write("advertList", "advertData", JMessageClient.send(R.string.syncAds, p).toString());
+		// a first start has no adverts: the home loads the city's start data and caches its adverts
+		AdsPageActivity first = Robolectric.buildActivity(AdsPageActivity.class).setup().get();
+		Robolectric.buildActivity(HomePageActivity.class, shadowOf(first).getNextStartedActivity()).setup();
+		TestSupport.waitUntil(() -> AppSession.readString("advertList", "advertData").length() > 0);
+		assertEquals(CITY, backend.lastReceived("syncAds").get("areaNo").getAsString());
 		AdsPageActivity ads = Robolectric.buildActivity(AdsPageActivity.class).setup().get();
 		AdapterView<?> gallery = (AdapterView<?>) ads.findViewById(R.id.posterGallery);
 		int count = gallery.getAdapter().getCount();
@@ -85,6 +89,8 @@ public class ClFilmsTest {
 		assertEquals(hot.length() + 2, list.getAdapter().getCount());
 		assertEquals(hot.getJSONObject(1).getString("cName"), ((TextView) home.findViewById(R.id.tvName)).getText().toString());
 		assertEquals(CITY, backend.lastReceived("getHotFilms").get("areaNo").getAsString());
+		// the poster area shows the poster or its placeholder
+		assertNotNull(((ImageView) ((ImageSwitcher) home.findViewById(R.id.homePagePosterSwitch)).getCurrentView()).getDrawable());
 
 		home.findViewById(R.id.homePagePosterSwitch).performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** A cinema's detail and map, its and a film's show times by date, its common tickets (CL version). */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,7 @@ public class ClSchedulesTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void aCinemasFilmsAndTheirShowTimesAreListed() {
 		CinemaScheduleActivity page = Robolectric.buildActivity(CinemaScheduleActivity.class).setup().get();
 		LinearLayout tabs = (LinearLayout) page.findViewById(R.id.date_list_container_id);
@@ -80,6 +82,9 @@ public class ClSchedulesTest {
 		assertTrue(shows.getAdapter().getCount() > 0);
 		DateItem show = (DateItem) shows.getAdapter().getItem(0);
 		assertEquals("C0101", show.cinemaNo);
+		ClSupport.assertWorded(page);
+		// at a phone's size the show times show under the date strip
+		TestSupport.waitUntil(() -> shows.getHeight() > 0);
 		shows.performItemClick(null, 0, 0);
 		assertEquals(SelectSeatActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -90,11 +95,13 @@ public class ClSchedulesTest {
 		TextView name = (TextView) page.findViewById(R.id.cinema_name_text);
 		TestSupport.waitUntil(() -> name.getText().length() > 0);
 		assertEquals("天河星光影城", name.getText().toString());
+		assertTrue(((TextView) page.findViewById(R.id.business_hours_text)).getText().toString().matches(".*\\d+:\\d+.*"));
 		page.findViewById(R.id.btn_show_on_map).performClick();
 		Intent map = shadowOf(page).getNextStartedActivity();
 		assertEquals(MapViewGoogleActivity.class.getName(), map.getComponent().getClassName());
 		MapViewGoogleActivity mapPage = Robolectric.buildActivity(MapViewGoogleActivity.class, map).setup().get();
 		MapView view = (MapView) mapPage.findViewById(R.id.bmapsView_google);
+		ClSupport.assertWorded(mapPage);
 		assertEquals((int) (Double.valueOf(map.getStringExtra("lat")) * 1E6), view.getMapCenter().getLatitudeE6());
 		assertEquals(1, view.getOverlays().size());
 		// tapping the marker shows the cinema's name and address

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.ellator.film.AppContext;
 import cn.ellator.film.R;
@@ -30,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 /** Choosing seats, ordering them and paying through the UnionPay stand-in (CL version). */
 @RunWith(RobolectricTestRunner.class)
@@ -78,10 +83,13 @@ public class ClSeatsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void chosenSeatsAreOrderedAndThenTakenForOthers() throws Exception {
 		Intent intent = seatIntent();
 		SelectSeatActivity page = Robolectric.buildActivity(SelectSeatActivity.class, intent).setup().get();
 		SeatView seats = seatView(page);
+		// at a phone's size the seat map shows under the show-time strip
+		TestSupport.waitUntil(() -> ((View) seats.getParent().getParent().getParent()).getHeight() > 0);
 		// the film-detail switch sits in the hidden nav-switch area (the detail needs a "from" this page does not send)
 		assertFalse(page.findViewById(R.id.textViewSwitch).isShown());
 		assertTrue(seats.toggle(0, 0, 0));
@@ -103,13 +111,44 @@ public class ClSeatsTest {
 	}
 
 	@Test
+	public void theOrderPageNamesTheFilmOfTheShowChosenAtTheCinema() throws Exception {
+		AppContext.getInstance().setFilmName("首页的影片");
+		CinemaScheduleActivity cinema = Robolectric.buildActivity(CinemaScheduleActivity.class).setup().get();
+		ListView films = (ListView) cinema.findViewById(R.id.schedule_cinema_list_id);
+		TestSupport.waitUntil(() -> films.getAdapter() != null && films.getAdapter().getCount() > 2);
+		HashMap<String, String> p = new HashMap<String, String>();
+		p.put("areaNo", "440100");
+		p.put("cinemaNo", "C0101");
+		JSONArray list = JMessageClient.body(JMessageClient.send(R.string.getHotFilms, p)).getJSONArray("films");
+		int other = "F0001".equals(list.getJSONObject(0).getString("filmNo")) ? 1 : 0;
+		JSONObject film = list.getJSONObject(other);
+		films.performItemClick(null, other, other);
+		ListView shows = (ListView) cinema.findViewById(R.id.schedule_list_id);
+		TestSupport.waitUntil(() -> film.optString("filmNo").equals(((DateItem) shows.getAdapter().getItem(0)).filmNo));
+		ViewGroup dates = (ViewGroup) cinema.findViewById(R.id.date_list_container_id);
+		dates.getChildAt(dates.getChildCount() - 1).findViewById(R.id.iconImg_id).performClick(); // a day not begun
+		shows.performItemClick(null, 0, 0);
+		SelectSeatActivity page = Robolectric.buildActivity(SelectSeatActivity.class, shadowOf(cinema).getNextStartedActivity()).setup().get();
+		SeatView seats = seatView(page);
+		for (int s = 0; !seats.toggle(0, 2, s); s++) {
+		}
+		page.findViewById(R.id.buttonCreateOrderSubmit).performClick();
+		TestSupport.waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+		OrderConfirmationActivity confirm = Robolectric.buildActivity(OrderConfirmationActivity.class,
+				shadowOf(page).getNextStartedActivity()).setup().get();
+		assertEquals(film.getString("cName"), ((TextView) confirm.findViewById(R.id.order_confirmation_movie_name)).getText().toString());
+	}
+
+	@Test
 	public void unionPayStandInAnswersUnpaidAndTheResultSaysSo() throws Exception {
 		SelectSeatActivity page = Robolectric.buildActivity(SelectSeatActivity.class, seatIntent()).setup().get();
 		seatView(page).toggle(0, 5, 8);
 		page.findViewById(R.id.buttonCreateOrderSubmit).performClick();
 		TestSupport.waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
-		OrderConfirmationActivity confirm = Robolectric.buildActivity(OrderConfirmationActivity.class,
-				shadowOf(page).getNextStartedActivity()).setup().get();
+		ActivityController<OrderConfirmationActivity> order = Robolectric.buildActivity(OrderConfirmationActivity.class,
+				shadowOf(page).getNextStartedActivity()).setup();
+		OrderConfirmationActivity confirm = order.get();
+		ClSupport.assertWorded(confirm);
 
 		confirm.findViewById(R.id.order_confirmation_pay).performClick();
 		TestSupport.waitUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
@@ -118,17 +157,19 @@ public class ClSeatsTest {
 		assertTrue(new String(plugin.getByteArrayExtra("xml")).contains("<merchantOrderId>"));
 		assertEquals("UPOP2", backend.lastReceived("createPayOrder").get("channelType").getAsString());
 
-		// the plug-in answers (unpaid) and comes back to the order page with its reply
+		// the plug-in answers (unpaid) by the intent the order page named, which the manifest routes back to it
 		MainActivity pay = Robolectric.buildActivity(MainActivity.class, plugin).setup().get();
-		Intent answer = new Intent(RuntimeEnvironment.getApplication(), OrderConfirmationActivity.class)
-				.putExtras(shadowOf(pay).getResultIntent());
-		OrderConfirmationActivity back = Robolectric.buildActivity(OrderConfirmationActivity.class, answer).setup().get();
-		Intent result = shadowOf(back).getNextStartedActivity();
+		Intent answer = shadowOf(pay).getNextStartedActivity();
+		assertEquals(OrderConfirmationActivity.class.getName(),
+				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(answer, 0).activityInfo.name);
+		order.newIntent(answer);
+		Intent result = shadowOf(confirm).getNextStartedActivity();
 		assertEquals(OrderAlertActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals("fail", result.getStringExtra("orderFlag"));
 
 		// the result page shows its "fail" part
 		OrderAlertActivity alert = Robolectric.buildActivity(OrderAlertActivity.class, result).setup().get();
+		ClSupport.assertWorded(alert);
 		android.webkit.WebView web = (android.webkit.WebView) alert.findViewById(R.id.order_result_webView);
 		assertEquals("file:///android_asset/EllatorFilmOrderResult.html", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
@@ -145,6 +186,7 @@ public class ClSeatsTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonTicketPayConfirmActivity.class)
 				.putExtra("memo", ticket.getString("memo")).putExtra("range", "").putExtra("actNo", "").putExtra("orderType", 1);
 		CommonTicketPayConfirmActivity page = Robolectric.buildActivity(CommonTicketPayConfirmActivity.class, intent).setup().get();
+		ClSupport.assertWorded(page);
 		((android.widget.SeekBar) page.findViewById(R.id.ticket_seek_bar)).setProgress(2);
 		assertEquals("3", ((android.widget.TextView) page.findViewById(R.id.ticket_num_id)).getText().toString());
 		page.findViewById(R.id.pay_ticket_btn_id).performClick();
