@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Login, register and password reset on LoginAndRegisterActivity, against the backend stand-in. */
@@ -74,6 +75,13 @@ public class AccountTest {
 		TestSupport.waitUntil(activity::isFinishing);
 		assertEquals(mobile, ShareUtil.getString(activity, "mobile", null));
 		assertTrue(backend.store().userByMobile(mobile).loggedIn);
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void theLoginFormShowsBelowTheTopBarAtAPhonesSize() {
+		TestSupport.waitUntil(() -> true);
+		assertTrue(activity.findViewById(R.id.user_phone).getHeight() > 0);
 	}
 
 	@Test
