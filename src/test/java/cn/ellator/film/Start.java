@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import cn.ellator.film.app.activity.UseIntroduceActivity;
 import cn.ellator.film.constant.HttpConstant;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +58,11 @@ public class Start {
 		Activity activity = launch(name, intent);
 		// a screen that hands on to the next one (a splash, a guide) is followed, as the host would show it
 		for (int hop = 0; hop < 3; hop++) {
+			if (activity instanceof UseIntroduceActivity) { // the first run's guide, left from its last page
+				ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+				pager.setCurrentItem(UseIntroduceActivity.useDrawables.length - 1);
+				pager.performClick();
+			}
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next == null || next.getComponent() == null) {
 				break;

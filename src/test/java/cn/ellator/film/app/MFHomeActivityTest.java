@@ -1,9 +1,12 @@
 package cn.ellator.film.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -16,6 +19,7 @@ import cn.ellator.film.app.activity.MFHomeActivity;
 import cn.ellator.film.app.activity.UseIntroduceActivity;
 import cn.ellator.film.content.DatabaseHelper;
 import cn.ellator.film.content.database.dao.FilmVistor;
+import cn.ellator.film.util.ShareUtil;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,6 +45,7 @@ public class MFHomeActivityTest {
 	@Before
 	public void startHome() {
 		TestSupport.backend();
+		ShareUtil.putInt(RuntimeEnvironment.getApplication(), "firstIn", 1); // a later start: the guide was seen
 		controller = Robolectric.buildActivity(MFHomeActivity.class).setup();
 		home = controller.get();
 	}
@@ -117,14 +123,23 @@ public class MFHomeActivityTest {
 	}
 
 	@Test
-	public void guidesLastPageOpensHome() {
-		UseIntroduceActivity guide = Robolectric.buildActivity(UseIntroduceActivity.class).setup().get();
+	public void firstStartShowsTheGuideOnceWhoseLastPageOpensHome() {
+		ShareUtil.putInt(home, "firstIn", 0);
+		MFHomeActivity first = Robolectric.buildActivity(MFHomeActivity.class).setup().get();
+		Intent next = shadowOf(first).getNextStartedActivity();
+		assertEquals(UseIntroduceActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(first.isFinishing());
+
+		UseIntroduceActivity guide = Robolectric.buildActivity(UseIntroduceActivity.class, next).setup().get();
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) guide.findViewById(R.id.pager);
 		pager.setCurrentItem(UseIntroduceActivity.useDrawables.length - 1);
 		pager.performClick();
-
-		assertEquals(MFHomeActivity.class.getName(),
-				shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		next = shadowOf(guide).getNextStartedActivity();
+		assertEquals(MFHomeActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(guide.isFinishing());
+
+		MFHomeActivity later = Robolectric.buildActivity(MFHomeActivity.class, next).setup().get();
+		assertFalse(later.isFinishing());
+		assertNull(shadowOf(later).getNextStartedActivity());
 	}
 }

@@ -25,6 +25,7 @@ import cn.ellator.film.app.adapter.HorizontalListViewAdapter;
 import cn.ellator.film.content.database.dto.Cinema;
 import cn.ellator.film.content.database.dto.Film;
 import cn.ellator.film.server.Store;
+import cn.ellator.film.util.ShareUtil;
 import cn.ellator.film.widget.HorizontalListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -45,6 +47,7 @@ public class ShowTimesTest {
 	@Before
 	public void backend() {
 		TestSupport.backend();
+		ShareUtil.putInt(RuntimeEnvironment.getApplication(), "firstIn", 1); // a later start: the guide was seen
 	}
 
 	/** Shows of the first day the stand-in has for the cinema and film. */

@@ -1,5 +1,6 @@
 package cn.ellator.film.app.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -60,6 +61,13 @@ public class MFHomeActivity extends MFBaseActivity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 第一次进入先显示使用说明，它的最后一页再打开首页
+		if (ShareUtil.getInt(this, "firstIn", 0) == 0) {
+			ShareUtil.putInt(this, "firstIn", 1);
+			startActivity(new Intent(this, UseIntroduceActivity.class));
+			finish();
+			return;
+		}
 		setContentView(R.layout.ellator_movie_home);
 
 		mTopBar = findViewById(R.id.home_top_bar);
