@@ -229,8 +229,8 @@ public final class PlatformTrades {
 		}
 		c.body().addProperty("cinemaLogo", IMG + "logo/" + cd.cinemaNo + ".png");
 		String[] ll = cd.latlng == null ? new String[0] : cd.latlng.split(",");
-		c.body().addProperty("longitude", ll.length == 2 ? ll[0] : "");
-		c.body().addProperty("latitude", ll.length == 2 ? ll[1] : "");
+		c.body().addProperty("longitude", ll.length == 2 ? ll[1] : "");
+		c.body().addProperty("latitude", ll.length == 2 ? ll[0] : "");
 	}
 
 	// ---- shows and seats ---------------------------------------------------------------------------

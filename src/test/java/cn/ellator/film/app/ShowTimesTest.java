@@ -28,6 +28,8 @@ import cn.ellator.film.server.Store;
 import cn.ellator.film.util.ShareUtil;
 import cn.ellator.film.widget.HorizontalListView;
 
+import com.baidu.mapapi.GeoPoint;
+import com.baidu.mapapi.MapView;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import org.junit.Before;
@@ -181,6 +183,9 @@ public class ShowTimesTest {
 		assertEquals(MapViewBaiduActivity.class.getName(), map.getComponent().getClassName());
 		MapViewBaiduActivity screen = Robolectric.buildActivity(MapViewBaiduActivity.class, map).setup().get();
 		assertEquals("影院地图", ((TextView) screen.findViewById(R.id.header_title_message)).getText().toString());
+		GeoPoint centre = ((MapView) screen.findViewById(R.id.bmapsView_baidu)).getMapCenter(); // Shenzhen, Nanshan
+		assertEquals(22.517, centre.getLatitudeE6() / 1E6, 0.001);
+		assertEquals(113.9365, centre.getLongitudeE6() / 1E6, 0.001);
 		assertTrue(!info.isShowing());
 	}
 }
