@@ -183,7 +183,7 @@ public final class PlatformTrades {
 		JsonObject o = new JsonObject();
 		o.addProperty("cinemaNo", cd.cinemaNo);
 		o.addProperty("cinemaName", cd.cinemaName);
-		o.addProperty("sellFlag", shows.isEmpty() ? 0 : 1);
+		o.addProperty("sellFlag", (shows.isEmpty() ? 0 : 1) + (cd.commTickets.isEmpty() ? 0 : 2)); // 1 seats, 2 vouchers, 3 both
 		float lowest = 0;
 		int remain = 0;
 		String screenDate = "";

@@ -39,7 +39,7 @@ public class AdvertLoadTask extends BaseTask {
 			item.cinemaName = c.optString("cinemaName");
 			item.address = c.optString("address");
 			item.price = (float) c.optDouble("lowestPrice", 0);
-			item.canSell = c.optInt("sellFlag", 0) == 1;
+			item.canSell = (c.optInt("sellFlag", 0) & 1) == 1; // 1 seats, 3 seats and vouchers
 			response.seats.add(item);
 		}
 		return response;

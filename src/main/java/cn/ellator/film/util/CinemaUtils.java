@@ -75,7 +75,7 @@ public class CinemaUtils {
 		CinemaGroup others = new CinemaGroup(GROUP_OTHERS);
 		for (Object o : listResult.cinemas) {
 			Cinema c = (Cinema) o;
-			(c.sellFlag == 1 ? selling : others).cinemas.add(c);
+			((c.sellFlag & 1) == 1 ? selling : others).cinemas.add(c); // 1 seats, 3 seats and vouchers
 		}
 		Collections.sort(selling.cinemas, new Comparator<Object>() {
 			public int compare(Object a, Object b) {

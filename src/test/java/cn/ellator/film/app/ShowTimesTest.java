@@ -170,6 +170,17 @@ public class ShowTimesTest {
 	}
 
 	@Test
+	public void aCinemaWithVouchersOffersThemBesideItsShows() {
+		CinemaHomeActivity home = cinemaHome();
+		assertTrue(home.findViewById(R.id.auto_tickets_tab).isShown());
+		home.findViewById(R.id.auto_tickets_tab).performClick();
+		MFTestUtil.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("auto") != null);
+		ListView vouchers = (ListView) home.getSupportFragmentManager().findFragmentByTag("auto").getView()
+				.findViewById(R.id.schedule_list);
+		MFTestUtil.waitFor(() -> rows(vouchers) == TestSupport.backend().store().cinema("C0301").commTickets.size());
+	}
+
+	@Test
 	public void theCinemaInfoOpensTheMapOfTheCinema() {
 		CinemaHomeActivity home = cinemaHome();
 		home.findViewById(R.id.cinema_info).performClick();
