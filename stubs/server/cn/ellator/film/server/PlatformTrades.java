@@ -362,7 +362,7 @@ public final class PlatformTrades {
 				throw c.fail(Call.ERR_PARAM, "没有这个座位: " + k);
 			}
 			if (store.holder(s.showNo, k) != null) {
-				throw c.fail(ERR_SEAT_TAKEN, "座位" + Store.seatNames(Collections.singletonList(k)) + "已被占用，请重新选择");
+				throw c.fail(ERR_SEAT_TAKEN, "座位" + Store.seatNames(store.hall(s.cinemaNo, s.hallNo), Collections.singletonList(k)) + "已被占用，请重新选择");
 			}
 		}
 		Order o = store.newOrder(userId);
@@ -534,7 +534,7 @@ public final class PlatformTrades {
 		d.addProperty("count", o.count);
 		d.addProperty("price", o.unitPrice);
 		if (o.seatOrder) {
-			d.addProperty("seats", Store.seatNames(o.seats));
+			d.addProperty("seats", Store.seatNames(store.hall(o.cinemaNo, o.hallNo), o.seats));
 		}
 		detail.add(d);
 		return detail;

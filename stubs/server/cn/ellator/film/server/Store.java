@@ -418,7 +418,7 @@ public final class Store {
 			v.showType = s == null ? "" : s.showType;
 			v.hallName = s == null ? "" : s.hallName;
 			v.showTime = s == null ? "" : s.date + " " + s.time;
-			v.seatNo = seatNames(o.seats);
+			v.seatNo = seatNames(hall(o.cinemaNo, o.hallNo), o.seats);
 			v.validDate = format(new Date(o.created), "yyMMddHHmmss") + "-"
 					+ (s == null ? format(addDays(new Date(o.created), 1), "yyMMddHHmmss") : format(s.start, "yyMMddHHmmss"));
 			v.range = v.cinemaName;
@@ -434,15 +434,16 @@ public final class Store {
 		return v;
 	}
 
-	/** "3排5座,3排6座" from seat keys. */
-	static String seatNames(List<String> seats) {
+	/** "3排5座,3排6座" from seat keys, each seat by its colName in the hall's plan (aisles not counted). */
+	static String seatNames(Hall h, List<String> seats) {
 		StringBuilder sb = new StringBuilder();
 		for (String k : seats) {
 			String[] p = k.split("\\|");
 			if (sb.length() > 0) {
 				sb.append(',');
 			}
-			sb.append(p.length > 2 ? p[1] + "排" + p[2] + "座" : k);
+			sb.append(p.length > 2 ? p[1] + "排" + (h == null ? p[2]
+					: h.plan.get(Integer.parseInt(p[1]) - 1).substring(0, Integer.parseInt(p[2])).replace("_", "").length()) + "座" : k);
 		}
 		return sb.toString();
 	}

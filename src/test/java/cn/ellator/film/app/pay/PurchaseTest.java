@@ -25,6 +25,7 @@ import cn.ellator.film.action.business.FilmAction;
 import cn.ellator.film.action.business.GetShowTimeAction;
 import cn.ellator.film.action.user.UserAction;
 import cn.ellator.film.app.activity.MFBaseActivity;
+import cn.ellator.film.app.activity.my.MyTicketsActivity;
 import cn.ellator.film.app.activity.pay.ChooseSeatActivity;
 import cn.ellator.film.app.activity.pay.OrderPayActivity;
 import cn.ellator.film.cache.MFDataCache;
@@ -44,6 +45,7 @@ import cn.ellator.film.widget.temp.SeatColumn;
 import cn.ellator.film.widget.temp.TempSeatMsg;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -140,6 +142,32 @@ public class PurchaseTest extends PayFlow {
 		TestSupport.waitUntil(() -> seats.findViewById(R.id.empty).getVisibility() == View.GONE);
 		assertEquals(seats.getString(R.string.schedule_time, other.getTime()),
 				((TextView) seats.findViewById(R.id.schedule)).getText().toString());
+	}
+
+	@Test
+	public void theTicketNamesTheSeatsTheSeatScreenShowed() {
+		firstShow();
+		FilmCinemaScheduling show = null; // a show in C0101's hall with aisles
+		for (FilmCinemaScheduling s : allShows) {
+			show = show == null && "H01".equals(s.getHallNo()) ? s : show;
+		}
+		ChooseSeatActivity seats = chooseSeatScreen(show, null);
+		SeatView view = seatView(seats);
+		List<int[]> free = freeSeats(view, 4);
+		tap(view, free.get(2)); // past the row's aisle
+		tap(view, free.get(3));
+		String shown = ((TextView) seats.findViewById(R.id.seat_1)).getText() + ","
+				+ ((TextView) seats.findViewById(R.id.seat_2)).getText();
+		Intent pay = confirm(seats);
+		backend.markPaid(((SeatOrderMsg.SeatOrderBody) pay.getSerializableExtra("orderInfo")).getOrderNo());
+
+		MyTicketsActivity tickets = Robolectric.buildActivity(MyTicketsActivity.class,
+				new Intent().putExtra("isShowUnUsed", true)).setup().get();
+		ListView list = ((PullToRefreshListView) tickets.findViewById(R.id.list)).getRefreshableView();
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() > 2); // header + row + footer
+		list.performItemClick(null, 1, 1);
+		TestSupport.waitUntil(() -> tickets.findViewById(R.id.forth_line) != null);
+		assertEquals("座位：" + shown, ((TextView) tickets.findViewById(R.id.forth_line)).getText().toString());
 	}
 
 }
