@@ -155,6 +155,7 @@ public class PayTest extends PayFlow {
 		Intent alert = started(cardPay, OrderAlertActivity.class);
 		assertEquals("success", alert.getStringExtra("result"));
 		assertTrue(backend.store().order(orderNo).paid);
+		TestSupport.waitUntil(pay::isFinishing); // the pay screen and its countdown close
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -82,6 +83,8 @@ public class OrderPayActivity extends MFCommonActivity implements
 	private Serializable ticketInfo;	//电影票信息
 	private IWXAPI api;
 	private TimerUtil timerUtil;
+	// 通兑卡支付成功后的广播关闭本页（FilmExcCardPayFragment 的接收器建在另一个实例上，关不到本页）
+	private EndOrderConfirmationActivityReceiver endReceiver = new EndOrderConfirmationActivityReceiver();
 	
 	private SeatOrderMsg.SeatOrderBody seatOrderInfo = null;				//选座订单信息
 	private AutomaticOrderMsg.AutomaticOrderBody autoOrderInfo = null;		//自动出票订单信息
@@ -107,6 +110,7 @@ public class OrderPayActivity extends MFCommonActivity implements
 		// This api is used in realPay to check WeChat support before a WeChat payment.
 		api = WXAPIFactory.createWXAPI(this, Constants.APP_ID);
 		initView();
+		registerReceiver(endReceiver, new IntentFilter("cn.ellator.film.EndOrderConfirmationActivityReceiver"));
 	}
 	
 	/**
@@ -170,6 +174,7 @@ public class OrderPayActivity extends MFCommonActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(endReceiver);
 		// timerUtil is only created for seat orders in initView, so it is cleared only for them.
 		if(orderType.equals("seat")){
 			timerUtil.clearData();
