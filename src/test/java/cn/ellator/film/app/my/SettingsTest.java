@@ -1,6 +1,7 @@
 package cn.ellator.film.app.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import cn.ellator.film.app.activity.my.SettingsActivity;
 import cn.ellator.film.app.fragment.my.FeedBackFragment;
 import cn.ellator.film.app.service.SoftwareUpdateService;
 import cn.ellator.film.server.Backend;
+import cn.ellator.film.utils.FileUtil;
 
 import com.google.gson.JsonObject;
 
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Settings: update check and download service, feedback. */
@@ -102,5 +105,24 @@ public class SettingsTest {
 		assertEquals("选座页面希望能显示更多场次信息", sent.get("content").getAsString());
 		assertEquals(mobile, sent.get("contact").getAsString());
 		assertTrue(activity.findViewById(R.id.check_new_version_layout) != null);
+	}
+
+	@Test
+	public void clearingTheCacheEmptiesTheFolderWhoseSizeIsShown() throws Exception {
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a device with a card
+		java.io.File image = new java.io.File(FileUtil.getImgCachePath(), "poster"); // as MyAppAplication's image cache
+		image.getParentFile().mkdirs();
+		java.nio.file.Files.write(image.toPath(), new byte[4096]);
+		SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		TextView size = (TextView) activity.findViewById(R.id.cache_size);
+		TestSupport.waitUntil(() -> "4.00KB".equals(size.getText().toString()));
+
+		click(activity, R.id.clear_cache_layout);
+		ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_btn2).performClick();
+		TestSupport.waitUntil(() -> "0KB".equals(size.getText().toString()));
+		assertFalse(image.exists());
+		TextView reopened = (TextView) Robolectric.buildActivity(SettingsActivity.class).setup().get()
+				.findViewById(R.id.cache_size);
+		TestSupport.waitUntil(() -> "0.00B".equals(reopened.getText().toString()));
 	}
 }

@@ -155,7 +155,7 @@ public class SettingsFragment extends MFBaseFragment implements PageDataHandler<
 			// The folder is under the external storage root. The in-memory MFDataCache is cleared
 			// even when the folder does not exist.
 			File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
-					+ "EllatorCache");
+					+ "Ellator_ZYPWT_Cache"); // the folder FileUtil measures and keeps the image cache in
 			LogUtil.i("Cache file name ==", "" + file.getAbsolutePath() + "path == " + file.getPath());
 			if (file.exists()) {
 				FileUtil.deleteFile(file);
