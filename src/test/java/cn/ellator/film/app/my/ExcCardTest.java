@@ -77,6 +77,11 @@ public class ExcCardTest {
 		ExpandableListView groups = (ExpandableListView) list.findViewById(R.id.surpport_cinemas_listview);
 		assertTrue(groups.getExpandableListAdapter().getGroupCount() > 0);
 		assertTrue(groups.getExpandableListAdapter().getChildrenCount(0) > 0);
+		int listed = 0;
+		for (int g = 0; g < groups.getExpandableListAdapter().getGroupCount(); g++) {
+			listed += groups.getExpandableListAdapter().getChildrenCount(g);
+		}
+		assertTrue(text(result, R.id.use_cinema_account), text(result, R.id.use_cinema_account).endsWith(listed + "家"));
 	}
 
 	@Test
