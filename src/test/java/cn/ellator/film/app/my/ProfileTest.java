@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.ellator.film.R;
 import cn.ellator.film.TestSupport;
+import cn.ellator.film.app.activity.MFHomeActivity;
 import cn.ellator.film.app.activity.my.PersonalInfoActivity;
 import cn.ellator.film.app.fragment.my.ChangePhoneFragment;
 import cn.ellator.film.app.fragment.my.UpdatePwdFragment;
@@ -126,7 +127,19 @@ public class ProfileTest {
 		click(R.id.confirm_reset_btn);
 		TestSupport.waitUntil(() -> "您的手机号修改成功!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertEquals(mobile, backend.store().user(user.getBody().getUserId()).mobile);
-		activity = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		TestSupport.waitUntil(() -> activity.findViewById(R.id.binding_phone) != null); // back on the profile
 		assertTrue(text(R.id.binding_phone), text(R.id.binding_phone).endsWith(mobile.substring(7)));
+
+		// a later edit keeps the new phone: the my tab shows it
+		click(R.id.user_sex_layout);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.radioButton1).performClick();
+		confirm(dialog);
+		ShareUtil.putInt(activity, "firstIn", 1);
+		MFHomeActivity home = Robolectric.buildActivity(MFHomeActivity.class).setup().get();
+		home.findViewById(R.id.tab_my).performClick();
+		TestSupport.waitUntil(() -> home.findViewById(R.id.phone_number) != null);
+		String shown = ((TextView) home.findViewById(R.id.phone_number)).getText().toString();
+		assertTrue(shown, shown.contains(mobile));
 	}
 }

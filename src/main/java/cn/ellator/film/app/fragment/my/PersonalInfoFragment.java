@@ -231,6 +231,8 @@ public class PersonalInfoFragment extends MFBaseFragment implements View.OnClick
 
 		loginoutBtn = (Button) root.findViewById(R.id.logout);
 		loginoutBtn.setOnClickListener(this);
+		// 从更换手机号页返回时视图重建，重新读取用户，显示并保存新的手机号
+		user = UserVistor.queryUserById2(DatabaseHelper.getInstance(getActivity()).getReadableDatabase(), ShareUtil.getString(getActivity(), "ellator_userId", null));
 		initData();
 		return root;
 	}
