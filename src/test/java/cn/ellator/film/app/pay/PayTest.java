@@ -168,6 +168,7 @@ public class PayTest extends PayFlow {
 		AutoTicketOrderConfirmActivity confirm = Robolectric.buildActivity(AutoTicketOrderConfirmActivity.class, i)
 				.setup().get();
 		int count = confirm.getResources().getInteger(R.integer.automatic_ticket_default_value) + 1;
+		assertTrue(confirm.findViewById(R.id.add_ticket_count).getHeight() > 0); // a plus the user sees
 		confirm.findViewById(R.id.add_ticket_count).performClick();
 		confirm.findViewById(R.id.submit_order).performClick();
 
