@@ -183,7 +183,7 @@ public final class PlatformTrades {
 		JsonObject o = new JsonObject();
 		o.addProperty("cinemaNo", cd.cinemaNo);
 		o.addProperty("cinemaName", cd.cinemaName);
-		o.addProperty("sellFlag", shows.isEmpty() ? 0 : 1);
+		o.addProperty("sellFlag", (shows.isEmpty() ? 0 : 1) + (cd.commTickets.isEmpty() ? 0 : 2)); // 1 seats, 2 vouchers, 3 both
 		float lowest = 0;
 		int remain = 0;
 		String screenDate = "";
@@ -229,8 +229,8 @@ public final class PlatformTrades {
 		}
 		c.body().addProperty("cinemaLogo", IMG + "logo/" + cd.cinemaNo + ".png");
 		String[] ll = cd.latlng == null ? new String[0] : cd.latlng.split(",");
-		c.body().addProperty("longitude", ll.length == 2 ? ll[0] : "");
-		c.body().addProperty("latitude", ll.length == 2 ? ll[1] : "");
+		c.body().addProperty("longitude", ll.length == 2 ? ll[1] : "");
+		c.body().addProperty("latitude", ll.length == 2 ? ll[0] : "");
 		c.body().addProperty("businessHours", cd.businessHours == null ? "" : cd.businessHours);
 	}
 
@@ -363,7 +363,7 @@ public final class PlatformTrades {
 				throw c.fail(Call.ERR_PARAM, "没有这个座位: " + k);
 			}
 			if (store.holder(s.showNo, k) != null) {
-				throw c.fail(ERR_SEAT_TAKEN, "座位" + Store.seatNames(Collections.singletonList(k)) + "已被占用，请重新选择");
+				throw c.fail(ERR_SEAT_TAKEN, "座位" + Store.seatNames(store.hall(s.cinemaNo, s.hallNo), Collections.singletonList(k)) + "已被占用，请重新选择");
 			}
 		}
 		Order o = store.newOrder(userId);
@@ -535,7 +535,7 @@ public final class PlatformTrades {
 		d.addProperty("count", o.count);
 		d.addProperty("price", o.unitPrice);
 		if (o.seatOrder) {
-			d.addProperty("seats", Store.seatNames(o.seats));
+			d.addProperty("seats", Store.seatNames(store.hall(o.cinemaNo, o.hallNo), o.seats));
 		}
 		detail.add(d);
 		return detail;

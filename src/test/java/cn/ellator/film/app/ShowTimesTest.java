@@ -25,8 +25,11 @@ import cn.ellator.film.app.adapter.HorizontalListViewAdapter;
 import cn.ellator.film.content.database.dto.Cinema;
 import cn.ellator.film.content.database.dto.Film;
 import cn.ellator.film.server.Store;
+import cn.ellator.film.util.ShareUtil;
 import cn.ellator.film.widget.HorizontalListView;
 
+import com.baidu.mapapi.GeoPoint;
+import com.baidu.mapapi.MapView;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import org.junit.Before;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -45,6 +49,7 @@ public class ShowTimesTest {
 	@Before
 	public void backend() {
 		TestSupport.backend();
+		ShareUtil.putInt(RuntimeEnvironment.getApplication(), "firstIn", 1); // a later start: the guide was seen
 	}
 
 	/** Shows of the first day the stand-in has for the cinema and film. */
@@ -165,6 +170,17 @@ public class ShowTimesTest {
 	}
 
 	@Test
+	public void aCinemaWithVouchersOffersThemBesideItsShows() {
+		CinemaHomeActivity home = cinemaHome();
+		assertTrue(home.findViewById(R.id.auto_tickets_tab).isShown());
+		home.findViewById(R.id.auto_tickets_tab).performClick();
+		MFTestUtil.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("auto") != null);
+		ListView vouchers = (ListView) home.getSupportFragmentManager().findFragmentByTag("auto").getView()
+				.findViewById(R.id.schedule_list);
+		MFTestUtil.waitFor(() -> rows(vouchers) == TestSupport.backend().store().cinema("C0301").commTickets.size());
+	}
+
+	@Test
 	public void theCinemaInfoOpensTheMapOfTheCinema() {
 		CinemaHomeActivity home = cinemaHome();
 		home.findViewById(R.id.cinema_info).performClick();
@@ -178,6 +194,9 @@ public class ShowTimesTest {
 		assertEquals(MapViewBaiduActivity.class.getName(), map.getComponent().getClassName());
 		MapViewBaiduActivity screen = Robolectric.buildActivity(MapViewBaiduActivity.class, map).setup().get();
 		assertEquals("影院地图", ((TextView) screen.findViewById(R.id.header_title_message)).getText().toString());
+		GeoPoint centre = ((MapView) screen.findViewById(R.id.bmapsView_baidu)).getMapCenter(); // Shenzhen, Nanshan
+		assertEquals(22.517, centre.getLatitudeE6() / 1E6, 0.001);
+		assertEquals(113.9365, centre.getLongitudeE6() / 1E6, 0.001);
 		assertTrue(!info.isShowing());
 	}
 }
