@@ -54,9 +54,11 @@ public class ActivityAction extends MFHaveBodyAction<JMessage> {
 		// super.doResponse always returns false, so this branch always runs. Both paths return
 		// true.
 		if (!super.doResponse(tradeId, params, msgObj)) {
-			// The result is saved under tradeId plus params whatever the state is. Later calls to
+			// A successful result (state 0) is saved under tradeId plus params. Later calls to
 			// the cache-aware execute with the same key then return it.
-			MFDataCache.save(tradeId, params, msgObj);
+			if (state == 0) {
+				MFDataCache.save(tradeId, params, msgObj);
+			}
 			Message mgs = mHandler.obtainMessage(DO_TRADE_SUCCESS, tradeId,
 					state, msgObj);
 			mgs.sendToTarget();
@@ -102,8 +104,8 @@ public class ActivityAction extends MFHaveBodyAction<JMessage> {
 		params.put("numPerPage", numPerPage + "");
 		params.put("pageIdx", pageIdx + "");
 		params.put("areaNo", areaNo);
-		// refreshCache skips the cache lookup. The new reply still overwrites the cached entry in
-		// doResponse.
+		// refreshCache skips the cache lookup. A new successful reply still overwrites the cached
+		// entry in doResponse.
 		if (refreshCache) {
 			super.execute(R.string.getActivityList, params, 1, 0);
 		} else {
