@@ -122,6 +122,9 @@ public class ActivityCommonDetailActivity extends Activity implements
 		case R.id.upcomingView:
 			// Reads detail.planText, and detail is assigned only in onDataLoaded, so this path
 			// depends on the detail having arrived.
+			if (detail == null) {
+				break;
+			}
 			Intent intentPlan = new Intent();
 			intentPlan.setClass(this, ActivityPlanActivity.class);
 			intentPlan.putExtra("activityText", detail.planText);
