@@ -160,9 +160,9 @@ public class ActivityListActivity extends Activity implements OnClickListener, O
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// The activity number is stored in AppContext before either detail screen starts, because
 		// both read it from there in onCreate.
-		AppContext.getInstance().setActivityNo(((ActivityListItem) response.activities.get(position)).activityNo);
+		AppContext.getInstance().setActivityNo(((ActivityListItem) items.get(position)).activityNo);
 		// 通票活动
-		if (((ActivityListItem) response.activities.get(position)).type == 1) {
+		if (((ActivityListItem) items.get(position)).type == 1) {
 			Intent intent = new Intent();
 			intent.setClass(this, ActivityCommonDetailActivity.class);
 			startActivity(intent);
