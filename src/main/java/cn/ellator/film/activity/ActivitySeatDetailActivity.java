@@ -132,6 +132,9 @@ public class ActivitySeatDetailActivity extends Activity implements OnClickListe
 			break;
 		case R.id.upcomingLayout:
 		case R.id.upcomingView:
+			if (detail == null) {
+				break;
+			}
 			Intent intentPlan = new Intent();
 			intentPlan.setClass(this, ActivityPlanActivity.class);
 			// Reads detail, which only onDataLoaded assigns.
