@@ -71,6 +71,7 @@ public class AdsPageActivity extends Activity implements OnItemClickListener, On
 					intent.setClass(AdsPageActivity.this, HomePageActivity.class);
 					startActivity(intent);
 				}
+				finish();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -83,6 +84,7 @@ public class AdsPageActivity extends Activity implements OnItemClickListener, On
 				intent.setClass(AdsPageActivity.this, HomePageActivity.class);
 				startActivity(intent);
 			}
+			finish();
 		}
 	}
 
