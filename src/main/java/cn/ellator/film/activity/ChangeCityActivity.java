@@ -195,7 +195,7 @@ public class ChangeCityActivity extends Activity implements View.OnClickListener
 		currentAreaText = (TextView) headerLayout.findViewById(R.id.currentAreaText);
 		// The stored area name is checked with contains, so a saved failure marker shows the
 		// failure text instead of "approximate location" plus the marker.
-		if (AppSession.getAreaName(this).contains(this.getResources().getString(R.string.info_ic_location_failed))) {
+		if (AppSession.getAreaName(this).contains(this.getResources().getString(R.string.location_failed_keyword))) {
 	         this.currentAreaText.setText(R.string.info_ic_location_failed);
 	      } else {
 	         this.currentAreaText.setText(this.getResources().getString(R.string.info_ic_approximate_location) + AppSession.getAreaName(this));
@@ -219,8 +219,8 @@ public class ChangeCityActivity extends Activity implements View.OnClickListener
 			try {
 				CinemaCache.getInstance();
 				CityListResponse cachedResponse = new CityListResponse();
-				// If reading or parsing throws, cityCached is already true but no adapter is set
-				// and no loader is started.
+				// If reading or parsing throws, the cache is treated as absent and the list is
+				// loaded from the network.
 				CinemaCache.parse(cachedResponse, AppSession.read("cityList", "cityData"));
 				cityResponse = cachedResponse;
 				
@@ -231,8 +231,14 @@ public class ChangeCityActivity extends Activity implements View.OnClickListener
 				cityLoader.start();
 			} catch (IOException e) {
 				e.printStackTrace();
+				cityCached = false;
+				cityLoader = new CityListLoader(this);
+				cityLoader.start();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				cityCached = false;
+				cityLoader = new CityListLoader(this);
+				cityLoader.start();
 			}
 		}else{
 			cityLoader = new CityListLoader(this);
