@@ -47,7 +47,7 @@ public class ChangePhoneNumActivity extends Activity implements View.OnClickList
 	private String phoneNumber , verifyCode;
 	Handler handler = new Handler();// 定时器
 	/**
-	 * Seconds left in the countdown. It is only counted down, never set back to 60 in this class.
+	 * Seconds left in the countdown. It is counted down while running and set back to 60 when it ends.
 	 */
 	int countdownSeconds = 60;
 	
@@ -57,7 +57,7 @@ public class ChangePhoneNumActivity extends Activity implements View.OnClickList
 			progressDialog.dismiss();
 		}
 		
-		// The network error is shown only when no response from either request was received yet.
+		// The network error is shown only when no response to the pending request was received.
 		if(response == null){
 			Toast.makeText(ChangePhoneNumActivity.this, R.string.info_msg_network_error, Toast.LENGTH_SHORT).show();
 		}
@@ -104,7 +104,11 @@ public class ChangePhoneNumActivity extends Activity implements View.OnClickList
 					Toast.makeText(ChangePhoneNumActivity.this, R.string.info_msg_bind_phone, Toast.LENGTH_SHORT).show();
 					break;
 				}
+				if(countdownSeconds < 60){
+					break;
+				}
 				sendCodeTask = new VerifyCodeTask(phoneNumber, this);
+				response = null;
 				sendCodeTask.start();
 				
 				// The posted runnable runs after this click handler returns, so "60" set below
@@ -138,6 +142,7 @@ public class ChangePhoneNumActivity extends Activity implements View.OnClickList
 				progressDialog = DialogUtil.showProgress(this
 						, getResources().getString(R.string.msg_notification)
 						, getResources().getString(R.string.msg_connecting), bindTask);
+				response = null;
 				bindTask.start();
 				break;
 			}
@@ -191,6 +196,7 @@ public class ChangePhoneNumActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(countdownRunnable);
 		pageTracker.detach();
 	}
 	
@@ -218,6 +224,7 @@ public class ChangePhoneNumActivity extends Activity implements View.OnClickList
 				countdownText.setVisibility(View.GONE);
 				resendHintText.setVisibility(View.GONE);
 				countdownTipText.setVisibility(View.GONE);
+				countdownSeconds = 60;
 			}
 		}
 	};
