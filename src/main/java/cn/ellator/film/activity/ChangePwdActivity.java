@@ -102,6 +102,7 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener,
 				confirmPwd = confirmPwdInput.getText().toString();
 				// Only the old and new passwords are sent; the confirmation is checked locally
 				// only.
+				response = null;
 				changePwdTask = new ChangePwdTask(AppSession.getMemberId(ChangePwdActivity.this), oldPwd, newPwd, this);
 				progressDialog = DialogUtil.showProgress(this
 						, getResources().getString(R.string.msg_notification)
