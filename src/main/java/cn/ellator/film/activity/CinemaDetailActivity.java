@@ -132,6 +132,9 @@ public class CinemaDetailActivity extends Activity implements View.OnClickListen
 			// This probes at runtime for the Google Maps library. If the class is missing, the
 			// Baidu map screen opens instead with the same four extras. Either branch reads
 			// detailResult, so it must already be set by onDataLoaded.
+			if (detailResult == null) {
+				break;
+			}
 			try {
 				/* 加载地图类，如果此Activity有异常，表示没有集成Google地图 */
 				Class.forName("com.google.android.maps.MapView");
@@ -153,7 +156,7 @@ public class CinemaDetailActivity extends Activity implements View.OnClickListen
 			break;
 		case R.id.phone_text:// 电话拨号
 			// A null or blank phone number shows no dialog.
-			if (detailResult.phone == null || "".equals(detailResult.phone.trim())) {
+			if (detailResult == null || detailResult.phone == null || "".equals(detailResult.phone.trim())) {
 				return;
 			}
 			// The number is kept in a field so it outlives this call while the confirm dialog is
