@@ -337,12 +337,12 @@ public class CinemaListByCityAndFilmActivity extends Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back sends the same "finish" broadcast as the back button. Returning true consumes every
-		// key, not just back.
+		// Back sends the same "finish" broadcast as the back button. Only back is consumed here.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			sendBroadcast(new Intent("finish"));
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
