@@ -320,6 +320,11 @@ public class CinemaScheduleActivity extends Activity implements
 				// Clears the date tabs from any earlier response before building new ones.
 				dateContainer.removeAllViews();
 				Map dateRequestListMap = CinemaUtils.groupByDate(dateResult.dates);
+				if (dateResult.dates.isEmpty()) {
+					AppContext.getInstance().setDateSchedules(dateResult.dates);
+					dateList.setAdapter(null);
+					return;
+				}
 				Logger.debug("wqy",
 						"date===>" + ((DateItem) dateResult.dates.get(0)).date);
 				for (Iterator iterator = dateRequestListMap.keySet().iterator(); iterator
