@@ -153,6 +153,7 @@ public class CommonTicketPayConfirmActivity extends Activity implements
 		progressDialog = DialogUtil.showProgressDialog(this, getResources().getString(
 				R.string.loading), getResources().getString(R.string.loading_msg),
 				payTask);
+		payResult = null;
 		payTask.start();
 	}
 
