@@ -555,7 +555,7 @@ import org.xwalk.core.XWalkView;
             @Override public void onSuccess(String result) {
                 super.onSuccess(result);
 
-                boolean isSuccess = true;
+                boolean isSuccess = false;
                 try {
                     JSONObject json = new JSONObject(result);
                     // optBoolean gives false when the field is absent or not boolean, so a parsed
