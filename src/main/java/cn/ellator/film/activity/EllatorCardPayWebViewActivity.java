@@ -1,5 +1,6 @@
 package cn.ellator.film.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -110,7 +111,7 @@ public class EllatorCardPayWebViewActivity extends SimpleTemplateActivity implem
 		flag = getIntent().getStringExtra("flag");
 		if ("filmCard".equals(flag)) {
 			// 电影卡充值与查询
-			webView.setBackgroundColor(android.R.color.black);
+			webView.setBackgroundColor(Color.BLACK);
 			// A 14-digit local-time stamp running from year to second. The same string goes into
 			// the signature and the timeStamp parameter, so both must use this one value.
 			String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
@@ -127,7 +128,7 @@ public class EllatorCardPayWebViewActivity extends SimpleTemplateActivity implem
 			bottomStub.setVisibility(View.VISIBLE);
 		} else if("card_pay".equals(flag)){
 			// 跳转卡支付
-			webView.setBackgroundColor(android.R.color.black);
+			webView.setBackgroundColor(Color.BLACK);
 			// The page address comes from the caller in the "card_pay_url" extra.
 			String cardPayUrl = getIntent().getStringExtra("card_pay_url");
 			webView.loadUrl(cardPayUrl);
