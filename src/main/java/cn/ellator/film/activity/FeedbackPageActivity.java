@@ -126,6 +126,7 @@ public class FeedbackPageActivity extends Activity implements View.OnClickListen
 				Toast.makeText(this, R.string.feedback_error, Toast.LENGTH_SHORT)
 						.show();
 			} else {
+				feedbackResult = null;
 				feedbackTask = new FeedbackTask(
 						AppSession.getPhoneNumber(this), feedbackInput
 								.getText().toString(), this);
