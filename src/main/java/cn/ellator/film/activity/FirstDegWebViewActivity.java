@@ -435,24 +435,29 @@ public class FirstDegWebViewActivity extends MFBaseActivity implements View.OnCl
         public void showDatePicker(String jsonString) throws JSONException {
             LogUtil.e(TAG, "弹出生日选择   " + jsonString);
             JSONObject jsonObject = new JSONObject(jsonString);
-            String pickerKey = jsonObject.optString("key");
+            final String pickerKey = jsonObject.optString("key");
             LogUtil.e(TAG, "key = " + pickerKey);
 
-            WheelDatePicker wheelDatePicker = new WheelDatePicker(FirstDegWebViewActivity.this);
-            wheelDatePicker.bindPage(mXWalkView, pickerKey);
-            wheelDatePicker.setBackgroundColor(Color.WHITE);
-            wheelDatePicker.setTextColor(0xFF3F96C3);
-            wheelDatePicker.setLabelColor(Color.BLACK);
-            FirstDegWebViewActivity.this.dialog.setContentView(wheelDatePicker, new ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            Window window = FirstDegWebViewActivity.this.dialog.getWindow();
-            WindowManager.LayoutParams wl = window.getAttributes();
-            wl.x = 0;
-            wl.y = getWindowManager().getDefaultDisplay().getHeight();
-            wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            FirstDegWebViewActivity.this.dialog.onWindowAttributesChanged(wl);
-            FirstDegWebViewActivity.this.dialog.show();
+            FirstDegWebViewActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    WheelDatePicker wheelDatePicker = new WheelDatePicker(FirstDegWebViewActivity.this);
+                    wheelDatePicker.bindPage(mXWalkView, pickerKey);
+                    wheelDatePicker.setBackgroundColor(Color.WHITE);
+                    wheelDatePicker.setTextColor(0xFF3F96C3);
+                    wheelDatePicker.setLabelColor(Color.BLACK);
+                    FirstDegWebViewActivity.this.dialog.setContentView(wheelDatePicker, new ViewGroup.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    Window window = FirstDegWebViewActivity.this.dialog.getWindow();
+                    WindowManager.LayoutParams wl = window.getAttributes();
+                    wl.x = 0;
+                    wl.y = getWindowManager().getDefaultDisplay().getHeight();
+                    wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    FirstDegWebViewActivity.this.dialog.onWindowAttributesChanged(wl);
+                    FirstDegWebViewActivity.this.dialog.show();
+                }
+            });
         }
 
         /**
