@@ -142,6 +142,10 @@ public class HomeLibraryActivity extends Activity implements ViewSwitcher.ViewFa
 					filmPanel.setVisibility(View.VISIBLE);
 					infoLayout.setVisibility(View.VISIBLE);
 					filmListView.setAdapter(filmAdapter);	
+					if(filmInfo.filmList.size()>0){
+						AppContext.getInstance().setFilmNo(((FilmDetail)filmInfo.filmList.get(0)).filmNo);
+						AppContext.getInstance().setFilmName(((FilmDetail)filmInfo.filmList.get(0)).filmName);
+					}
 					// Both branches fill the info panel from the first film. An empty cached list
 					// shows the panel with its previous texts.
 					if(filmInfo.filmList.size()>=2){
@@ -248,6 +252,10 @@ public class HomeLibraryActivity extends Activity implements ViewSwitcher.ViewFa
 						}
 						countText.setText(String.valueOf(filmDetailInfo.count));
 					}
+					if(filmInfo.filmList.size()>0){
+						AppContext.getInstance().setFilmNo(((FilmDetail)filmInfo.filmList.get(0)).filmNo);
+						AppContext.getInstance().setFilmName(((FilmDetail)filmInfo.filmList.get(0)).filmName);
+					}
 				}
 			}	
 		    // Reached only on the cached path, so the cached list stays visible while this request
@@ -336,6 +344,7 @@ public class HomeLibraryActivity extends Activity implements ViewSwitcher.ViewFa
 					filmAdapter = new FilmListAdapter(HomeLibraryActivity.this, posterPaths, posterSwitcher);
 					filmListView.setAdapter(filmAdapter);
 				}
+				currentIndex = 0;
 				// The first film becomes the current one. Its details are copied into AppContext,
 				// where the poster click reads filmNo and filmName.
 				if(list.size()>=2){
@@ -844,15 +853,16 @@ public class HomeLibraryActivity extends Activity implements ViewSwitcher.ViewFa
 	}
 	
 	/**
-	 * Back opens the exit confirmation instead of closing directly. Every key returns true, so
-	 * this activity consumes all key-down events.
+	 * Back opens the exit confirmation instead of closing directly. Other keys go to the default
+	 * handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Logger.info("wqy", "onKeyDown=======");
 			showExitDialog();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
