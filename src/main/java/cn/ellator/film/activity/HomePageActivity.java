@@ -123,6 +123,27 @@ public class HomePageActivity extends Activity implements GestureDetector.OnGest
 		new ImageDownloadTask((String)pathUrls.get(currentIndex), handler).start();
 	}
 
+	/**
+	 * Makes the film at index the current one and copies it into AppContext.
+	 */
+	private void selectFilm(int index) {
+		currentIndex = index;
+		currentFilm = (FilmDetail) filmInfo.films.get(index);
+		AppContext.getInstance().setFilmNo(currentFilm.filmNo);
+		AppContext.getInstance().setFilmName(currentFilm.filmName);
+		AppContext.getInstance().setScore(String.valueOf(currentFilm.score));
+		AppContext.getInstance().setLanguage(currentFilm.language);
+		AppContext.getInstance().setIntro(currentFilm.intro);
+		AppContext.getInstance().setFirstDate(currentFilm.firstDate);
+		AppContext.getInstance().setActor(currentFilm.actor);
+		AppContext.getInstance().setGenre(currentFilm.genre);
+		AppContext.getInstance().setDirector(currentFilm.director);
+		AppContext.getInstance().setArea(currentFilm.area);
+		AppContext.getInstance().setImagePath(currentFilm.imagePath);
+		AppContext.getInstance().setPictures(currentFilm.pictures);
+		AppContext.getInstance().setVideoList(currentFilm.videoList);
+	}
+
 	private void initHelper() {
 		this.helper = new AccountManager(this);
 		this.helper.start();
@@ -181,8 +202,9 @@ public class HomePageActivity extends Activity implements GestureDetector.OnGest
 					// With two or more films the second one (index 1) is shown first. This matches
 					// currentIndex = 1 set in onCreate. A single film falls back to index 0.
 					if (filmInfo.films.size() >= 2) {
-						listView.setSelection(1);
+						listView.setSelection(2);
 						FilmDetail film = (FilmDetail) filmInfo.films.get(1);
+						selectFilm(1);
 						nameText.setText(film.filmName);
 						scoreText.setText(String.valueOf(film.score));
 						genreText.setText(film.genre);
@@ -199,8 +221,9 @@ public class HomePageActivity extends Activity implements GestureDetector.OnGest
 						durationText.setText(String.valueOf(film.duration));
 
 					} else if (filmInfo.films.size() > 0) {
-						listView.setSelection(0);
+						listView.setSelection(1);
 						FilmDetail film = (FilmDetail) filmInfo.films.get(0);
+						selectFilm(0);
 						nameText.setText(film.filmName);
 						scoreText.setText(String.valueOf(film.score));
 						genreText.setText(film.genre);
@@ -255,8 +278,9 @@ public class HomePageActivity extends Activity implements GestureDetector.OnGest
 					listView.setAdapter(adapter);
 
 					if (filmInfo.films.size() >= 2) {
-						listView.setSelection(1);
+						listView.setSelection(2);
 						FilmDetail film = (FilmDetail) filmInfo.films.get(1);
+						selectFilm(1);
 						nameText.setText(film.filmName);
 						scoreText.setText(String.valueOf(film.score));
 						genreText.setText(film.genre);
@@ -271,8 +295,9 @@ public class HomePageActivity extends Activity implements GestureDetector.OnGest
 						durationText.setText(String.valueOf(film.duration));
 
 					} else if (filmInfo.films.size() > 0) {
-						listView.setSelection(0);
+						listView.setSelection(1);
 						FilmDetail film = (FilmDetail) filmInfo.films.get(0);
+						selectFilm(0);
 						nameText.setText(film.filmName);
 						scoreText.setText(String.valueOf(film.score));
 						genreText.setText(film.genre);
@@ -332,6 +357,7 @@ public class HomePageActivity extends Activity implements GestureDetector.OnGest
 	@Override
 	public final void onFilmsLoaded(Object response) {
 		// 处理响应数据
+		FilmListResponse previous = filmInfo;
 		filmInfo = (FilmListResponse) response;
 		Logger.debug("HomePage", "threadFinish");
 
@@ -375,6 +401,7 @@ public class HomePageActivity extends Activity implements GestureDetector.OnGest
 				// Picks the same start film as the cache path: index 1 when there are at least two
 				// films, else index 0.
 				if (filmInfoList.size() >= 2) {
+					currentIndex = 1;
 					currentFilm = (FilmDetail) filmInfo.films.get(1);
 
 					// The poster click handler and other screens read the current film from
@@ -419,6 +446,7 @@ public class HomePageActivity extends Activity implements GestureDetector.OnGest
 
 					showCurrentImage();
 				} else {
+					currentIndex = 0;
 					currentFilm = (FilmDetail) filmInfo.films.get(0);
 
 					AppContext.getInstance().setFilmNo(currentFilm.filmNo);
@@ -460,7 +488,7 @@ public class HomePageActivity extends Activity implements GestureDetector.OnGest
 				}
 				listView.setOnItemClickListener(this);
 				// The ListView counts the non-selectable header as position 0.
-				listView.setSelection(1);
+				listView.setSelection(currentIndex + 1);
 
 			} else {// 没有正在热映的电影
 				Toast.makeText(this, R.string.tips_not_nowfilm, Toast.LENGTH_SHORT).show();
@@ -468,6 +496,8 @@ public class HomePageActivity extends Activity implements GestureDetector.OnGest
 		} else {
 			// 提示错误信息
 			Toast.makeText(this, filmInfo.header.message, Toast.LENGTH_SHORT).show();
+			if (previous != null)
+				filmInfo = previous;
 		}
 	}
 
@@ -768,7 +798,7 @@ public class HomePageActivity extends Activity implements GestureDetector.OnGest
 				}
 				durationText.setText(String.valueOf(currentFilm.duration));
 			}
-			selectedPosition = currentIndex >= 0 ? currentIndex : filmInfo.films.size();// 改变列表选中值
+			selectedPosition = currentIndex >= 0 ? currentIndex + 1 : filmInfo.films.size();// 改变列表选中值
 			listView.setSelection(selectedPosition);
 		}
 		return true;
@@ -801,7 +831,7 @@ public class HomePageActivity extends Activity implements GestureDetector.OnGest
 				currentBitmap = adapter.getBitmap(currentIndex);
 			}
 			showCurrentImage();
-			selectedPosition = currentIndex >= 0 ? currentIndex : this.filmInfo.films.size();// 改变列表选中值
+			selectedPosition = currentIndex >= 0 ? currentIndex + 1 : this.filmInfo.films.size();// 改变列表选中值
 			listView.setSelection(selectedPosition);
 			// 设置全局变量
 			AppContext.getInstance().setFilmNo(currentFilm.filmNo);
@@ -865,7 +895,7 @@ public class HomePageActivity extends Activity implements GestureDetector.OnGest
 				AppContext.getInstance().exit();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -919,8 +949,8 @@ public class HomePageActivity extends Activity implements GestureDetector.OnGest
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			int firstPosition = listView.getFirstVisiblePosition();
 			// The bounds check keeps the index valid for both filmInfo.films and pathUrls.
-			if (filmInfo != null && firstPosition >= 0 && firstPosition < filmInfo.films.size()) {
-				currentIndex = firstPosition;
+			if (filmInfo != null && filmInfo.films.size() > 0 && firstPosition >= 0 && firstPosition <= filmInfo.films.size()) {
+				currentIndex = Math.max(firstPosition - 1, 0);
 				if (useLocalImages) {
 					if (currentBitmap != null)
 						currentBitmap.recycle();
