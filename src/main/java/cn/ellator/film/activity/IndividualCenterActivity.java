@@ -128,6 +128,7 @@ public class IndividualCenterActivity extends Activity implements View.OnClickLi
 			startActivity(new Intent().setClass(this, MyOrdersActivity.class));
 			break;
 		case R.id.my_movie_ticket_layout:
+		case R.id.usable_coupon_layout:
 		case R.id.my_usable_coupon_text:
 			startActivity(new Intent().setClass(this, MyMovieTicketsActivity.class));
 			break;
