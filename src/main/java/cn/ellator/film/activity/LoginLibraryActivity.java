@@ -40,6 +40,7 @@ public class LoginLibraryActivity extends Activity implements View.OnClickListen
 	private Button registerButton;
 	private Button cancelButton;
 	private ApiResponse response;
+	private boolean replied;
 	private LoginTask loginTask;
 	private ProgressDialog progressDialog;
 	private String phoneNumber;
@@ -66,16 +67,18 @@ public class LoginLibraryActivity extends Activity implements View.OnClickListen
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
-		// response is set only by ApiResponse results. Once any verify-code reply has arrived, a
-		// later network failure shows no toast.
-		if (response == null) {
+		// This ends every request; replied is set by its reply and cleared here, so only a request
+		// that got no reply shows the toast.
+		if (!replied) {
 			Toast.makeText(LoginLibraryActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
 		}
+		replied = false;
 	}
 
 	@Override
 	public final void onRequestSucceeded(Object obj) {
 		Logger.debug("wqy", "Register=threadFinish===>");
+		replied = true;
 		// Results come as two types: ApiResponse for the verify-code request and RegisterResponse
 		// for registration. Any other type fails the cast below with ClassCastException.
 		if (obj instanceof ApiResponse) {
