@@ -53,8 +53,7 @@ public class LoginPageActivity extends Activity implements View.OnClickListener,
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
-		// The toast shows only if this instance has received no login response; after one,
-		// failures are silent.
+		// The toast shows only if the current attempt has received no login response.
 		if (errorResponse == null && loginResponse == null) {
 			Toast.makeText(LoginPageActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
 		}
@@ -107,6 +106,7 @@ public class LoginPageActivity extends Activity implements View.OnClickListener,
 			else if ((password == null) || ("".equals(password.trim()))) //如果密码为空或者密码为null，提示密码有误
 				Toast.makeText(this, R.string.register_password_hint, Toast.LENGTH_SHORT).show();
 			else {
+				loginResponse = null;
 				loginTask = new PasswordLoginTask(phoneNumber, password, platformType, this);
 				// The dialog is assigned before start() so onRequestFailed can dismiss it.
 				progressDialog = DialogUtil.showProgress(this, getResources().getString(R.string.dialog_loading_title), getResources()
