@@ -265,7 +265,7 @@ public class MainActivity extends MFBaseActivity
 	 * 下载最新版本
 	 */
 	public void downloadApk() {// 判断文件目录是否存在，若没有，则自动创建
-		// Starts a download only when none has been started or the last one was cancelled. A
+		// Starts a download only when none is in progress or the last one was cancelled. A
 		// running download is not restarted.
 		if (cancleable == null || cancleable.isCancelled()) {
 			CreateFolderUtil.createFolder("APK");
@@ -275,6 +275,7 @@ public class MainActivity extends MFBaseActivity
 				@Override
 				public void onSuccess(File result) {
 					super.onSuccess(result);
+					cancleable = null;
 					LogUtil.e("onSuccess", "下载成功");
 					mHandler.removeMessages(MSG_NOTIFY_DOWNLOAD_PROGRESS);
 					dismissNotification();
@@ -300,6 +301,7 @@ public class MainActivity extends MFBaseActivity
 				public void onError(Throwable ex, boolean isOnCallback) {
 					super.onError(ex, isOnCallback);
 					LogUtil.e("onError", ex.toString());// 失败
+					cancleable = null;
 					mHandler.removeMessages(MSG_NOTIFY_DOWNLOAD_PROGRESS);
 					dismissNotification();
 					DialogUtil.showToastMsg(MainActivity.this, "下载失败，请检查网络连接！");
@@ -329,6 +331,11 @@ public class MainActivity extends MFBaseActivity
 			e.printStackTrace();
 			return false;
 		}
+	}
+
+	private boolean archiveIsAtLeast(String path, int code) {
+		PackageInfo info = getPackageManager().getPackageArchiveInfo(path, 0);
+		return info != null && info.versionCode >= code;
 	}
 
 	/**
@@ -514,6 +521,9 @@ public class MainActivity extends MFBaseActivity
 		public void onReceive(Context context, Intent intent) {
 			// Tapping the notification toggles the download: a cancelled one is started again, and
 			// an active one is cancelled.
+			if (cancleable == null) {
+				return;
+			}
 			if (cancleable.isCancelled()) {
 				downloadApk();
 			} else {
@@ -592,7 +602,7 @@ public class MainActivity extends MFBaseActivity
 
 			String mAddressInfo = location.getAddrStr();// 获取详细地址信息(反解析地址信息)
 			LogUtil.i(TAG, "get Address:" + mAddressInfo);
-			ShareUtil.putLong(MainActivity.this, "locationTime", SystemClock.currentThreadTimeMillis());
+			ShareUtil.putLong(MainActivity.this, "locationTime", System.currentTimeMillis());
 		}
 	};
 
@@ -626,9 +636,11 @@ public class MainActivity extends MFBaseActivity
 				break;
 
 			case MSG_VERSION_DIALOG:// 判断版本能否更新
-				// If a package whose name and signatures match this app is already at apkPath, it
-				// is installed and the screen closes without showing the dialog.
-				if (FileUtil.fileIsExists(apkPath) && isSignedLikeThisApp(apkPath)) {
+				// If a package whose name and signatures match this app, and whose version is at
+				// least the announced one, is already at apkPath, it is installed and the screen
+				// closes without showing the dialog.
+				if (FileUtil.fileIsExists(apkPath) && isSignedLikeThisApp(apkPath)
+						&& archiveIsAtLeast(apkPath, versionCode)) {
 					ApkController.install(apkPath, MainActivity.this);
 					finish();// 关闭当前界面
 					LogUtil.e(TAG, "mHandler ---> apk已经下载完成！---> success");
