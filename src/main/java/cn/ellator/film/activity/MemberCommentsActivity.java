@@ -109,12 +109,16 @@ public class MemberCommentsActivity extends Activity implements
     if (progressDialog != null && progressDialog.isShowing()) {
       progressDialog.dismiss();
     }
+    commentList.removeFooterView(loadingFooter);
     if (filmResult == null && commentsResponse == null) {
       commentList.removeFooterView(moreFooter);
       Toast.makeText(
           MemberCommentsActivity.this, R.string.access_faild, Toast.LENGTH_SHORT)
           .show();
     }
+    // onError ends every request, so clearing the replies here lets a later failure show.
+    filmResult = null;
+    commentsResponse = null;
   }
 
   /**
@@ -129,10 +133,13 @@ public class MemberCommentsActivity extends Activity implements
         LogUtil.debug("filmlog", "flag===>" + reloading);
         if (reloading) {
           pageComments = commentsResponse.comments;
-          commentAdapter = new CommentAdapter(this, pageComments);
+          comments.clear();
+          comments.addAll(pageComments);
+          commentAdapter = new CommentAdapter(this, comments);
           commentList.setAdapter(commentAdapter);
           currentPage = 1;
           reloading = false;
+          commentList.removeFooterView(moreFooter);
           if (commentsResponse.pageCount > 1) {
             commentList.addFooterView(moreFooter);
           }
