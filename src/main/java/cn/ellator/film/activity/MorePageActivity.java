@@ -375,9 +375,9 @@ public class MorePageActivity extends Activity implements View.OnClickListener,
     switch (keyCode) {
       case KeyEvent.KEYCODE_BACK:
         this.sendBroadcast(new Intent("finish"));
-        break;
+        return true;
     }
-    return true;
+    return super.onKeyDown(keyCode, event);
   }
 
   /**
