@@ -109,7 +109,8 @@ public class OrderAlertActivity extends Activity implements View.OnClickListener
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			sendBroadcast(new Intent("finish"));
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
