@@ -144,6 +144,7 @@ public class OrderConfirmationActivity extends Activity implements View.OnClickL
 			}
 			orderNoView = (TextView) findViewById(R.id.order_confirmation_orderNo);
 			orderNo = intent.getStringExtra("orderNo");
+			payOrderNo = orderNo;
 			orderNoView.setText(orderNo);
 			tipView = (TextView) findViewById(R.id.order_confirmation_tip);
 			payButton = (Button) findViewById(R.id.order_confirmation_pay);
@@ -226,6 +227,7 @@ public class OrderConfirmationActivity extends Activity implements View.OnClickL
 					startActivity(intent2);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(OrderConfirmationActivity.this, R.string.common_network_error, Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(OrderConfirmationActivity.this, paymentResponse.status.message, Toast.LENGTH_SHORT).show();
