@@ -322,7 +322,7 @@ public class PaymentActivity extends MFBaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                boolean isSuccess = true;
+                boolean isSuccess = false;
                 try {
                     JSONObject o = new JSONObject(result);
                     isSuccess = o.optBoolean("isSuccess");
