@@ -229,11 +229,10 @@ public class PersonalInfoMaintainActivity extends Activity implements View.OnCli
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {
 					// The "data" extra carries the bitmap because cropImage sets return-data to
-					// true. It is applied as the background, drawn beneath any image resource set
-					// in onCreate.
+					// true. It replaces the image resource set in onCreate.
 					Bitmap bitmap = (Bitmap)bundle.getParcelable("data");
 					BitmapDrawable drawable = new BitmapDrawable(bitmap);
-					avatarView.setBackgroundDrawable(drawable);
+					avatarView.setImageDrawable(drawable);
 				}
 			}
 			break;
