@@ -135,6 +135,7 @@ public class ResetUserPwdActivity extends Activity implements View.OnClickListen
 			} else if (passwordText == null || "".equals(passwordText.trim())) {
 				Toast.makeText(this, R.string.input_verify_code, Toast.LENGTH_SHORT).show();
 			} else {
+				response = null;
 				resetTask = new ResetPwdTask(this, phoneText, passwordText, this);
 				progressDialog = DialogUtil.showProgress(this, getResources().getString(R.string.submit_hint),getResources().getString(R.string.post_tip_simple),resetTask);
 				resetTask.start();
@@ -169,8 +170,8 @@ public class ResetUserPwdActivity extends Activity implements View.OnClickListen
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
-		// With no stored response, dismissing the dialog reports failure. Any earlier response,
-		// including one from the code request, suppresses this.
+		// With no stored response, dismissing the dialog reports failure. The stored response is
+		// cleared when a reset request starts, so only a later response suppresses this.
 		if (response == null) {
 			Toast.makeText(this, R.string.reset_password_failure, Toast.LENGTH_SHORT).show();
 		}
