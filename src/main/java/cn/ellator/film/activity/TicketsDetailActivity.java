@@ -130,7 +130,7 @@ public class TicketsDetailActivity extends Activity implements View.OnClickListe
 		barcodeView = (ImageView) findViewById(R.id.textView_seat);
 
 		contentWebView = (WebView) findViewById(R.id.webView_content);
-		contentWebView.setDrawingCacheBackgroundColor(android.R.color.transparent);
+		contentWebView.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
 		contentWebView.setBackgroundColor(Color.parseColor("#313330"));
 		// This resource replaces the colour background set just above.
 		contentWebView.setBackgroundResource(R.drawable.text_view_content_back);
