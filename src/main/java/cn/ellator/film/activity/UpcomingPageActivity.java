@@ -201,6 +201,9 @@ public class UpcomingPageActivity extends Activity implements
 			} else if (arg0.getY() - arg1.getY() < -50) {
 				if (i > 0) {
 					if (isCache) {
+						if (bitmap != null) {
+							bitmap.recycle();
+						}
 						bitmap = BitmapLoader.decode(AppSession.getFilePath("ellatorImage", CinemaUtils.toFileName((String)pathUrls.get(--i))), options);
 					} else {
 						bitmap = adapter.getBitmap(--i);
@@ -404,13 +407,13 @@ public class UpcomingPageActivity extends Activity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			// Back sends the "finish" broadcast instead of calling finish() here. Every key, back
-			// or not, is consumed.
+			// Back sends the "finish" broadcast instead of calling finish() here. Back is consumed;
+			// other keys get the default handling.
 			Intent intent = new Intent("finish");
 			sendBroadcast(intent);
 			return true; // 用户自己处理了该事件，不用交予手机处理。
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
