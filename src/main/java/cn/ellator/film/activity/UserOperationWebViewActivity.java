@@ -335,7 +335,7 @@ public class UserOperationWebViewActivity extends MFBaseActivity implements
 			LogUtil.e(TAG, "key = " + key);
 
 			JSONObject data = jsonObject.optJSONObject("data");
-			String isRoot = data.optString("isRoot");
+			String isRoot = data != null ? data.optString("isRoot") : "";
 			LogUtil.e(TAG, "isRoot = " + isRoot);
 
 			if ("1".equals(isRoot)) {
@@ -443,9 +443,13 @@ public class UserOperationWebViewActivity extends MFBaseActivity implements
 			LogUtil.e(TAG, "弹出生日选择   " + jsonString);
 
 			JSONObject jsonObject = new JSONObject(jsonString);
-			String key = jsonObject.optString("key");
+			final String key = jsonObject.optString("key");
 			LogUtil.e(TAG, "key = " + key);
 
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
 			WheelDatePicker wheelDatePicker = new WheelDatePicker(UserOperationWebViewActivity.this);
 			wheelDatePicker.bindPage(mXWalkView, key);
 			// 设置背景色为白色
@@ -462,6 +466,8 @@ public class UserOperationWebViewActivity extends MFBaseActivity implements
 			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			dialog.onWindowAttributesChanged(lp);
 			dialog.show();
+				}
+			});
 		}
 
 		@Override
@@ -629,7 +635,7 @@ public class UserOperationWebViewActivity extends MFBaseActivity implements
 			mXWalkView.onActivityResult(requestCode, resultCode, data);
 		}
 
-		if (resultCode == RESULT_OK && data != null) {
+		if (requestCode == SECOND_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
 			// 重新加载页面
 			UserOperationWebViewActivity.this.setResult(resultCode, data);
 			loadUrl(url);
