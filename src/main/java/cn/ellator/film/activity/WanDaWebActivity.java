@@ -76,7 +76,7 @@ public class WanDaWebActivity extends Activity implements View.OnClickListener {
 		// 设置webView属性，让用户进行网页上的缩放
 		webView.getSettings().setSupportZoom(true);
 
-		webView.setDrawingCacheBackgroundColor(android.R.color.transparent);
+		webView.setDrawingCacheBackgroundColor(android.graphics.Color.TRANSPARENT);
 
 		// 设置 设置首选字符编码
 		webView.getSettings().setDefaultTextEncodingName("UTF-8");
