@@ -19,7 +19,7 @@ import com.tencent.analytics.sdk.Listener;
 public class kaipingActivity extends Activity {
 
 	/**
-	 * Set in onCreate so the ad callbacks below can reach the current activity.
+	 * Set in onCreate and cleared in onDestroy.
 	 */
 	private static kaipingActivity ins = null;
 	
@@ -49,7 +49,7 @@ public class kaipingActivity extends Activity {
 				View view = Adx_Tool.ad_getSplashView();
 				Log.i("hm_test", "view" + view);
 				if (view != null) {
-					kaipingActivity.ins.setContentView(view);
+					kaipingActivity.this.setContentView(view);
 				} else {
 					start();
 				}
@@ -79,10 +79,8 @@ public class kaipingActivity extends Activity {
 			public void onAdFailed(String msg) {
 				Log.i("onAdFailed", msg);
 				
-				// Opens the guide directly, without reading or updating firstIn.
-				Intent intent = new Intent(ins, UserGuideActivity.class);
-				kaipingActivity.ins.startActivity(intent);
-				kaipingActivity.ins.finish();
+				// Hands off through start(), which reads and updates firstIn.
+				start();
 			}
 
 			// callback when ad click
@@ -109,22 +107,30 @@ public class kaipingActivity extends Activity {
 			ShareUtil.putInt(this, "firstIn", i+1);
 			// Must follow startActivity for the transition to apply.
 			overridePendingTransition(R.anim.welcome_alpha_anim_in, R.anim.welcome_alpha_anim_out);
-			ins.finish();
+			finish();
 		}else {
 			if (launchTime > 0) { // 显示开屏页面
 				Intent intent = new Intent().setClass(this, StartPageActivity.class);
 				intent.putExtra("launchSrc", launchSrc);
 				intent.putExtra("launchTime", launchTime);
 				intent.putExtra("launchUrl", launchUrl);
-				ins.finish();
+				finish();
 				this.startActivity(intent);
 			} else { // 显示首页
 				Intent intent = new Intent().setClass(this, MainActivity.class);
 				this.startActivity(intent);
-				ins.finish();
+				finish();
 			}
 			overridePendingTransition(R.anim.welcome_alpha_anim_in, R.anim.welcome_alpha_anim_out);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (ins == this) {
+			ins = null;
+		}
+		super.onDestroy();
 	}
 
 }
