@@ -85,7 +85,7 @@ public class ActDetailsActivity extends MFCommonActivity implements PageDataHand
         }
 
         ft.add(R.id.ellator_movie_content, mainFragment);
-        ft.commit();
+        ft.commitAllowingStateLoss();
         mContentFrameLayout.removeView(pb);
     }
 
