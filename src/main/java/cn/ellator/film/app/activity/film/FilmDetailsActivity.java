@@ -19,13 +19,15 @@ public class FilmDetailsActivity extends MFCommonActivity {
         // whose name becomes the title.
         Bundle iArg = getIntent().getExtras();
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
 
-        FilmDetailFragment mainFragment = FilmDetailFragment.newInstance(iArg);
+            FilmDetailFragment mainFragment = FilmDetailFragment.newInstance(iArg);
 
-        ft.add(R.id.ellator_movie_content, mainFragment);
-        ft.commit();
+            ft.add(R.id.ellator_movie_content, mainFragment);
+            ft.commit();
+        }
 
         Film film = (Film) iArg.getSerializable("film");
 
