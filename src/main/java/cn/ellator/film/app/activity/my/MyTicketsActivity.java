@@ -42,6 +42,12 @@ public class MyTicketsActivity extends MFCommonActivity implements PageStatusObs
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentStatus", currentStatus);
+    }
+
     public void onBackPressed() {
         // 如果不是默认状态，则返回上一个状态
         if (currentStatus > 1) {
