@@ -20,9 +20,9 @@ public class AutoTicketOrderConfirmActivity extends MFCommonActivity {
         AutomaticTicket automaticTicket = (AutomaticTicket)getIntent().getSerializableExtra("automatic");
         String actNo = getIntent().getStringExtra("actNo");
         AutoTicketOrderConfirmFragment autoTicketOrderConfirmFragment = AutoTicketOrderConfirmFragment.newInstance(actNo,automaticTicket);
-        // Runs on every onCreate, including recreation. commitAllowingStateLoss does not throw if
-        // state was already saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.ellator_movie_content,autoTicketOrderConfirmFragment).commitAllowingStateLoss();
+        // Runs only on first creation; on recreation the fragment is restored. commitAllowingStateLoss
+        // does not throw if state was already saved.
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.ellator_movie_content,autoTicketOrderConfirmFragment).commitAllowingStateLoss();
         setTitle("购买通兑券");
     }
 }
