@@ -35,8 +35,10 @@ public class ChooseSeatActivity extends MFCommonActivity {
         bundle.putString("cinemaName", cinemaName);
         bundle.putString("cName", cName);
         bundle.putString("actNo", getIntent().getStringExtra("actNo"));
-        ChooseSeatFragment selectCinemasFragments = ChooseSeatFragment.newInstance(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.ellator_movie_content, selectCinemasFragments).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            ChooseSeatFragment selectCinemasFragments = ChooseSeatFragment.newInstance(bundle);
+            getSupportFragmentManager().beginTransaction().add(R.id.ellator_movie_content, selectCinemasFragments).commitAllowingStateLoss();
+        }
         // The title uses cName, not cinemaName.
         setTitle(cName);
     }
