@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JsResult;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -20,8 +21,8 @@ public class DooyoPayWebViewActivity extends MFBaseActivity implements View.OnCl
 	private LinearLayout backLayou;
 
 	/**
-	 * This is the URL the refresh button reloads. Only shouldOverrideUrlLoading moves it to a new
-	 * page.
+	 * This is the URL the refresh button reloads. shouldOverrideUrlLoading and the back and forward
+	 * controls move it to a new page.
 	 */
 	private String mCurrentUrl; // 当前视图的URL
 	private LinearLayout gobackLayout;
@@ -133,10 +134,14 @@ public class DooyoPayWebViewActivity extends MFBaseActivity implements View.OnCl
 			finish();
 		} else if (_id == R.id.goback_layout) {//网页后退
 			if(mWebView.canGoBack()){
+				WebBackForwardList backList = mWebView.copyBackForwardList();
+				mCurrentUrl = backList.getItemAtIndex(backList.getCurrentIndex() - 1).getUrl();
 				mWebView.goBack();
 			}
 		} else if (_id == R.id.gohead_layout) {//网页前行
 			if(mWebView.canGoForward()){
+				WebBackForwardList forwardList = mWebView.copyBackForwardList();
+				mCurrentUrl = forwardList.getItemAtIndex(forwardList.getCurrentIndex() + 1).getUrl();
 				mWebView.goForward();
 			}
 		} else if (_id == R.id.refresh_layout || _id == R.id.refresh_bt ) {//网页刷新
