@@ -17,11 +17,11 @@ public class FilmExcCardPayActivity extends MFCommonActivity {
 		Intent intent = getIntent();
 		FragmentManager fragmentManager = this.getSupportFragmentManager();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
-		// There is no savedInstanceState check, so a new fragment is added on every onCreate.
+		// A new fragment is added only when there is no savedInstanceState.
 		FilmExcCardPayFragment filmExcCardPayFragment = new FilmExcCardPayFragment();
 		// The fragment gets every extra of the launching intent as its arguments.
 		filmExcCardPayFragment.setArguments(intent.getExtras());
-		ft.add(R.id.ellator_movie_content, filmExcCardPayFragment);
+		if (savedInstanceState == null) ft.add(R.id.ellator_movie_content, filmExcCardPayFragment);
 		ft.commit();
 	}
 
