@@ -11,12 +11,12 @@ public class OrderAlertActivity extends MFBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		OrderAlertFragment partFragment = OrderAlertFragment.newInstance(getIntent().getExtras());
-		FragmentTransaction mTransaction = getSupportFragmentManager().beginTransaction();
-		// The fragment goes straight into the window content view, since no layout is set here.
-		mTransaction.add(android.R.id.content, partFragment);
-		// The first back press pops this fragment before the activity handles back itself.
-		mTransaction.addToBackStack(null);
-		mTransaction.commitAllowingStateLoss();
+		if (savedInstanceState == null) {
+			OrderAlertFragment partFragment = OrderAlertFragment.newInstance(getIntent().getExtras());
+			FragmentTransaction mTransaction = getSupportFragmentManager().beginTransaction();
+			// The fragment goes straight into the window content view, since no layout is set here.
+			mTransaction.add(android.R.id.content, partFragment);
+			mTransaction.commitAllowingStateLoss();
+		}
 	}
 }
