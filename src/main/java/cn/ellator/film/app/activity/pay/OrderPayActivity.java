@@ -94,7 +94,7 @@ public class OrderPayActivity extends MFCommonActivity implements
 		super.onCreate(savedInstanceState);
 		setTitle("订单支付");
 		orderType = getIntent().getStringExtra("orderType");
-		if (orderType.equals("seat")) {
+		if ("seat".equals(orderType)) {
 			setClickListener(this);
 		}
 		orderInfo = getIntent().getSerializableExtra("orderInfo");
