@@ -38,7 +38,9 @@ public class ActSchedulingActivity extends MFCommonActivity {
 		ActSeatSchedulingFragment f = ActSeatSchedulingFragment.newInstance(startArgs);
 		// commitAllowingStateLoss lets the add go through even if the activity state has already
 		// been saved.
-		getSupportFragmentManager().beginTransaction().add(R.id.scheduling_content, f).commitAllowingStateLoss();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.scheduling_content, f).commitAllowingStateLoss();
+		}
 
 	}
 
