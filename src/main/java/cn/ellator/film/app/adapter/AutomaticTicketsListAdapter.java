@@ -70,7 +70,7 @@ public class AutomaticTicketsListAdapter extends BaseAdapter {
         ViewHolder holder = (ViewHolder) convertView.getTag();
         AutomaticTicket tickets = (AutomaticTicket) getItem(position);
         // Ticket types 1 to 5 each select an icon (2D, 3D, 4D, IMAX, dianka) and set the ticket
-        // name. Any other type sets neither the icon nor the name.
+        // name. Any other type clears the icon and sets the name.
         if (tickets.getTicketType() == 1) {
             holder.tickets_type_icon.setImageResource(R.drawable.ellator_movie_ticket_2d_type);
             holder.tickets_type.setText(tickets.getTicketName());
@@ -85,6 +85,9 @@ public class AutomaticTicketsListAdapter extends BaseAdapter {
             holder.tickets_type.setText(tickets.getTicketName());
         } else if (tickets.getTicketType() == 5) {
             holder.tickets_type_icon.setImageResource(R.drawable.ellator_movie_ticket_dianka_type);
+            holder.tickets_type.setText(tickets.getTicketName());
+        } else {
+            holder.tickets_type_icon.setImageDrawable(null);
             holder.tickets_type.setText(tickets.getTicketName());
         }
 
