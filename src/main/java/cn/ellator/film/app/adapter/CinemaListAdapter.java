@@ -96,6 +96,7 @@ public class CinemaListAdapter extends BaseAdapter implements Comparator<Cinema>
 
 		// 如果未获取到位置信息，那么不显示距离
 		if (null != ShareUtil.getString(mContext, "locationAreaName", null)) {
+			holderChild.distance.setVisibility(View.VISIBLE);
 
 			// Distance is in meters. Under 1000 it is shown in meters, for example 850. Otherwise
 			// it is divided by 1000 into km, so 2500 becomes 2.5.
@@ -124,8 +125,8 @@ public class CinemaListAdapter extends BaseAdapter implements Comparator<Cinema>
 		mCinemas.clear();
 		if (cinemas != null) {
 			mCinemas.addAll(cinemas);
-			notifyDataSetChanged();
 		}
+		notifyDataSetChanged();
 	}
 
 	/**
