@@ -109,6 +109,7 @@ public class CityListAdapter extends BaseAdapter implements PinnedHeaderListView
 			mCities.add(locationCity);
 			/** 再加入城市排序 */
 			mCities.addAll(cities);
+			mLetterIndex.clear();
 			// 放入首字母
 			mLetterIndex.put("#", 0);
 			// "#" maps to row 0, the located city. Each uppercase initial maps to the first row
