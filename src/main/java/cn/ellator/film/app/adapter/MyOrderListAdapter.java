@@ -79,7 +79,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 
         Order item = mList.get(position);
 
-        // Type stays 0 when an order has no details; 0 and values outside 1–6 set no icon. Types 2
+        // Type stays 0 when an order has no details; 0 and values outside 1–6 clear the icon. Types 2
         // and 4 share the automatic-ticket icon.
         int type = 0;
         if (item.getDetail().size() > 0) {
@@ -109,11 +109,13 @@ public class MyOrderListAdapter extends BaseAdapter {
             holder.orderType
                     .setImageResource(R.drawable.ellator_movie_icon_dianka);
             break;
+        default:
+            holder.orderType.setImageDrawable(null);
+            break;
         }
 
         ArrayList<Order.OrderDetail> detail = item.getDetail();
-        // Only the first detail is shown; with no details, the name and count keep the recycled
-        // row's values.
+        // Only the first detail is shown; with no details, the name and count are cleared.
         if (detail.size() > 0) {
             Order.OrderDetail good = detail.get(0);
             
@@ -137,6 +139,9 @@ public class MyOrderListAdapter extends BaseAdapter {
     		
             holder.tickets_count.setText(mContext.getString(
                     R.string.goods_count, good.getCount()));
+        } else {
+            holder.film_name.setText("");
+            holder.tickets_count.setText("");
         }
         // 订单状态 1-未支付，2-部分支付，3-已支付，4-部分退款，5-内部部分退款，6-内部全额退款，7-无需支付，8-银行全额退款
         switch (item.getStatus()) {
