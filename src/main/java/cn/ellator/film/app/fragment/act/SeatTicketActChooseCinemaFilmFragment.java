@@ -263,6 +263,7 @@ public class SeatTicketActChooseCinemaFilmFragment extends MFBaseFragment
 				setCinemaDataShow();
 			} else {
 				setCinemaDataHide();
+				mCinemaBarLayout.setClickable(true);
 				// A failed reply may carry no message, so the toast is skipped when data is null.
 				if (data != null) {
 					DialogUtil.showToastMsg(getActivity(), "【错误 " + state + "】" + data.getHead().getErrMsg());
