@@ -457,24 +457,24 @@ public class CinemaListByFilmFragment extends MFBaseFragment implements View.OnC
 						seatCinemas.add(cinema);
 					}
 
-					// The loop breaks after the first supported match. A cinema supporting both
-					// IMAX and lover therefore lands only in whichever service comes first.
+					// Every service is checked, so a cinema supporting both IMAX and lover
+					// lands in both lists.
 					for (Cinema.CinemaService service : cinema.getSpecialService())
 					{
 						if (service.getIsSupport() == 1 && service.getServiceName().equals("isSupportIMax"))
 						{
 							imaxCinemas.add(cinema);
-							break;
+							continue;
 						}
 						if (service.getIsSupport() == 1 && service.getServiceName().equals("isSupportLover"))
 						{
 							loverCinemas.add(cinema);
-							break;
+							continue;
 						}
 					}
 				}
 				// The TYPES indices 0 to 3 must match these four lists. The cache stays filled
-				// until onDetach clears typeHashCinemas, so later type picks reuse it.
+				// until a reload or onDetach clears typeHashCinemas, so later type picks reuse it.
 				typeHashCinemas.put(CinemaFilterMenu.TYPES[0], seatCinemas);
 				typeHashCinemas.put(CinemaFilterMenu.TYPES[1], autoCinemas);
 				typeHashCinemas.put(CinemaFilterMenu.TYPES[2], imaxCinemas);
@@ -514,12 +514,14 @@ public class CinemaListByFilmFragment extends MFBaseFragment implements View.OnC
 		// filter, the type filter and the near list.
 		if (state == 0 && !isDetached())
 		{
-			// cityCinemas and data are the same list. Favourites are removed from data further
-			// down, so the near and type views never contain favourite cinemas.
+			// On the all tab cityCinemas becomes a sorted copy of data before favourites are
+			// removed from data, so the near and type views keep favourite cinemas.
 			cityCinemas = data;
+			typeHashCinemas.clear();
 			if (curTag == ALL)
 			{
 				hasRefresh = true;
+				nearCinemas = null;
 				// 清空数据
 				cityHashCinemas.clear();
 				regionsName.clear();
@@ -546,6 +548,7 @@ public class CinemaListByFilmFragment extends MFBaseFragment implements View.OnC
 					// cinema past 3000.0, so it depends on this order putting nearer cinemas
 					// first.
 					Collections.sort(data, mExpandableCinemaListAdapter);
+					cityCinemas = new ArrayList<Cinema>(data);
 
 					if (userId != null && !userId.equals(""))
 					{
@@ -600,7 +603,7 @@ public class CinemaListByFilmFragment extends MFBaseFragment implements View.OnC
 					mNoDataLayout.setVisibility(View.GONE);
 				}
 
-				if (data == null || data.size() == 0)
+				if (data == null || (data.size() == 0 && loveCinemas.size() == 0))
 				{
 					mNoDataLayout.setVisibility(View.VISIBLE);
 					refreshListView.setVisibility(View.GONE);
@@ -611,6 +614,16 @@ public class CinemaListByFilmFragment extends MFBaseFragment implements View.OnC
 			}
 			else if (curTag == NEAR)
 			{
+				if (getActivity() != null && data != null)
+				{
+					for (Cinema cinema : data)
+					{
+						calculateDistance(cinema);
+					}
+					Collections.sort(data, mExpandableCinemaListAdapter);
+				}
+				hasRefresh = true;
+				nearCinemas = null;
 				handleNearShow();
 			}
 			else if (curTag == FILTER)
