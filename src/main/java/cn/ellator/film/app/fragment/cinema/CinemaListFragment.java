@@ -301,9 +301,9 @@ public class CinemaListFragment extends MFBaseFragment implements View.OnClickLi
 		refreshListView.setVisibility(View.VISIBLE);
 		cinemaList.setVisibility(View.VISIBLE);
 		if(cityCinemas!=null){
-			// The nearby list is built only while nearCinemas is null and is reused on later
-			// calls.
-			if(nearCinemas==null){
+			// The nearby list is rebuilt when nearCinemas is null or a new load has arrived, and is
+			// reused otherwise.
+			if(nearCinemas==null || hasRefresh){
 				nearCinemas = new ArrayList<Cinema>();
 				if(hasRefresh){
 					for(int i=0;i<cityCinemas.size();i++){
@@ -367,8 +367,8 @@ public class CinemaListFragment extends MFBaseFragment implements View.OnClickLi
 			cinemaList.setVisibility(View.VISIBLE);
 		}
 		if(cityCinemas!=null){
-			// All four type lists are built together on first use and cached until onDetach clears
-			// them. Keys follow TYPES in this order: 0 seat, 1 auto, 2 IMAX, 3 lover.
+			// All four type lists are built together on first use and cached until a new load or
+			// onDetach clears them. Keys follow TYPES in this order: 0 seat, 1 auto, 2 IMAX, 3 lover.
 			ArrayList<Cinema> typeCinemas = typeHashCinemas.get(CinemaFilterMenu.TYPES[position]);
 			if(typeCinemas==null){
 				ArrayList<Cinema> seatCinemas = new ArrayList<Cinema>();
@@ -391,14 +391,11 @@ public class CinemaListFragment extends MFBaseFragment implements View.OnClickLi
 						if(service.getIsSupport() == 1
 								&& service.getServiceName().equals("isSupportIMax")) {
 							imaxCinemas.add(cinema);
-							// The break keeps only the first matching service. A cinema listing
-							// both IMAX and lover support lands in just one of those lists,
-							// whichever comes first.
-							break;
+							// Every service is checked, so a cinema listing both IMAX and lover
+							// support lands in both lists.
 						}else if(service.getIsSupport() == 1
 								&& service.getServiceName().equals("isSupportLover")) {
 							loverCinemas.add(cinema);
-							break;
 						}
 					}
 				}
@@ -433,9 +430,17 @@ public class CinemaListFragment extends MFBaseFragment implements View.OnClickLi
 		// State 0 is the only success path. The isDetached() check keeps a late reply from filling
 		// a fragment that has already been detached.
 		if(state==0 && !isDetached()){
-			// cityCinemas and data are the same list. The loved cinemas removed below are
-			// therefore also missing from the nearby and type filters.
+			// cityCinemas starts as the reply list. The ALL branch replaces it with a sorted copy, so
+			// the loved cinemas removed below stay in the nearby and type filters.
 			cityCinemas = data;
+			hasRefresh=true;
+			typeHashCinemas.clear();
+			if(curTag != ALL && data!=null && getActivity()!=null){
+				for(Cinema cinema : data){
+					calculateDistance(cinema);
+				}
+				Collections.sort(data, mExpandableCinemaListAdapter);
+			}
 			if(curTag == ALL){
 				hasRefresh=true;
 				cityHashCinemas.clear();
@@ -456,6 +461,7 @@ public class CinemaListFragment extends MFBaseFragment implements View.OnClickLi
 						calculateDistance(cinema);
 					}
 					Collections.sort(data, mExpandableCinemaListAdapter);
+					cityCinemas = new ArrayList<Cinema>(data);
 					if(userId!=null && !userId.equals("")){
 						for(Cinema cinema : data){
 							if(UserCinemasVistor.isLoveCinema(dbHelper, userId, cinema.getCinemaNo())){
@@ -463,7 +469,7 @@ public class CinemaListFragment extends MFBaseFragment implements View.OnClickLi
 							}
 						}
 					}
-					// Loved cinemas are taken out of the shared list so that they appear only in
+					// Loved cinemas are taken out of the reply list so that they appear only in
 					// their own group, not again under their region.
 					for(Cinema cinema : loveCinemas){
 						data.remove(cinema);
@@ -514,7 +520,7 @@ public class CinemaListFragment extends MFBaseFragment implements View.OnClickLi
 				expandableCinemaList.setVisibility(View.GONE);
 				mPullRefreshListView.setVisibility(View.GONE);
 			}
-		}else{
+		}else if(state!=0 && getActivity()!=null){
 			if(data==null || data.size()==0){
 				if(!mProgressBar.isShown()){
 					mNoDataLayout.setVisibility(View.VISIBLE);
