@@ -285,7 +285,13 @@ public class CinemaSeatSchedulingFragment extends MFBaseFragment implements
                 schedule_list.setVisibility(View.INVISIBLE);
                 mProgressBar.setVisibility(View.VISIBLE);
                 // A refreshed film list may be shorter than before, so an index out of range falls
-                // back to the first film. This assumes the list holds at least one film.
+                // back to the first film. An empty list hides the spinner and both bars instead.
+                if (data.isEmpty()) {
+                    mProgressBar.setVisibility(View.GONE);
+                    film_info_bar.setVisibility(View.GONE);
+                    scheduleDateLayout.setVisibility(View.GONE);
+                    return;
+                }
                 if (curFilmIndex > (data.size() - 1)) {
                     curFilmIndex = 0;
                 }
@@ -518,7 +524,10 @@ public class CinemaSeatSchedulingFragment extends MFBaseFragment implements
                     lp4.addRule(RelativeLayout.CENTER_IN_PARENT);
                     after_tomorrow_layout.setLayoutParams(lp4);
                 } else after_tomorrow_layout.setLayoutParams(oldAfterTomorrowParams);
-            } else tomorrow_layout.setLayoutParams(oldTomorrowParams);
+            } else {
+                tomorrow_layout.setLayoutParams(oldTomorrowParams);
+                after_tomorrow_layout.setLayoutParams(oldAfterTomorrowParams);
+            }
             curTag = TODAY;
         }
         makeTagSelected();
