@@ -336,6 +336,7 @@ public class FilmCommentsFragment extends MFBaseFragment
 			showReviews(data);
 		} else {
 			mContentLayout.removeView(mProgressBar);
+			if(curPageNum<pageCount)addMore();
 		}
 	}
 	
