@@ -183,7 +183,11 @@ public class FilmListFragment extends MFBaseFragment
 		if (state == 0) {
 			// Drops responses for the other list type and any that arrive after detaching.
 			if (tradeId == this.tradeId && !isDetached()) {
-				filmListAdapter.setData(tradeId ,data);
+				mFilms.clear();
+				if (data != null) {
+					mFilms.addAll(data);
+				}
+				filmListAdapter.setData(tradeId ,mFilms);
 			}
 		}
 		// Ends the pull animation whether or not the request succeeded.
