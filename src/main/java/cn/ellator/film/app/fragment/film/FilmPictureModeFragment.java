@@ -188,7 +188,7 @@ public class FilmPictureModeFragment extends MFBaseFragment implements MFViewPag
 					mProgressBar.setVisibility(View.VISIBLE);
 					buyTicketBtn.setVisibility(View.INVISIBLE);
 				}
-			}else {
+			}else if (getView() != null) {
 				mPageAdapter.updateData(mFilms);
 				doPageSelected(mFilms.get(0), mTradeId);
 				if (mFilms != null && mFilms.size() > 0) {
@@ -477,6 +477,7 @@ public class FilmPictureModeFragment extends MFBaseFragment implements MFViewPag
 	@Override
 	public void onDestroyView() {
 		// Clears the whole image loader memory cache, not only this fragment's images.
+		mHandler.removeCallbacksAndMessages(null);
 		imageLoader.clearMemoryCache();
 		super.onDestroyView();
 	}
