@@ -70,12 +70,14 @@ public class ChangePhoneFragment extends MFBaseFragment implements
 							} else if (tradeID == R.string.binding) {
 								// Binding succeeded, so the new mobile is set on the in-memory
 								// user and then written back to the database.
-								if (!isDetached()) {
+								if (mPersonalInfoActivity != null) {
 									mPersonalInfoActivity.onBackPressed();
 								}
 								user.setMobile(userphone);
-								DialogUtil.showToastMsg(getActivity(),
-										"您的手机号修改成功!");
+								if (getActivity() != null) {
+									DialogUtil.showToastMsg(getActivity(),
+											"您的手机号修改成功!");
+								}
 								UserVistor.saveUser(DatabaseHelper
 										.getInstance(getActivity())
 										.getWritableDatabase(), user);
