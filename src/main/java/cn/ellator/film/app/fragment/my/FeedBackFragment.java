@@ -54,7 +54,9 @@ public class FeedBackFragment extends MFBaseFragment implements
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if (s.length() > 140) {
-					s = s.subSequence(0, s.length() - 2);
+					s = s.subSequence(0, 140);
+					input_suggestion.setText(s);
+					input_suggestion.setSelection(s.length());
 					DialogUtil.showToastMsg(getActivity(), "最多评论140个字!");
 				}
 				dispay_input_nomberOfInput.setText(String.valueOf(s.length()));
@@ -153,7 +155,7 @@ public class FeedBackFragment extends MFBaseFragment implements
 		// Only flag 0 counts as success. It leaves the form through the host's back handling and
 		// shows a confirmation.
 		if (flag == 0) {
-			if (!isDetached()) {
+			if (!isDetached() && mSettingsActivity != null) {
 				mSettingsActivity.onBackPressed();
 				DialogUtil.showToastMsg(getActivity(), "意见反馈已提交!");
 			}
