@@ -56,6 +56,7 @@ public class FilmExcCardSupportCinemaFragment extends MFBaseFragment {
 		if (cinemasMap != null) {
 			// Group order follows HashMap key iteration, which is unspecified and may differ
 			// between runs.
+			cityGroup.clear();
 			cityGroup.addAll(cinemasMap.keySet());
 			ExcCardSupportCinemaAdapter cinemaAdapter = new ExcCardSupportCinemaAdapter(cityGroup, cinemasMap);
 			mListView.setAdapter(cinemaAdapter);
