@@ -139,8 +139,10 @@ public class LoginFragment extends MFBaseFragment implements
 				}
 			}
 		} else {
-			// Any failure shows the error message carried in the reply's head.
-			DialogUtil.showToastMsg(getActivity(), data.getHead().getErrMsg());
+			// Any failure with a reply shows the error message carried in the reply's head.
+			if (data != null) {
+				DialogUtil.showToastMsg(getActivity(), data.getHead().getErrMsg());
+			}
 		}
 	}
 
