@@ -159,6 +159,8 @@ public class MyOrderFragment extends MFBaseFragment implements
 			} else {
 				noDataLayout.setVisibility(View.GONE);
 			}
+		} else if (tradeId == R.string.qryOrders && !isNeedClear && tempPage > 0) {
+			tempPage = tempPage - 1;
 		}
 		
 		// The spinner and refresh header are reset after every response, success or not.
@@ -174,11 +176,11 @@ public class MyOrderFragment extends MFBaseFragment implements
 						| DateUtils.FORMAT_ABBREV_ALL);
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
-		// A refresh replaces the rows. It fetches page 1 sized to the rows already shown. For
-		// example, after three pages of 10, one request asks for 30 rows.
+		// A refresh replaces the rows. It fetches page 1 with the same page size as a load-more,
+		// so later pages continue from it.
 		isNeedClear = true;
 		if(mOrderListAdapter!=null&& user!=null){
-			mOrderAction.qryOrders(user.getUserId(), user.getMobile(),mOrderListAdapter.getCount(),1,MobileUtil.checkConnection(getActivity()));
+			mOrderAction.qryOrders(user.getUserId(), user.getMobile(),numberOfPage,1,MobileUtil.checkConnection(getActivity()));
 		}
 	}
 
