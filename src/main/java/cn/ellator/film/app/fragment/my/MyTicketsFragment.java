@@ -161,6 +161,8 @@ public class MyTicketsFragment extends MFBaseFragment implements
         super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             unUsed = savedInstanceState.getBoolean("unUsed");
+            used_tv.setSelected(!unUsed);
+            notUsed_tv.setSelected(unUsed);
         }
     }
 
