@@ -112,6 +112,7 @@ public class PersonalCenterFragment extends MFBaseFragment implements View.OnCli
                 break;
             case R.id.user_icon:
             case R.id.user_info_layout:
+            case R.id.user_info:
             case R.id.can_click_layout:
                 // The icon and info area open personal info only when logged in; otherwise they
                 // act as a second login entry.
