@@ -111,7 +111,7 @@ public class PersonalInfoFragment extends MFBaseFragment implements View.OnClick
 		Calendar min = Calendar.getInstance();
 		// clear() zeroes the time fields so the lower bound starts at midnight.
 		min.clear();
-		min.set(1900, 1, 1);
+		min.set(1900, Calendar.JANUARY, 1);
 		yearMonthDayDialog = new YearMonthDayDialog(getActivity(), user.getBirthday(), min, FormatUtil.getCurrentTimeByCalendar());
 		// mUserAction is assigned at the end of onCreate; this listener only reads it on a click,
 		// which comes after that.
@@ -284,8 +284,8 @@ public class PersonalInfoFragment extends MFBaseFragment implements View.OnClick
 
 	@Override
 	public void pageHandler(int tradeId, int state, String data) {
-		// state 0 is the success case; any other state leaves the screen and the local database as
-		// they are.
+		// state 0 is the success case; a failed modify reloads the user from the local database and
+		// shows it again, and any other failure leaves the screen and the local database as they are.
 		if(tradeId == R.string.logout && state == 0){
 			ShareUtil.putString(getActivity(), "ellator_userId", null);
 			getActivity().finish();
@@ -294,6 +294,9 @@ public class PersonalInfoFragment extends MFBaseFragment implements View.OnClick
 		    // at once.
 		    UserVistor.saveUser(DatabaseHelper.getInstance(getActivity()).getWritableDatabase(), user);
 			DialogUtil.showToastMsg(getActivity(), "修改信息成功！");
+		}else if(tradeId == R.string.modify){
+			user = UserVistor.queryUserById2(DatabaseHelper.getInstance(getActivity()).getReadableDatabase(), ShareUtil.getString(getActivity(), "ellator_userId", null));
+			initData();
 		}
 	}
 }
