@@ -57,13 +57,15 @@ public class ResetPwdFragment extends MFBaseFragment implements PageDataHandler<
 		if (tradeId == R.string.sendVerifyCode && state == 0) {
 			DialogUtil.showToastMsg(getActivity(), "短信验证码已发送到您的手机，请注意查收!");	
 		} else if (tradeId == R.string.resetUserPwd && state == 0) {			
-			// The page closes only while attached, but the toast below is shown in both cases.
-			if (!isDetached()) {
+			// The page closes only while attached; the toast below needs only the activity.
+			if (!isDetached() && mLoginAndRegisterActivity != null) {
 				Bundle data = new Bundle();
 				data.putString("mobile", userphone);
 				mLoginAndRegisterActivity.onBackPressed();
 			}
-			DialogUtil.showToastMsg(getActivity(), "新密码已通过短信方式发送到您的手机，请注意查收!");
+			if (getActivity() != null) {
+				DialogUtil.showToastMsg(getActivity(), "新密码已通过短信方式发送到您的手机，请注意查收!");
+			}
 		} else if (tradeId == R.string.checkVerifyCode && state == 0) {
 			if (isDetached()) {
 				return;
