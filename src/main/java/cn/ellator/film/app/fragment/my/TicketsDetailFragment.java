@@ -230,15 +230,15 @@ public class TicketsDetailFragment extends MFBaseFragment implements
 		String validDate = "";
 		// "start-end" gives two yyMMddHHmmss stamps. For example, "140101000000-141231235959"
 		// becomes 2014-01-01 to 2014-12-31. Any other value must parse as an int.
-		// DateFormat.format treats it as epoch milliseconds for the end date, and the start
+		// It is taken as epoch seconds for the end date, and the start
 		// becomes today.
 		String[] validDate_1 = voucher.getValidDate().split("-");
 		String validDate_2 = "";
 		if (validDate_1.length != 2) {
 			validDate = FormatUtil.getCurrentTime("yyyy-MM-dd");
 			validDate_2 = DateFormat
-					.format("yy-MM-dd",
-							Integer.valueOf(voucher.getValidDate()).intValue())
+					.format("yyyy-MM-dd",
+							Integer.valueOf(voucher.getValidDate()).intValue() * 1000L)
 					.toString();
 		} else {
 			validDate = FormatUtil.formatTime(validDate_1[0], "yyMMddHHmmss",
