@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
@@ -81,8 +82,9 @@ public class AutoTicketOrderShowFragment extends MFBaseFragment {
                     FormatUtil.formatTime(times[0], "yyMMdd", "yyyy/MM/dd"),
                     FormatUtil.formatTime(times[1], "yyMMdd", "yyyy/MM/dd")));
         }
-        TranslateAnimation animation = new TranslateAnimation(0, 0, -1f,
-                0);
+        TranslateAnimation animation = new TranslateAnimation(
+                Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+                Animation.RELATIVE_TO_SELF, -1f, Animation.RELATIVE_TO_SELF, 0);
         animation.setDuration(2000);
         animation.setFillAfter(true);
         animation.setInterpolator(new LinearInterpolator());
