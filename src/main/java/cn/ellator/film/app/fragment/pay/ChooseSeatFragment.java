@@ -159,6 +159,7 @@ public class ChooseSeatFragment extends MFBaseFragment implements View.OnClickLi
         // 第四个删除
         bv4 = (ImageView) root.findViewById(R.id.delete_img_04);
 
+        mBadgeViews.clear();
         mBadgeViews.add(bv1);
         mBadgeViews.add(bv2);
         mBadgeViews.add(bv3);
@@ -213,6 +214,7 @@ public class ChooseSeatFragment extends MFBaseFragment implements View.OnClickLi
             }
         });
 
+        seatTextViews.clear();
         seatTextViews.add(seat_1);
         seatTextViews.add(seat_2);
         seatTextViews.add(seat_3);
@@ -386,6 +388,9 @@ public class ChooseSeatFragment extends MFBaseFragment implements View.OnClickLi
     }
     
     private void clearSelectedSeat() {
+        seatStrList.clear();
+        seatChinList.clear();
+        seatInfoLists.clear();
         seat_1.setText("");
         seat_2.setText("");
         seat_3.setText("");
