@@ -220,12 +220,16 @@ public class CouponPayShowFragment extends MFBaseFragment implements PageDataHan
 				{
 					DialogUtil.showToastMsg(getActivity(), "解冻失败，请稍候再重试!");
 				}
-				
-				//解冻请求返回后按需关闭界面
-				if(mIsNeedCloseActivity)
-				{
-					mContext.closeOrderPayActivity();
-				}
+			}
+			else
+			{
+				DialogUtil.showToastMsg(getActivity(), "解冻失败，请稍候再重试!");
+			}
+			
+			//解冻请求返回后按需关闭界面
+			if(mIsNeedCloseActivity)
+			{
+				mContext.closeOrderPayActivity();
 			}
 		}
 	}
@@ -378,7 +382,7 @@ public class CouponPayShowFragment extends MFBaseFragment implements PageDataHan
 		cashSubmitBt.setText("可抵值" + FormatUtil.formatFloat_2(cash) + "元");
 		mContext.changeCouponDeductionPrice(couponPayOrder);
 		cashSubmitBt.setSelected(true);
-		clearImageView.setVisibility(View.GONE);
+		clearImageView.setVisibility(View.VISIBLE);
 		cashInputEditView.setTextSize(16.0f);
 		cashInputEditView.setTypeface(Typeface.DEFAULT_BOLD);
 		cashInputEditView.setEnabled(false);
@@ -499,6 +503,9 @@ public class CouponPayShowFragment extends MFBaseFragment implements PageDataHan
 		}
 		else
 		{
+			mContext.cancelCouponPayShowPrice();
+			cashInputEditView.setText(null);
+			enableCashSubmitBt();
 			useExcCardPay();
 		}
 	}
@@ -539,6 +546,10 @@ public class CouponPayShowFragment extends MFBaseFragment implements PageDataHan
 				clearImageView.setBackgroundResource(R.drawable.delete_item_bt_bg);
 				//标识清除按钮显示
 				clearImageView.setVisibility(View.VISIBLE);
+				if(!isUseCashCoupon)
+				{
+					enableCashSubmitBt();
+				}
 			} 
 			else 
 			{
