@@ -298,8 +298,15 @@ public class FilmExcCardPayFragment extends MFBaseFragment implements
 					if (null != mFilmExchangeCard) {
 
 						if (!isExitSpecialFilmExchangeCard(mFilmExchangeCard)) {
-							mFilmExchangeCard.setPassword(mPassword);// 加入密码
-							mPayFilmExchangeCard.add(mFilmExchangeCard);
+							if (mFilmExchangeCard.getCurrentAmount() > 0) {
+								mFilmExchangeCard.setPassword(mPassword);// 加入密码
+								mPayFilmExchangeCard.add(mFilmExchangeCard);
+							} else {
+								DialogUtil.showToastMsg(
+										getActivity(),
+										getResources().getString(
+												R.string.use_other_exc_card));
+							}
 						} else {
 							DialogUtil.showToastMsg(getActivity(),
 									"已添加了该兑换卡!");
