@@ -151,7 +151,7 @@ public class ActSeatSchedulingFragment extends MFBaseFragment
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    // Runs after onCreateView, so the tab views exist. curTag starts as TODAY.
+    // Runs after onCreateView, so the tab views exist. pageHandler may have moved curTag off TODAY.
     makeTagSelected();
   }
 
@@ -206,6 +206,13 @@ public class ActSeatSchedulingFragment extends MFBaseFragment
       // Tab visibility must be set from the newly filled lists before the current tab's list is
       // shown.
       setTagVisibility();
+      if ((curTag == TODAY ? mTodaySchedule
+        : curTag == TOMORROW ? mTomorrowSchedule : mAfterTomoSchedule).isEmpty()) {
+        curTag = !mTodaySchedule.isEmpty() ? TODAY
+          : !mTomorrowSchedule.isEmpty() ? TOMORROW
+          : !mAfterTomoSchedule.isEmpty() ? AFTER_TOMO : curTag;
+        makeTagSelected();
+      }
       refresh();
       mProgressBar.setVisibility(View.GONE);
   }
