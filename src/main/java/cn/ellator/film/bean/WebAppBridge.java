@@ -111,16 +111,24 @@ public abstract class WebAppBridge {
 	 * 播放系统默认的通知铃声
 	 */
 	public void bellRing() {
-		MediaPlayer mp = new MediaPlayer();
+		final MediaPlayer mp = new MediaPlayer();
 		// Any failure, such as a missing default notification sound, is only printed, and no sound
 		// plays.
 		try {
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				
+				@Override
+				public void onCompletion(MediaPlayer player) {
+					player.release();
+				}
+			});
 			mp.setDataSource(mContext,
 					RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 			mp.prepare();
 			mp.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mp.release();
 		}
 	}
 	
@@ -414,9 +422,15 @@ public abstract class WebAppBridge {
 	@JavascriptInterface
 	public void closeLoading() {
 		LogUtil.e(TAG, "close loading...");
-		if (progressBar.getVisibility() == View.VISIBLE) {
-			progressBar.setVisibility(View.GONE);
-		}
+		mContext.runOnUiThread(new Runnable() {
+			
+			@Override
+			public void run() {
+				if (progressBar.getVisibility() == View.VISIBLE) {
+					progressBar.setVisibility(View.GONE);
+				}
+			}
+		});
 	}
 	
 	@JavascriptInterface
