@@ -149,12 +149,15 @@ public class AreaVistor {
 	public static ArrayList<Area> queryProvinceAreaList(SQLiteDatabase db) {
 		ArrayList<Area> list = null;
 		Cursor cursor = db.rawQuery(SELECT_PROVINCE_SQL, null);
-		// Returns null, never an empty list, when no rows match.
-		if (cursor.getCount() > 0) {
-			list = new ArrayList<Area>(cursor.getCount());
-			cursorToArray(cursor, list, 1);
+		try {
+			// Returns null, never an empty list, when no rows match.
+			if (cursor.getCount() > 0) {
+				list = new ArrayList<Area>(cursor.getCount());
+				cursorToArray(cursor, list, 1);
+			}
+		} finally {
+			cursor.close();
 		}
-		cursor.close();
 		return list;
 	}
 
@@ -224,16 +227,19 @@ public class AreaVistor {
 	 */
 	private static void cursorToArray(Cursor cursor, ArrayList<Area> list,
 			int level) {
-		// The cursor must hold areaNo, areaName, isSellTicket, pAreaNo and pingYing. The level
-		// comes from the argument, not from a column. An empty cursor adds nothing.
+		// The cursor must hold areaNo, areaName and pingYing; isSellTicket and pAreaNo are read
+		// when present. The level comes from the argument, not from a column. An empty cursor adds
+		// nothing.
 		cursor.moveToFirst();
 		Area area;
+		int sellIndex = cursor.getColumnIndex("isSellTicket");
+		int pAreaIndex = cursor.getColumnIndex("pAreaNo");
 		while (!cursor.isAfterLast()) {
 			// Only the value 1 counts as selling tickets. Any other value is false.
 			area = new Area(cursor.getString(cursor.getColumnIndex("areaNo")),
 					cursor.getString(cursor.getColumnIndex("areaName")), 
-					cursor.getInt(cursor.getColumnIndex("isSellTicket")) == 1,
-					cursor.getString(cursor.getColumnIndex("pAreaNo")), level,
+					sellIndex != -1 && cursor.getInt(sellIndex) == 1,
+					pAreaIndex == -1 ? null : cursor.getString(pAreaIndex), level,
 					cursor.getString(cursor.getColumnIndex("pingYing")));
 			list.add(area);
 			cursor.moveToNext();
