@@ -385,7 +385,7 @@ public class CinemaVistor {
 			
 			db.setTransactionSuccessful();
 		} catch(Exception ex) {
-			Log.e(TAG, ex.getMessage());
+			Log.e(TAG, "saveCinemas failed", ex);
 		} finally {
 			db.endTransaction();
 		}
