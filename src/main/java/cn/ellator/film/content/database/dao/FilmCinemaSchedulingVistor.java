@@ -249,9 +249,9 @@ public class FilmCinemaSchedulingVistor {
 	 * @return 返回ContentValues
 	 */
 	private static ContentValues schedulingToCV(FilmCinemaScheduling scheduling, boolean update) {
-		// The capacity counts the fields put below: 15 for an update, plus showNo for an insert
-		// makes 16.
-		ContentValues cv = new ContentValues(update ? 15 : 16);
+		// The capacity counts the fields put below: 16 for an update, plus showNo for an insert
+		// makes 17.
+		ContentValues cv = new ContentValues(update ? 16 : 17);
 		// An update leaves out showNo because it is the WHERE key in updateOneScheduling.
 		if (!update) {
 			cv.put("showNo", scheduling.getShowNo());// 场次号
@@ -268,6 +268,7 @@ public class FilmCinemaSchedulingVistor {
 		cv.put("date", scheduling.getDate());// 日期
 		cv.put("showType", scheduling.getShowType());// 放映类型
 		cv.put("accessProviderNo", scheduling.getAccessProviderNo() == null ? "" : scheduling.getAccessProviderNo());// 对接商系统的提供商编号
+		cv.put("providerNo", scheduling.getProviderNo());// 提供商编号
 		cv.put("isCanSell", scheduling.getIsCanSell()?1:0);// 是否可售
 		cv.put("isExtra", scheduling.getIsExtra()?1:0);// 是否加映 
 		cv.put("webUrl", scheduling.getWebUrl()== null ? "" :scheduling.getWebUrl());// 网页地址
