@@ -535,7 +535,7 @@ public class Film implements Serializable {
 		sb.append("numOfShows=" + numOfShows).append(",");
 		sb.append("clientUrl=" + clientUrl).append(",");
 		sb.append("originArea=" + originArea).append(",");
-		sb.append("screningType=" + screningType).append(",");
+		sb.append("screningType=" + screningType).append("]");
 		
 		return sb.toString();
 	}
