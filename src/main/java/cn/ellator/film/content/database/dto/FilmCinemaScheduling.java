@@ -470,6 +470,9 @@ public class FilmCinemaScheduling implements Serializable, Parcelable,
 		dest.writeString(lang);
 		dest.writeInt(duration);
 		dest.writeBooleanArray(val);
+		dest.writeString(accessProviderNo);
+		dest.writeString(providerNo);
+		dest.writeString(webUrl);
 	}
 
 	public static final Parcelable.Creator<FilmCinemaScheduling> CREATOR = new Parcelable.Creator<FilmCinemaScheduling>() {
@@ -490,7 +493,10 @@ public class FilmCinemaScheduling implements Serializable, Parcelable,
 			int duration = source.readInt();
 			boolean[] val = new boolean[2];
 			source.readBooleanArray(val);
-			return new FilmCinemaScheduling(showNo, filmNo,cinemaNo, hallNo, price, lang, duration, standard, hallName, time, date, showType, "", val[0], val[1]);
+			String accessProviderNo = source.readString();
+			String providerNo = source.readString();
+			String webUrl = source.readString();
+			return new FilmCinemaScheduling(showNo, filmNo,cinemaNo, hallNo, price, lang, duration, standard, hallName, time, date, showType, accessProviderNo, providerNo, val[0], val[1], webUrl);
 		}
 
 		@Override
