@@ -47,27 +47,32 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private void createTables(SQLiteDatabase db) {
         db.beginTransaction();
-        // 在SQLiteTransactionListener监听器中，有commit（），rollback（），begin（）3个方法
-        // ，这也明确了使用SQLiteTransactionListener的流程：创建SQLiteTransactionListener
-        // 接口，调用beginTransactionWithListener（）启动事务，
-        // 并通过之前创建的接口对象获得提交，回滚，开始事务的回调。
-        db.beginTransactionWithListener(new CreateTableListener());
         try {
-            db.execSQL(Tables.TB_Areas.dropSQL);
-            db.execSQL(Tables.TB_AreasCitys.dropSQL);
-            db.execSQL(Tables.TB_Areas.createSQL);
-            db.execSQL(Tables.TB_AreasCitys.createSQL);
+            // 在SQLiteTransactionListener监听器中，有commit（），rollback（），begin（）3个方法
+            // ，这也明确了使用SQLiteTransactionListener的流程：创建SQLiteTransactionListener
+            // 接口，调用beginTransactionWithListener（）启动事务，
+            // 并通过之前创建的接口对象获得提交，回滚，开始事务的回调。
+            db.beginTransactionWithListener(new CreateTableListener());
+            try {
+                db.execSQL(Tables.TB_Areas.dropSQL);
+                db.execSQL(Tables.TB_AreasCitys.dropSQL);
+                db.execSQL(Tables.TB_Areas.createSQL);
+                db.execSQL(Tables.TB_AreasCitys.createSQL);
 
-            for (String sql : Inserts.insertSQLs) {
-                db.execSQL(sql);
+                for (String sql : Inserts.insertSQLs) {
+                    db.execSQL(sql);
+                }
+
+                for (String sql : Inserts.insertSQLsCity) {
+                    db.execSQL(sql);
+                }
+
+                db.setTransactionSuccessful();
+
+            } finally {
+                db.endTransaction();
             }
-
-            for (String sql : Inserts.insertSQLsCity) {
-                db.execSQL(sql);
-            }
-
             db.setTransactionSuccessful();
-
         } finally {
             db.endTransaction();
         }
