@@ -362,7 +362,8 @@ public class CinemaFragment extends BaseFragment  implements SearchView.OnQueryT
             interceptUrl = url;
             target = dataObject.optString("target");
             String needTitle;
-            needTitle = dataObject.optJSONObject("param").optString("title");
+            JSONObject paramObject = dataObject.optJSONObject("param");
+            needTitle = paramObject != null ? paramObject.optString("title") : "";
             LogUtil.e(TAG,"url = " + interceptUrl);
             LogUtil.e(TAG,"target = " + target);
             if (interceptUrl == null || interceptUrl.equals("")) {
