@@ -387,6 +387,8 @@ public class FilmFragment extends BaseFragment implements RadioGroup.OnCheckedCh
 			if (index != null && !index.equals("")) {
 				Message message = FilmFragment.this.handler.obtainMessage(CHANGERADIOBUTTON, index);
 				message.sendToTarget();
+			} else {
+				isBanRadio = false;
 			}
 		}
 
@@ -425,7 +427,7 @@ public class FilmFragment extends BaseFragment implements RadioGroup.OnCheckedCh
 			interceptUrl = dataObject.optString("url");
 			String target = dataObject.optString("target");
 			JSONObject paramObject = dataObject.optJSONObject("param");
-			String title = paramObject.optString("title");
+			String title = paramObject != null ? paramObject.optString("title") : "";
 
 			LogUtil.e(TAG, "url = " + interceptUrl);
 			LogUtil.e(TAG, "target = " + target);
@@ -453,8 +455,10 @@ public class FilmFragment extends BaseFragment implements RadioGroup.OnCheckedCh
 				break;
 			case CHANGERADIOBUTTON:
 				if (msgUrl.equals("1")) {
+					isBanRadio = !mWill.isChecked();
 					mWill.setChecked(true);
 				} else {
+					isBanRadio = !mHot.isChecked();
 					mHot.setChecked(true);
 				}
 				break;
