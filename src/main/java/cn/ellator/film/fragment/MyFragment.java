@@ -309,7 +309,7 @@ public class MyFragment extends BaseFragment {
 			interceptUrl = dataObject.optString("url");
 			String target = dataObject.optString("target");
 			JSONObject paramObject = dataObject.optJSONObject("param");
-			String title = paramObject.optString("title");
+			String title = paramObject != null ? paramObject.optString("title") : "";
 
 			LogUtil.e(TAG, "url = " + interceptUrl);
 			LogUtil.e(TAG, "target = " + target);
