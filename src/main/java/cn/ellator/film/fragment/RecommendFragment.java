@@ -260,6 +260,10 @@ public class RecommendFragment extends BaseFragment implements SwipeRefreshLayou
 			dialog.dismiss();
 			dialog = null;
 		}
+		if (notifyDialog!=null) {
+			notifyDialog.dismiss();
+			notifyDialog = null;
+		}
 	}
 	
 	@Override
@@ -525,15 +529,20 @@ public class RecommendFragment extends BaseFragment implements SwipeRefreshLayou
 			LogUtil.e(TAG, "pushNotification jsonString = " + jsonString);
 			JSONObject jsonObject =  new JSONObject(jsonString);
 			JSONObject paramsObject = jsonObject.getJSONObject("data");
-			String msg = paramsObject.optString("message");
+			final String msg = paramsObject.optString("message");
 			actionIndex = paramsObject.optInt("actionIndex");
 			LogUtil.e(TAG, "msg = " + msg);
 			LogUtil.e(TAG, "actionIndex = " + actionIndex);
 			
 			if (msg != null && !msg.equals("")) {
-				if (RecommendFragment.this.isVisible()) {
-					showNotificationDialog(msg);
-				}
+				mContext.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (RecommendFragment.this.isVisible()) {
+							showNotificationDialog(msg);
+						}
+					}
+				});
 			}
 		}
 		
@@ -590,9 +599,14 @@ public class RecommendFragment extends BaseFragment implements SwipeRefreshLayou
 			LogUtil.e(TAG, "cityName = " + RecommendFragment.this.cityName);
 			
 			if (RecommendFragment.this.cityName != null && !RecommendFragment.this.cityName.equals("")) {
-				if (RecommendFragment.this.isVisible()) {
-					showChangeCityDialog(RecommendFragment.this.cityName);
-				}
+				mContext.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (RecommendFragment.this.isVisible()) {
+							showChangeCityDialog(RecommendFragment.this.cityName);
+						}
+					}
+				});
 			}
 		}	
 	}
