@@ -27,7 +27,7 @@ public class HttpConnector implements Runnable
 	/**
 	* 请求对象.
 	*/
-	protected Request currentRequest;
+	protected volatile Request currentRequest;
 	private int currentReponseCode = -1;
 	private static HttpConnector instance;
 	
@@ -81,6 +81,9 @@ public class HttpConnector implements Runnable
 			getResponseBytes();			
 		}catch(Exception e){	
 			LogUtil.e(TAG, e.getMessage());			
+			if(currentReponseCode == 200){
+				currentReponseCode = -1;
+			}
 		}finally{
 			if(currentRequest.conn != null)
 			{
@@ -88,6 +91,7 @@ public class HttpConnector implements Runnable
 					currentRequest.conn.disconnect();
 					currentRequest.listener.response(currentReponse);
 				}else if(currentReponseCode == -1){
+					currentRequest.conn.disconnect();
 					currentReponse.errCode = PageDataHandler.net_OpenConnectionFail;
 					currentReponse.errMsg = "不能创建Http链接!";
 					currentRequest.listener.onError(currentReponse.request.tradeId, 
@@ -319,8 +323,9 @@ public class HttpConnector implements Runnable
 	*/
 	public static boolean cancelCurrentRequest(){
 		if(instance != null){
-			if(instance.currentReponse != null){
-				instance.currentRequest.isCancel = true;
+			Request req = instance.currentRequest;
+			if(req != null){
+				req.isCancel = true;
 			}
 		}
 		return true;
