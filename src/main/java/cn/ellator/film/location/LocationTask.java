@@ -12,6 +12,7 @@ import com.ellator.pwt.location.PwtLocationManager;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 定位一次, 在主线程把所在城市名交给 listener; 没有定位结果(或超时)时交 "定位失败".
@@ -31,10 +32,11 @@ public class LocationTask extends Thread {
 	@Override
 	public void run() {
 		final CountDownLatch done = new CountDownLatch(1);
+		final AtomicBoolean claimed = new AtomicBoolean(false);
 		final PwtLocationManager manager = PwtLocationManager.getLocationInstance();
 		manager.initLocationClient(context, new BDLocationListener() {
 			public void onReceiveLocation(BDLocation location) {
-				if (done.getCount() > 0) {
+				if (claimed.compareAndSet(false, true)) {
 					done.countDown();
 					String city = location == null ? null : location.getCity();
 					deliver(city == null || "".equals(city) ? failed() : city);
@@ -43,7 +45,7 @@ public class LocationTask extends Thread {
 		});
 		manager.startLoaction();
 		try {
-			if (!done.await(TIMEOUT, TimeUnit.SECONDS)) {
+			if (!done.await(TIMEOUT, TimeUnit.SECONDS) && claimed.compareAndSet(false, true)) {
 				done.countDown();
 				deliver(failed());
 			}
