@@ -54,6 +54,7 @@ public class SoftwareUpdateService extends Service {
 		notification.contentView = new RemoteViews(getPackageName(), R.layout.ellator_movie_update_progress);
 		notification.contentView.setProgressBar(R.id.content_view_progress, 100, 0, false);// 第一个参数表示total最大值，第二个参数表示progress当前值，第三个参数表示indeterminate不确定的。。一般false
 
+		notificationIntent = new Intent();
 		contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 		notification.contentIntent = contentIntent;
 	}
@@ -70,6 +71,10 @@ public class SoftwareUpdateService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		mUrl = intent.getStringExtra("url");
 		mName = intent.getStringExtra("name");
 		showNotification();
@@ -167,13 +172,14 @@ public class SoftwareUpdateService extends Service {
 				HttpResponse response;
 				int downloadCount = 0;
 				FileOutputStream fileOutputStream = null;
+				InputStream is = null;
 				try {
 					response = client.execute(get);
 					HttpEntity entity = response.getEntity();
 
 					long length = entity.getContentLength();
 					int l = Integer.parseInt(String.valueOf(length));
-					InputStream is = entity.getContent();
+					is = entity.getContent();
 					if (is != null) {
 						// An invalid name throws here, which is caught below, so nothing is
 						// written.
@@ -209,6 +215,8 @@ public class SoftwareUpdateService extends Service {
 					installSoftware();
 				} catch (IOException e) {
 					e.printStackTrace();
+					mNM.cancel(0);
+					stopSelf();
 				} finally {
 					if (fileOutputStream != null) {
 						try {
@@ -217,6 +225,14 @@ public class SoftwareUpdateService extends Service {
 							e.printStackTrace();
 						}
 					}
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					client.getConnectionManager().shutdown();
 				}
 			};
 		}.start();
