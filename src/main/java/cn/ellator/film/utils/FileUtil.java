@@ -25,7 +25,7 @@ public class FileUtil {
 		StringBuilder sb = new StringBuilder();
 		boolean isSD = MobileUtil.isSDCardExist();
 		if(isSD){
-			sb.append(Environment.getExternalStorageDirectory().getPath()).append(File.separator).append(getRootCachePath()).append(File.separator).append(pathSign);
+			sb.append(getRootCachePath()).append(File.separator).append(pathSign);
 			if(!"".equals(picName)){
 				sb.append(File.separator).append(picName);
 			}
