@@ -62,11 +62,16 @@ public class XUtil {
 				}
 				byte[] body = formBody(map).getBytes("UTF-8");
 				conn.setFixedLengthStreamingMode(body.length);
-				OutputStream out = conn.getOutputStream();
 				try {
-					out.write(body);
-				} finally {
-					out.close();
+					OutputStream out = conn.getOutputStream();
+					try {
+						out.write(body);
+					} finally {
+						out.close();
+					}
+				} catch (IOException e) {
+					conn.disconnect();
+					throw e;
 				}
 				return new String(read(conn, null, task), "UTF-8");
 			}
