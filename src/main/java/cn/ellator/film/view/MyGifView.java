@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -30,7 +31,14 @@ public class MyGifView extends View {
 	 */
 	public void setMovieResource(int resId) {
 		InputStream is = getResources().openRawResource(resId);
-		mMovie = Movie.decodeStream(is);
+		try {
+			mMovie = Movie.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException ignored) {
+			}
+		}
 		mMovieStart = 0;
 		requestLayout();
 		invalidate();
