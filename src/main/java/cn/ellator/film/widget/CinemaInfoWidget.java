@@ -114,10 +114,13 @@ public class CinemaInfoWidget extends PopupWindow implements View.OnClickListene
 
 					@Override
 					public void onClick(View v) {
-						// Opens the map with the cinema's coordinates, name and address, then
-						// closes the pop-up.
+						// When coordinates are present, opens the map with the cinema's coordinates,
+						// name and address, then closes the pop-up.
 						Intent baiduIntent = new Intent(mBaseActivity, MapViewBaiduActivity.class);
-						String[] pos = cinema.getLatlng().split(",");
+						String[] pos = cinema.getLatlng() == null ? new String[0] : cinema.getLatlng().split(",");
+						if (pos.length < 2) {
+							return;
+						}
 						baiduIntent.putExtra("lat", pos[0]);
 						baiduIntent.putExtra("lng", pos[1]);
 						baiduIntent.putExtra("cinemaName",cinema.getCinemaName());
