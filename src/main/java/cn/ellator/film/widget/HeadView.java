@@ -86,6 +86,9 @@ public class HeadView  extends ImageView{
 		int radius = size >> 1;
 		//取图片宽高
 		Drawable src = getDrawable();  
+		if (src == null) {
+			return;
+		}
         int dwidth = src.getIntrinsicWidth();  
         int dheight = src.getIntrinsicHeight();
 
@@ -97,9 +100,8 @@ public class HeadView  extends ImageView{
 		// Clip Heap
 		if(canEdit){
 			int eHeight = editDrawable.getIntrinsicHeight();
-			// Subtraction binds tighter than the shift, so this is (vwidth - size) / 2, the left
-			// edge of the centred square. For example, 200 wide with size 160 gives 20.
-			int cx = vwidth - size >> 1;
+			// Centre of the edit icon, which is drawn at the top right of the content area.
+			int cx = vwidth - (editDrawable.getIntrinsicWidth() >> 1);
 			int cy =  eHeight>>1;
 			int eRadius = eHeight>>1;
 			mPath.reset();
@@ -126,6 +128,7 @@ public class HeadView  extends ImageView{
 		//Draw Edit
 		if(canEdit){
 			int edwidth = editDrawable.getIntrinsicWidth();
+			editDrawable.setBounds(0, 0, edwidth, editDrawable.getIntrinsicHeight());
 			canvas.translate(vwidth - edwidth, 0f);
 			editDrawable.draw(canvas);
 		}
