@@ -274,6 +274,7 @@ public class SeatView extends View {
 			scaleThumbnail = Math.min(scaleThumbnailHeight, scaleThumbnailWidth);
 		}
 		// Scale before translate, so the thumbnail offset is not scaled.
+		matrixThumbnail.reset();
 		matrixThumbnail.postScale(scaleThumbnail, scaleThumbnail);
 		matrixThumbnail.postTranslate(config.thumbStartX, config.thumbStartY);
 
@@ -420,9 +421,12 @@ public class SeatView extends View {
 
 			break;
 
-		case MotionEvent.ACTION_MOVE:
-		// A cancel is handled like a move, so it can still pan or zoom.
 		case MotionEvent.ACTION_CANCEL:
+			// A cancelled gesture must not carry its last position into the next drag.
+			lastXMove = -1;
+			lastYMove = -1;
+			break;
+		case MotionEvent.ACTION_MOVE:
 
 			OnTouchMoveTime = System.currentTimeMillis();
 
