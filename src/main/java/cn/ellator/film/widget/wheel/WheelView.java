@@ -50,6 +50,9 @@ public class WheelView extends View {
 
 	public void setViewAdapter(WheelViewAdapter viewAdapter) {
 		this.viewAdapter = viewAdapter;
+		if (viewAdapter != null && currentItem >= viewAdapter.getItemsCount()) {
+			setCurrentItem(currentItem);
+		}
 		invalidate();
 	}
 
