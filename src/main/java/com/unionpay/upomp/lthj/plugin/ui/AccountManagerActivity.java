@@ -263,7 +263,7 @@ public class AccountManagerActivity extends Activity implements View.OnClickList
 			case 6:
 				IndexActivity.instance.maintitle.setText(getString(PluginLink.getStringupomp_lthj_main_title_register()));
 				IndexActivity.instance.mainbackbutton.setVisibility(View.VISIBLE);
-				IndexActivity.instance.mainbackbutton.setText(getString(PluginLink.getStringupomp_lthj_exit_login()));
+				IndexActivity.instance.mainbackbutton.setText(getString(PluginLink.getStringupomp_lthj_back_login()));
 				IndexActivity.instance.pageId = 11;
 				IndexActivity.instance.maintitle.setVisibility(View.GONE);
 				break;
@@ -323,7 +323,6 @@ public class AccountManagerActivity extends Activity implements View.OnClickList
 			captchaImage.setBackgroundResource(PluginLink.getDrawableupomp_lthj_gray());
 			captchaImage.setImageBitmap(null);
 			progressBar.setVisibility(View.GONE);
-			captchaImage.setVisibility(View.GONE);
 		}
 	}
 
