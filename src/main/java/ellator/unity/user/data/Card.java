@@ -48,13 +48,13 @@ public class Card implements Parcelable{
 		boolean result = false;
 		if (o instanceof Card){
 			Card card = (Card)o;
-			// Every string field must be non-null here, or this throws NullPointerException.
+			// String fields may be null; two nulls compare equal.
 			// Amount plays no part in equality.
-			result = this.holder.equals(card.holder) &&
-					 this.number.equals(card.number) &&
-					 this.expiry.equals(card.expiry) &&
+			result = (this.holder == null ? card.holder == null : this.holder.equals(card.holder)) &&
+					 (this.number == null ? card.number == null : this.number.equals(card.number)) &&
+					 (this.expiry == null ? card.expiry == null : this.expiry.equals(card.expiry)) &&
 					 this.issuedAt == card.issuedAt &&
-					 this.code.equals(card.code) &&
+					 (this.code == null ? card.code == null : this.code.equals(card.code)) &&
 					 this.status == card.status;
 		}
 		return result;
@@ -63,10 +63,10 @@ public class Card implements Parcelable{
 	@Override
 	public int hashCode() {
 		int result = 17;
-		result = 37 * result + this.number.hashCode();
-		result = 37 * result + this.holder.hashCode();
-		result = 37 * result + this.expiry.hashCode();
-		result = 37 * result + this.code.hashCode();
+		result = 37 * result + (this.number == null ? 0 : this.number.hashCode());
+		result = 37 * result + (this.holder == null ? 0 : this.holder.hashCode());
+		result = 37 * result + (this.expiry == null ? 0 : this.expiry.hashCode());
+		result = 37 * result + (this.code == null ? 0 : this.code.hashCode());
 		// Folds the 64-bit issuedAt into 32 bits by XORing its high and low halves.
 		result = 37 * result + (int)(this.issuedAt ^ (this.issuedAt >>> 32));
 		result = 37 * result + this.status;
