@@ -306,6 +306,7 @@ public class HomeLibraryActivity extends Activity implements ViewSwitcher.ViewFa
 	public final void onLoadResult(Object content) {
 		// A result code of "0" marks success. Any other code shows the server's message and leaves
 		// the list view and poster unchanged.
+		FilmListResponse previous = filmInfo;
 		filmInfo = (FilmListResponse)content;
 		Logger.info("wqy", "threadFinish");
 		if ("0".equals(filmInfo.result.code)) {
@@ -422,6 +423,9 @@ public class HomeLibraryActivity extends Activity implements ViewSwitcher.ViewFa
 			}
 		} else {
 			Toast.makeText(HomeLibraryActivity.this, filmInfo.result.message, Toast.LENGTH_SHORT).show();
+			if(previous!=null){
+				filmInfo = previous;
+			}
 		}
 	}
 	
