@@ -136,10 +136,11 @@ public class ActivityListActivity extends Activity implements OnClickListener, O
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent("finish");
 			sendBroadcast(intent);
+			return true;
 		}
-		// Every key is consumed. Back broadcasts the "finish" action instead of finishing this
+		// Only back is consumed. Back broadcasts the "finish" action instead of finishing this
 		// activity directly.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
