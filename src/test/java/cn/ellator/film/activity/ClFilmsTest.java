@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.ellator.film.AppContext;
 import cn.ellator.film.R;
 import cn.ellator.film.TestSupport;
+import cn.ellator.film.cache.CinemaCache;
 import cn.ellator.film.server.Backend;
 import cn.ellator.film.task.JMessageClient;
 import cn.ellator.film.util.AppSession;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The CL version's film jobs (adverts, home, upcoming, detail, posters, comments) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,33 @@ public class ClFilmsTest {
 		AppSession.write("advertList", "advertData", "");
 		AdsPageActivity ads = Robolectric.buildActivity(AdsPageActivity.class).setup().get();
 		assertEquals(HomePageActivity.class.getName(), nextStarted(ads));
+	}
+
+	@Test
+	public void withoutCachedAdvertsTheAdvertPageClosesBehindTheHome() throws Exception {
+		AppSession.write("advertList", "advertData", "");
+		AdsPageActivity ads = Robolectric.buildActivity(AdsPageActivity.class).setup().get();
+		assertTrue(ads.isFinishing());
+	}
+
+	@Test
+	public void anErrorReplyKeepsTheCachedHomeListAndThePosterOpensTheShownFilm() throws Exception {
+		JSONArray hot = films(R.string.getHotFilms);
+		// the city's list cached under an area the stand-in does not know, so the refresh answers an error
+		HashMap<String, String> p = new HashMap<String, String>();
+		p.put("areaNo", CITY);
+		p.put("cinemaNo", "");
+		p.put("imageSizeType", "1");
+		CinemaCache.saveHotFilms("999999", JMessageClient.send(R.string.getHotFilms, p).toString());
+		AppContext.getInstance().setAreaNo("999999");
+		final HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("999999"));
+		assertEquals(hot.getJSONObject(1).getString("cName"), ((TextView) home.findViewById(R.id.tvName)).getText().toString());
+
+		home.findViewById(R.id.homePagePosterSwitch).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(CinemaListByCityAndFilmActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(hot.getJSONObject(1).getString("filmNo"), next.getStringExtra("filmNo"));
 	}
 
 	@Test
