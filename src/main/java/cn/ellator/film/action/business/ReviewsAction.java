@@ -78,7 +78,9 @@ public class ReviewsAction extends MFHaveBodyAction<ReviewsListMsg> {
 		if (!super.doResponse(tradeCode, reqData, recvMsg)) {
 			ReviewsListMsg reviewsMsg = (ReviewsListMsg) recvMsg;
 			//保存缓存
-			MFDataCache.save(tradeCode, reqData, reviewsMsg);
+			if (state == 0) {
+				MFDataCache.save(tradeCode, reqData, reviewsMsg);
+			}
 			Message message = mHandler.obtainMessage(14, tradeCode,
 					state, reviewsMsg);
 			message.sendToTarget();
