@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import cn.ellator.film.Constants;
 import cn.ellator.film.R;
 import cn.ellator.film.TestSupport;
+import cn.ellator.film.action.business.ActivityAction;
 import cn.ellator.film.action.business.CinemaAction;
 import cn.ellator.film.action.business.FilmAction;
 import cn.ellator.film.action.business.GetSeatAction;
@@ -26,6 +27,7 @@ import cn.ellator.film.content.database.dto.Cinema;
 import cn.ellator.film.content.database.dto.Film;
 import cn.ellator.film.content.database.dto.FilmCinemaScheduling;
 import cn.ellator.film.content.message.JMessage;
+import cn.ellator.film.content.message.business.ActivityDetailMsg;
 import cn.ellator.film.content.message.business.SeatOrderMsg;
 import cn.ellator.film.content.message.user.UserMsg;
 import cn.ellator.film.http.PageDataHandler;
@@ -173,6 +175,15 @@ public class ActionsTest {
 			assertEquals("您的网络好像有问题!", ShadowToast.getTextOfLatestToast());
 		} finally {
 			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	@Test
+	public void anEndedActivityAskedAgainIsStillRefused() {
+		for (int i = 0; i < 2; i++) {
+			Page<JMessage> page = new Page<JMessage>();
+			new ActivityAction(activity, page, ActivityDetailMsg.class).getActivityDetail("ENDED", false);
+			assertNotEquals(0, page.await().state);
 		}
 	}
 

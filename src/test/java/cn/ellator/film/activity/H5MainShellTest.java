@@ -78,6 +78,20 @@ public class H5MainShellTest {
 	}
 
 	@Test
+	public void theUsersFilmTabSwitchReachesThePageAfterThePageMarkedTheShownTab() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.mTabHost.setCurrentTab(1);
+		Fragment films = main.getSupportFragmentManager().findFragmentByTag(main.getResources().getStringArray(R.array.options)[1]);
+		WebView page = page(films);
+		FilmFragment.WebAppInterface bridge = (FilmFragment.WebAppInterface) shadowOf(page).getJavascriptInterface("appBridge");
+		// the page marks "hot", the tab already shown
+		bridge.setBarButtonItem("{\"key\":\"webBridge.setBarButtonItem\",\"data\":{\"selectedSegmentIndex\":\"0\"}}");
+		H5Support.settle(300);
+		films.getView().findViewById(R.id.will_play).performClick();
+		assertEquals("webBridge.appOpera('segmentValueChanged',{\"selectedSegmentIndex\":\"1\"})", H5Support.lastScript(page));
+	}
+
+	@Test
 	public void aNewerVersionAtTheStandInAsksDailyOrForcesTheUpdate() {
 		JsonObject version = backend.store().h5().getAsJsonObject("version");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -1,6 +1,7 @@
 package cn.ellator.film.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import android.content.ContentValues;
@@ -37,6 +38,13 @@ public class DatabaseTest {
 		SQLiteDatabase db = cn.ellator.film.db.DatabaseHelper.getInstance(RuntimeEnvironment.getApplication())
 				.getReadableDatabase();
 		assertEquals("440300", AreaVistor.queryAreaNo(db, "深圳市"));
+	}
+
+	@Test
+	public void creatingTheH5AreaDatabaseLeavesNoTransactionOpen() {
+		SQLiteDatabase db = cn.ellator.film.db.DatabaseHelper.getInstance(RuntimeEnvironment.getApplication())
+				.getReadableDatabase();
+		assertFalse(db.inTransaction());
 	}
 
 	private static ContentValues cinema(String cinemaNo, String areaNo) {
