@@ -511,7 +511,7 @@ public class CinemaListFragment extends MFBaseFragment implements View.OnClickLi
 			}
 			// This runs after the tab-specific branch and hides every list when the reply is
 			// empty, whatever that branch showed.
-			if(data==null || data.size()==0){
+			if(data==null || cityCinemas.size()==0){
 				if(!mProgressBar.isShown()){
 					mNoDataLayout.setVisibility(View.VISIBLE);
 				}
