@@ -286,6 +286,7 @@ public class SeatTicketActChooseCinemaFilmFragment extends MFBaseFragment
 				setFilmDataShow();
 			} else {
 				setFilmDataHide();
+				mFilmBarLayout.setClickable(true);
 				if (data != null) {
 					DialogUtil.showToastMsg(getActivity(), "【错误 " + state + "】" + data.getHead().getErrMsg());
 				}
