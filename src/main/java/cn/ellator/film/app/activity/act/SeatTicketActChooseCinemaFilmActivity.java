@@ -20,7 +20,9 @@ public class SeatTicketActChooseCinemaFilmActivity extends MFCommonActivity {
         SeatTicketActChooseCinemaFilmFragment f = SeatTicketActChooseCinemaFilmFragment.newInstance(actNo, actArgs);
         // commitAllowingStateLoss lets the add go through even after state is saved, though the
         // change may then be lost on restore.
-        getSupportFragmentManager().beginTransaction().add(R.id.ellator_movie_content, f).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.ellator_movie_content, f).commitAllowingStateLoss();
+        }
 
     }
 
