@@ -16,7 +16,9 @@ public class ChooseCinemaByFilmActivity extends MFCommonActivity {
         // becomes the title.
         Bundle args = getIntent().getBundleExtra("args");
         CinemaListByFilmFragment f = CinemaListByFilmFragment.newInstance(args);
-        getSupportFragmentManager().beginTransaction().add(R.id.ellator_movie_content, f).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.ellator_movie_content, f).commit();
+        }
         setTitle(args.getString("cName"));
     }
 }
