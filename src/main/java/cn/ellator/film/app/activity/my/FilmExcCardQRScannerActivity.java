@@ -25,7 +25,7 @@ public class FilmExcCardQRScannerActivity extends MFCommonActivity {
         // The scanner fragment receives this activity's extras as its arguments.
         captureFragment.setArguments(intent.getExtras());
 
-        ft.add(R.id.ellator_movie_content, captureFragment);
+        if (savedInstanceState == null) ft.add(R.id.ellator_movie_content, captureFragment);
         ft.commit();
     }
 
