@@ -24,7 +24,7 @@ public class FilmExcCardQueryResultActivity extends MFCommonActivity {
         // The result fragment receives the caller's extras unchanged as its arguments.
         timesCardQueryResultFragment.setArguments(intent.getExtras());
 
-        ft.add(R.id.ellator_movie_content, timesCardQueryResultFragment);
+        if (savedInstanceState == null) ft.add(R.id.ellator_movie_content, timesCardQueryResultFragment);
         ft.commit();
     }
 
