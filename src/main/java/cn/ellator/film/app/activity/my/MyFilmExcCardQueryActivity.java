@@ -23,7 +23,7 @@ public class MyFilmExcCardQueryActivity extends MFCommonActivity {
         MyFilmTimesCardQueryFragment timesCardQueryFragment = new MyFilmTimesCardQueryFragment();
         timesCardQueryFragment.setArguments(intent.getExtras());
 
-        ft.add(R.id.ellator_movie_content, timesCardQueryFragment);
+        if (savedInstanceState == null) ft.add(R.id.ellator_movie_content, timesCardQueryFragment);
         ft.commit();
     }
 
