@@ -23,7 +23,7 @@ public class MyFilmExcCardSupportCinemaActivity extends MFCommonActivity {
         FilmExcCardSupportCinemaFragment timesCardQueryFragment = new FilmExcCardSupportCinemaFragment();
         timesCardQueryFragment.setArguments(intent.getExtras());
 
-        ft.add(R.id.ellator_movie_content, timesCardQueryFragment);
+        if (savedInstanceState == null) ft.add(R.id.ellator_movie_content, timesCardQueryFragment);
         ft.commit();
     }
 
