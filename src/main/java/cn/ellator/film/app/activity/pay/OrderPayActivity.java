@@ -118,19 +118,21 @@ public class OrderPayActivity extends MFCommonActivity implements
 	 */
 	private void initView() {
 		Bundle bunle = new Bundle();
+		// A recreated activity gets its fragments back from the saved state, so they are added once.
+		boolean restored = getSupportFragmentManager().findFragmentById(R.id.order_info_content) != null;
 		if(orderType.equals("seat")){
 			seatOrderInfo = (SeatOrderMsg.SeatOrderBody)orderInfo;
 			orderNo = seatOrderInfo.getOrderNo();
 			orderPrice = seatOrderInfo.getOrderPrice();
 			SeatOrderShowFragment f = SeatOrderShowFragment.newInstance(seatOrderInfo, (SeatTicket) ticketInfo);
-			getSupportFragmentManager().beginTransaction()
+			if(!restored) getSupportFragmentManager().beginTransaction()
 					.add(R.id.order_info_content, f).commitAllowingStateLoss();
 		}else{
 			autoOrderInfo = (AutomaticOrderMsg.AutomaticOrderBody)orderInfo;
 			orderNo = autoOrderInfo.getOrderNo();
 			orderPrice = autoOrderInfo.getOrderPrice();
 			AutoTicketOrderShowFragment f = AutoTicketOrderShowFragment.newInstance(autoOrderInfo, (AutomaticTicket) ticketInfo);
-			getSupportFragmentManager().beginTransaction()
+			if(!restored) getSupportFragmentManager().beginTransaction()
 					.add(R.id.order_info_content, f).commitAllowingStateLoss();
 		}
 		couponPayShowFragment = CouponPayShowFragment.newInstance();
@@ -139,9 +141,13 @@ public class OrderPayActivity extends MFCommonActivity implements
 		bunle.putString("orderPrice", String.valueOf(orderPrice));
 		bunle.putInt("ticketNum", ticketNum);
 		couponPayShowFragment.setArguments(bunle);
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.coupon_pay_content, couponPayShowFragment)
-				.commitAllowingStateLoss();
+		if(restored){
+			couponPayShowFragment = (CouponPayShowFragment) getSupportFragmentManager().findFragmentById(R.id.coupon_pay_content);
+		}else{
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.coupon_pay_content, couponPayShowFragment)
+					.commitAllowingStateLoss();
+		}
 		alipay_method = (RelativeLayout) findViewById(R.id.alipay_method);
 		alipay_method_radio = (ImageView) findViewById(R.id.alipay_method_radio);
 		alipay_method.setOnClickListener(this);
