@@ -84,7 +84,7 @@ public class ActDetailsActivity extends MFCommonActivity implements PageDataHand
             mainFragment = SeatTicketActDetailFragment.newInstance(actArgs.getString("actNo"), mDetailMsg);
         }
 
-        ft.add(R.id.ellator_movie_content, mainFragment);
+        ft.replace(R.id.ellator_movie_content, mainFragment);
         ft.commitAllowingStateLoss();
         mContentFrameLayout.removeView(pb);
     }
