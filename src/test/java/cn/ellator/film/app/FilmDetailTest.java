@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** A film's detail: its stills and its reviews, with the rules for writing one. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,15 @@ public class FilmDetailTest {
 		assertEquals(1, large.getIntExtra("extra_image", -1));
 		ImageDetailActivity image = Robolectric.buildActivity(ImageDetailActivity.class, large).setup().get();
 		assertEquals(1, ((android.support.v4.view.ViewPager) image.findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	@Test
+	public void aRecreatedDetailKeepsOneDetailView() {
+		ActivityController<FilmDetailsActivity> c = Robolectric.buildActivity(FilmDetailsActivity.class, detail.getIntent()).setup();
+		c.recreate();
+		ViewGroup content = (ViewGroup) c.get().findViewById(R.id.ellator_movie_content);
+		assertEquals(1, content.getChildCount());
+		assertEquals("星河远航", ((TextView) c.get().findViewById(R.id.top_bar_middle_text)).getText().toString());
 	}
 
 	@Test

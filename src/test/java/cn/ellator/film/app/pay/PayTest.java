@@ -115,6 +115,14 @@ public class PayTest extends PayFlow {
 	}
 
 	@Test
+	public void backOnAFailedPaymentsResultClosesIt() {
+		Intent alert = new Intent(host, OrderAlertActivity.class).putExtra("result", "fail").putExtra("orderNo", "X1");
+		OrderAlertActivity result = Robolectric.buildActivity(OrderAlertActivity.class, alert).setup().get();
+		result.onBackPressed();
+		assertTrue(result.isFinishing());
+	}
+
+	@Test
 	public void aCashCouponLowersTheAmountDueAndCancellingItRestoresIt() {
 		Intent payIntent = seatOrder(1);
 		float price = ((SeatOrderMsg.SeatOrderBody) payIntent.getSerializableExtra("orderInfo")).getOrderPrice();
