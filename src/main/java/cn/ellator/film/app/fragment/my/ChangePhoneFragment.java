@@ -61,7 +61,7 @@ public class ChangePhoneFragment extends MFBaseFragment implements
 							} else if (tradeID == R.string.checkVerifyCode) {
 								// A successful check chains straight into binding with the
 								// userphone read at the last click.
-								if (!isDetached()) {
+								if (mBaseActivity != null) {
 									mBaseActivity.showProgressDialog();
 									mChangePhoneAction.binding(
 											user.getUserId(), userphone, 0);
