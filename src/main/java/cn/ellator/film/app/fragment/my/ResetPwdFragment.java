@@ -67,7 +67,7 @@ public class ResetPwdFragment extends MFBaseFragment implements PageDataHandler<
 				DialogUtil.showToastMsg(getActivity(), "新密码已通过短信方式发送到您的手机，请注意查收!");
 			}
 		} else if (tradeId == R.string.checkVerifyCode && state == 0) {
-			if (isDetached()) {
+			if (isDetached() || mBaseActivity == null) {
 				return;
 			}
 			mBaseActivity.showProgressDialog();
