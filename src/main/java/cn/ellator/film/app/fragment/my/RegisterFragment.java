@@ -73,7 +73,7 @@ public class RegisterFragment extends MFBaseFragment implements  PageDataHandler
                 } else if (state == 0 && tradeId == R.string.checkVerifyCode) {
                     // The code check can answer after the fragment has been detached; in that case
                     // registration is not started.
-                    if (isDetached()) {
+                    if (isDetached() || mBaseActivity == null) {
                         return;
                     }
                     mBaseActivity.showProgressDialog();
@@ -173,7 +173,7 @@ public class RegisterFragment extends MFBaseFragment implements  PageDataHandler
         if (state != 0) {
             return;
         }
-        if (isDetached()) {
+        if (isDetached() || mLoginAndRegisterActivity == null) {
         	return;
         }
         UserMsg userMsg = null;
