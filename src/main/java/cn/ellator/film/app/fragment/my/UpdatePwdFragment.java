@@ -131,7 +131,7 @@ public class UpdatePwdFragment extends MFBaseFragment implements
 			change_password_btn.setClickable(true);
 			mPersonalInfoActivity.onBackPressed();
 		}
-		if (state == 0) {
+		if (state == 0 && getActivity() != null) {
 			DialogUtil.showToastMsg(getActivity(), "修改成功！");
 		}
 
