@@ -95,6 +95,24 @@ public class AccountTest {
 	}
 
 	@Test
+	public void aLoginThatCannotReachTheServerLeavesTheFormOpen() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort())); // nothing listens there
+		try {
+			type(R.id.user_phone, "13800138000");
+			type(R.id.user_pwd, "123456");
+			click(R.id.user_login);
+			TestSupport.waitUntil(() -> "您的网络好像有问题!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertFalse(activity.isFinishing());
+		assertNull(ShareUtil.getString(activity, "mobile", null));
+	}
+
+	@Test
 	public void inputChecksStopTheRequest() {
 		// login: empty and malformed phones, missing password
 		click(R.id.user_login);

@@ -16,6 +16,7 @@ import cn.ellator.film.app.fragment.my.TicketsDetailFragment;
 import cn.ellator.film.content.message.user.UserMsg;
 import cn.ellator.film.server.Backend;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -84,6 +85,35 @@ public class TicketsAndOrdersTest {
 		assertEquals("[1, 2]", backend.received("qryOrders").stream()
 				.filter(b -> userId.equals(b.get("userId").getAsString()))
 				.map(b -> b.get("pageIdx").getAsInt()).collect(java.util.stream.Collectors.toList()).toString());
+	}
+
+	@Test
+	public void aRefreshAfterTwoPagesLetsTheNextPageFollowWithoutRepeats() {
+		for (int i = 0; i < 25; i++) {
+			Accounts.commOrder(user, 1);
+		}
+		MyOrdersActivity activity = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) activity.findViewById(R.id.list);
+		ListView list = ptr.getRefreshableView();
+		TestSupport.waitUntil(() -> wrapped(list) == 10);
+		ptr.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
+		ptr.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestSupport.waitUntil(() -> wrapped(list) == 20);
+
+		// pull to refresh: page 1 again, then the next page continues from it
+		((PullToRefreshBase.OnRefreshListener<ListView>) activity.getSupportFragmentManager()
+				.findFragmentById(R.id.ellator_movie_content)).onRefresh(ptr);
+		TestSupport.waitUntil(() -> wrapped(list) != 20);
+		assertEquals(10, wrapped(list));
+		ptr.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
+		ptr.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestSupport.waitUntil(() -> wrapped(list) == 20);
+		java.util.Set<String> orderNos = new java.util.HashSet<String>();
+		android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			orderNos.add(((cn.ellator.film.content.database.dto.Order) rows.getItem(i)).getOrderNo());
+		}
+		assertEquals(20, orderNos.size());
 	}
 
 	private static int wrapped(ListView list) {

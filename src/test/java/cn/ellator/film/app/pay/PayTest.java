@@ -145,6 +145,30 @@ public class PayTest extends PayFlow {
 	}
 
 	@Test
+	public void switchingFromAUsedCashCouponToAnExchangeCardRestoresTheAmountDue() {
+		Intent payIntent = seatOrder(1);
+		float price = ((SeatOrderMsg.SeatOrderBody) payIntent.getSerializableExtra("orderInfo")).getOrderPrice();
+		OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, payIntent).setup().get();
+		TextView due = (TextView) pay.findViewById(R.id.should_pay_money);
+		EditText code = (EditText) pay.findViewById(R.id.input_cash_ticket_edit);
+
+		pay.findViewById(R.id.cash_coupon_pay_mothod).performClick();
+		code.setText("CP10001"); // 20 元
+		pay.findViewById(R.id.submit_bt).performClick();
+		String lowered = pay.getString(R.string.should_pay_money_01, FormatUtil.formatFloat(price),
+				FormatUtil.formatFloat(20f), FormatUtil.formatFloat(price - 20));
+		TestSupport.waitUntil(() -> lowered.equals(due.getText().toString()));
+
+		pay.findViewById(R.id.times_card_pay_mothod).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_btn1).performClick(); // 取消使用
+		TestSupport.waitUntil(() -> pay.findViewById(R.id.child_times_card_layout).getVisibility() == android.view.View.VISIBLE);
+		assertEquals(pay.getString(R.string.should_pay_money_01, FormatUtil.formatFloat(price),
+				FormatUtil.formatFloat(0f), FormatUtil.formatFloat(price)), due.getText().toString());
+		assertEquals("", code.getText().toString());
+		assertTrue(code.isEnabled());
+	}
+
+	@Test
 	public void anExchangeCardPaysASeatOrderInFull() {
 		Intent payIntent = seatOrder(2);
 		String orderNo = ((SeatOrderMsg.SeatOrderBody) payIntent.getSerializableExtra("orderInfo")).getOrderNo();
