@@ -144,9 +144,12 @@ public class MyOrdersActivity extends Activity implements View.OnClickListener,R
 	public final void onRequestFailed() {
 		if (this.progressDialog != null && this.progressDialog.isShowing())
 			this.progressDialog.dismiss();
+		orderList.removeFooterView(loadingFooter);
 		if (this.response == null)
 			Toast.makeText(this, R.string.common_network_error,
 					Toast.LENGTH_SHORT).show();
+		// This ends every request, so clearing the reply here lets a later failure show.
+		this.response = null;
 	}
 	
 }
