@@ -315,7 +315,7 @@ public class LoginAndRegisterActivity extends MFBaseActivity implements
             LogUtil.e(TAG, "url = " + interceptUrl);
             LogUtil.e(TAG, "target = " + target);
             if (interceptUrl == null || interceptUrl.equals("")) {
-                interceptUrl = "http://203.0.113.35/jumpToOtherPage.html";
+                return;
             }
             if (target != null && !target.equals("")
                     && !target.equals("self")) {
