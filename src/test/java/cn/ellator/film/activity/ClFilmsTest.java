@@ -21,6 +21,7 @@ import cn.ellator.film.R;
 import cn.ellator.film.TestSupport;
 import cn.ellator.film.cache.CinemaCache;
 import cn.ellator.film.server.Backend;
+import cn.ellator.film.task.FilmCommentTask;
 import cn.ellator.film.task.JMessageClient;
 import cn.ellator.film.util.AppSession;
 
@@ -186,5 +187,42 @@ public class ClFilmsTest {
 		TestSupport.waitUntil(() -> comments(page) == before + 1);
 		assertEquals("特效震撼，值得一看", backend.lastReceived("submitReview").get("content").getAsString());
 		assertEquals(userId, backend.lastReceived("submitReview").get("userId").getAsString());
+	}
+
+	@Test
+	public void afterACommentIsPostedLoadMoreShowsTheNextPage() throws Exception {
+		String userId = ClSupport.logIn("13800138000", "123456");
+		// enough comments on the film for a second page
+		for (int i = 0; i < FilmCommentTask.PAGE_SIZE; i++) {
+			HashMap<String, String> p = new HashMap<String, String>();
+			p.put("userId", userId);
+			p.put("reviewType", "1");
+			p.put("itemNo", "F0001");
+			p.put("title", "");
+			p.put("content", "第" + i + "条评论，很好看");
+			p.put("score", "8.0");
+			JMessageClient.send(R.string.submitReview, p);
+		}
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberCommentsActivity.class)
+				.putExtra("commentsType", "film").putExtra("filmNo", "F0001").putExtra("filmType", "hotFilm");
+		final MemberCommentsActivity page = Robolectric.buildActivity(MemberCommentsActivity.class, intent).setup().get();
+		TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		((RatingBar) page.findViewById(R.id.rating_bar)).setRating(4);
+		((EditText) page.findViewById(R.id.comment_input)).setText("特效震撼，值得一看");
+		page.findViewById(R.id.top_menu_submit).performClick();
+		TestSupport.waitUntil(() -> !page.reloading);
+		assertEquals(FilmCommentTask.PAGE_SIZE, comments(page));
+		assertEquals(1, page.commentList.getFooterViewsCount());
+
+		HashMap<String, String> all = new HashMap<String, String>();
+		all.put("filmNo", "F0001");
+		all.put("numPerPage", "1000");
+		all.put("pageIdx", "1");
+		final int total = JMessageClient.body(JMessageClient.send(R.string.getFilmReviews, all)).getJSONArray("reviews").length();
+		page.moreFooter.performClick();
+		TestSupport.waitUntil(() -> comments(page) == total);
+		assertTrue(ShadowToast.getTextOfLatestToast() == null
+				|| !ShadowToast.getTextOfLatestToast().equals(page.getString(R.string.access_faild)));
 	}
 }

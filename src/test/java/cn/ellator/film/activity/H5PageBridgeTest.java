@@ -181,6 +181,15 @@ public class H5PageBridgeTest {
 	}
 
 	@Test
+	public void aMyPageClosedWithoutDataCloses() throws Exception {
+		UserOperationWebViewActivity my = Robolectric.buildActivity(UserOperationWebViewActivity.class,
+				new Intent().putExtra("url", H5Support.ROOT + "my/index.html")).setup().get();
+		bridgeOf(my).close("{\"key\":\"c2\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(my.isFinishing());
+	}
+
+	@Test
 	public void thePayResultPageOpensItsNextPagesInTheWebLogin() throws Exception {
 		PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class,
 				new Intent().putExtra("url", H5Support.ROOT + "pay/pay_result.html?orderNo=O1")).setup().get();
