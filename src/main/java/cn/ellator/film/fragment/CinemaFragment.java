@@ -367,7 +367,7 @@ public class CinemaFragment extends BaseFragment  implements SearchView.OnQueryT
             LogUtil.e(TAG,"url = " + interceptUrl);
             LogUtil.e(TAG,"target = " + target);
             if (interceptUrl == null || interceptUrl.equals("")) {
-                interceptUrl = "http://192.168.28.35/jumpToOtherPage.html";
+                return;
             }
 
             if (target != null && !target.equals("") && !target.equals("self")) {
