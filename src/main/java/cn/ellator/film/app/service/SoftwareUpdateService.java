@@ -56,6 +56,10 @@ public class SoftwareUpdateService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 
 		// 获取apk下载路径
 		mUrl = intent.getStringExtra("url");
@@ -120,12 +124,13 @@ public class SoftwareUpdateService extends Service {
 				client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), java.net.ProxySelector.getDefault()));
 				HttpGet get = new HttpGet(mUrl);
 				FileOutputStream fos = null;
+				InputStream is = null;
 				try {
 					HttpResponse response = client.execute(get);
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
 					int fileLength = Integer.parseInt(String.valueOf(length));
-					InputStream is = entity.getContent();
+					is = entity.getContent();
 					if (is != null) {
 						File file = new File(Environment.getExternalStorageDirectory(), mName+".apk");
 						fos = new FileOutputStream(file);
@@ -154,14 +159,20 @@ public class SoftwareUpdateService extends Service {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					mNM.cancel(0);
+					stopSelf();
 				} finally {
 					try {
 						if (fos != null) {
 							fos.close();
 						}
+						if (is != null) {
+							is.close();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					client.getConnectionManager().shutdown();
 
 				}
 			}
