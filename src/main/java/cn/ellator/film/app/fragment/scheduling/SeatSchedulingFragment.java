@@ -359,7 +359,7 @@ public class SeatSchedulingFragment extends MFBaseFragment implements PageDataHa
 				}
 			} else {
 				tomorrow_layout.setLayoutParams(oldTomorrowParams);
-
+				after_tomorrow_layout.setLayoutParams(oldAfterTomorrowParams);
 			}
 			curTag = TODAY;
 		}
