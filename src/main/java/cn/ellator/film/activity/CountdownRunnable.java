@@ -21,7 +21,7 @@ public class CountdownRunnable implements Runnable {
 
 	/**
 	 * 倒数一次(登录、注册、找回密码页共用): 还有秒数时显示减一后的秒数并一秒后再跑 self,
-	 * 否则清空倒计时并把它和 others 隐藏. 返回剩下的秒数.
+	 * 否则清空倒计时并把它和 others 隐藏, 秒数回到 60. 返回剩下的秒数.
 	 */
 	static int tick(Runnable self, int seconds, Handler handler, TextView countdownView, View... others) {
 		if (seconds > 0) {
@@ -33,6 +33,7 @@ public class CountdownRunnable implements Runnable {
 			for (View view : others) {
 				view.setVisibility(View.GONE);
 			}
+			seconds = 60;
 		}
 		return seconds;
 	}

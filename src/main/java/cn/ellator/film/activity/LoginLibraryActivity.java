@@ -120,6 +120,9 @@ public class LoginLibraryActivity extends Activity implements View.OnClickListen
 			phoneNumber = this.phoneInput.getText().toString();
 			// Needs at least 11 characters; longer input is passed through unchanged. Registration
 			// below only checks that the number is not blank.
+			if (countdownSeconds < 60) {
+				break;
+			}
 			if ((phoneNumber != null) && (phoneNumber.length() >= 11)) {
 				verifyCodeTask = new VerifyCodeTask(phoneNumber, this);
 				verifyCodeTask.start();
@@ -214,6 +217,7 @@ public class LoginLibraryActivity extends Activity implements View.OnClickListen
 
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(countdownRunnable);
 		pageTracker.stop();
 	}
 

@@ -124,6 +124,7 @@ public class RegisterPageActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(countdownRunnable);
 		requestHelper.onPageEnd();
 	}
 
@@ -153,7 +154,7 @@ public class RegisterPageActivity extends Activity implements View.OnClickListen
 			// input of 11 or more characters passes.
 			if (phoneInput.getText().toString() == null || phoneInput.getText().toString().length() < 11) {
 				Toast.makeText(this, R.string.error_phone_input, Toast.LENGTH_SHORT).show();
-			} else {
+			} else if (countdownSeconds == 60) {
 				verifyCodeTask = new VerifyCodeTask(phoneInput.getText().toString(), this);
 				verifyCodeTask.start();
 				// Posted on the main-thread handler right after the code request starts.

@@ -91,6 +91,7 @@ public class ResetUserPwdActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(countdownRunnable);
 		requestHelper.onPageEnd();
 	}
 
@@ -118,7 +119,7 @@ public class ResetUserPwdActivity extends Activity implements View.OnClickListen
 			phoneText = phoneInput.getText().toString();
 			if (phoneText == null || phoneText.length() < 11) {
 				Toast.makeText(this, R.string.error_phone_input, Toast.LENGTH_SHORT).show();
-			} else {
+			} else if (countdownSeconds == 60) {
 				verifyCodeTask = new VerifyCodeTask(phoneText,this);
 				verifyCodeTask.start();
 				handler.post(countdownRunnable);
