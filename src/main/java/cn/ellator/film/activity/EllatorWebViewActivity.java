@@ -42,7 +42,7 @@ public class EllatorWebViewActivity extends Activity implements View.OnClickList
       case R.id.back_button:
         this.finish();
         break;
-      case 2131165680:
+      case R.id.back_button_area:
         this.finish();
         break;
     }

@@ -199,7 +199,7 @@ public class MemberCommentsActivity extends Activity implements
       case R.id.back_button:
         this.finish();
         break;
-      case 2131165680:
+      case R.id.back_button_area:
         this.finish();
         break;
       case R.id.close:

@@ -144,7 +144,7 @@ public class MorePageActivity extends Activity implements View.OnClickListener,
       case R.id.back_button:
         this.sendBroadcast(new Intent("finish"));
         break;
-      case 2131165680:
+      case R.id.back_button_area:
         this.sendBroadcast(new Intent("finish"));
         break;
       case R.id.top_menu_cancel:
@@ -244,7 +244,7 @@ public class MorePageActivity extends Activity implements View.OnClickListener,
       case R.id.menu_about_text:
       case R.id.menu_about_icon:
         new AlertDialog.Builder(this).setTitle(R.string.loading_title).setMessage(
-            2131296586).setPositiveButton(R.string.login_dialog_confirm, new AboutConfirmListener(this)).setNegativeButton(R.string.login_dialog_cancel, new AboutCancelListener(this)).create().show();
+            R.string.about_message).setPositiveButton(R.string.login_dialog_confirm, new AboutConfirmListener(this)).setNegativeButton(R.string.login_dialog_cancel, new AboutCancelListener(this)).create().show();
         break;
       case R.id.logout_text:
         new AlertDialog.Builder(this).setTitle(R.string.loading_title).setMessage(
@@ -386,7 +386,7 @@ public class MorePageActivity extends Activity implements View.OnClickListener,
   @Override
   protected void onResume() {
     super.onResume();
-    userNameText = (TextView) findViewById(2131165765);
+    userNameText = (TextView) findViewById(R.id.user_name_text);
     userNameText.setText(AppSession.getUserName());
     myInfoLoader.refresh();
     myInfoLoader.updateViews();

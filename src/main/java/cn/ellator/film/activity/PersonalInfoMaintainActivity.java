@@ -75,13 +75,13 @@ public class PersonalInfoMaintainActivity extends Activity implements View.OnCli
 	 * mapping in onCreate indexes into it, so reordering changes which avatar a number shows.
 	 */
 	public static int[] headImage_layouts = new int[] {
-		2130837506, 2130837517, 2130837544, 2130837545, 2130837546, 2130837547, 2130837548,
-		2130837549, 2130837550, 2130837507, 2130837508, 2130837509, 2130837510, 2130837511,
-		2130837512, 2130837513, 2130837514, 2130837515, 2130837516, 2130837518, 2130837525,
-		2130837536, 2130837542, 2130837543, 2130837519, 2130837520, 2130837521, 2130837522,
-		2130837523, 2130837524, 2130837526, 2130837527, 2130837528, 2130837529, 2130837530,
-		2130837531, 2130837532, 2130837533, 2130837534, 2130837535, 2130837537, 2130837538,
-		2130837539, 2130837540, 2130837541
+		R.drawable.head_image_01, R.drawable.head_image_02, R.drawable.head_image_03, R.drawable.head_image_04, R.drawable.head_image_05, R.drawable.head_image_06, R.drawable.head_image_07,
+		R.drawable.head_image_08, R.drawable.head_image_09, R.drawable.head_image_10, R.drawable.head_image_11, R.drawable.head_image_12, R.drawable.head_image_13, R.drawable.head_image_14,
+		R.drawable.head_image_15, R.drawable.head_image_16, R.drawable.head_image_17, R.drawable.head_image_18, R.drawable.head_image_19, R.drawable.head_image_20, R.drawable.head_image_21,
+		R.drawable.head_image_22, R.drawable.head_image_23, R.drawable.head_image_24, R.drawable.head_image_25, R.drawable.head_image_26, R.drawable.head_image_27, R.drawable.head_image_28,
+		R.drawable.head_image_29, R.drawable.head_image_30, R.drawable.head_image_31, R.drawable.head_image_32, R.drawable.head_image_33, R.drawable.head_image_34, R.drawable.head_image_35,
+		R.drawable.head_image_36, R.drawable.head_image_37, R.drawable.head_image_38, R.drawable.head_image_39, R.drawable.head_image_40, R.drawable.head_image_41, R.drawable.head_image_42,
+		R.drawable.head_image_43, R.drawable.head_image_44, R.drawable.head_image_45
 	};
 	
 	/**

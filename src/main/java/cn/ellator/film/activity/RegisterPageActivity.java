@@ -105,7 +105,7 @@ public class RegisterPageActivity extends Activity implements View.OnClickListen
         
         // Looked up by a raw id. onClick compares against the same literal, so both must change
         // together.
-        sendCodeButton = (Button)findViewById(2131165833);
+        sendCodeButton = (Button)findViewById(R.id.btn_send_verify_code);
         sendCodeButton.setOnClickListener(this);
         
         registerButton = (Button)findViewById(R.id.register);
@@ -149,7 +149,7 @@ public class RegisterPageActivity extends Activity implements View.OnClickListen
 		int id = view.getId();
 		if (id == R.id.back_button || id == R.id.center_left_layout) {
 			finish();
-		} else if (id == 2131165833) {
+		} else if (id == R.id.btn_send_verify_code) {
 			// getText().toString() does not return null, so only the length check matters. Any
 			// input of 11 or more characters passes.
 			if (phoneInput.getText().toString() == null || phoneInput.getText().toString().length() < 11) {

@@ -628,7 +628,7 @@ public class UpcomingPageActivity extends Activity implements
 			progressDlg.dismiss();
 		// The failure toast only appears if no response has been stored yet.
 		if (filmData == null) {
-			Toast.makeText(UpcomingPageActivity.this, 2131296518,
+			Toast.makeText(UpcomingPageActivity.this, R.string.upcoming_load_failed,
 					Toast.LENGTH_SHORT).show();
 		}
 
