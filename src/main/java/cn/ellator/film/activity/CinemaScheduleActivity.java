@@ -418,7 +418,7 @@ public class CinemaScheduleActivity extends Activity implements
 					// Loads data for the first film once its summary is shown.
 					posterTask = new PosterLoadTask(AppContext
 							.getInstance().getCinemaId(),
-							((FilmDetail) selectedItem).id, this);
+							selectedItem.id, this);
 					if (progressDialog == null || !progressDialog.isShowing()) {
 						progressDialog = DialogUtil.showProgressDialog(this,
 								getResources().getString(R.string.loading),

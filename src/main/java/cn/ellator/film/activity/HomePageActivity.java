@@ -385,7 +385,7 @@ public class HomePageActivity extends Activity implements GestureDetector.OnGest
 					// 释放旧适配器缓存的图片
 					Map<String, Bitmap> imageCache = adapter.getImageCache();
 					for (Map.Entry<String, Bitmap> entry : imageCache.entrySet()) {
-						Bitmap bitmap = (Bitmap) entry.getValue();
+						Bitmap bitmap = entry.getValue();
 						if (bitmap != null) {
 							bitmap.recycle();
 						}
@@ -605,7 +605,7 @@ public class HomePageActivity extends Activity implements GestureDetector.OnGest
 		filmContainer = (RelativeLayout) this.findViewById(R.id.filmContainer);
 		detailContainer = (RelativeLayout) this
 				.findViewById(R.id.detailContainer);
-		progressContainer = (View) this.findViewById(R.id.progressContainer);
+		progressContainer = this.findViewById(R.id.progressContainer);
 		nameText = (TextView) findViewById(R.id.tvName);
 		scoreText = (TextView) findViewById(R.id.tvScore);
 		genreText = (TextView) findViewById(R.id.tvGenre);
@@ -665,7 +665,7 @@ public class HomePageActivity extends Activity implements GestureDetector.OnGest
 		if (adapter != null) {
 			Map<String, Bitmap> imageCache = adapter.getImageCache();
 			for (Map.Entry<String, Bitmap> entry : imageCache.entrySet()) {
-				Bitmap bitmap = (Bitmap) entry.getValue();
+				Bitmap bitmap = entry.getValue();
 				if (bitmap != null) {
 					bitmap.recycle();
 				}

@@ -127,7 +127,7 @@ public class UpCommingActivity extends HomeTemplateActivity implements
 		hotFilmButton.setClickable(true);
 		hotFilmButton.setSelected(false);
 		hotFilmButton.setOnClickListener(this);
-		backgroundView = (View) findViewById(R.id.backgroundPic);
+		backgroundView = findViewById(R.id.backgroundPic);
 		dataLoadingProgress = (LinearLayout) findViewById(R.id.data_loading_progress);
 		syncTimeSource = new SyncTimeProvider(this);
 		// The header takes list position 0, which onItemClick allows for by subtracting 1.
@@ -135,7 +135,7 @@ public class UpCommingActivity extends HomeTemplateActivity implements
 				R.layout.pic_list_header, null));
 		listFooterLayout = (LinearLayout) (layoutInflater.inflate(
 				R.layout.pic_list_foot_layout, null));
-		footView = (View) listFooterLayout.findViewById(R.id.foot);
+		footView = listFooterLayout.findViewById(R.id.foot);
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);

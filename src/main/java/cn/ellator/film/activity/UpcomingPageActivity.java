@@ -459,7 +459,7 @@ public class UpcomingPageActivity extends Activity implements
 		posterView.setLayoutParams(layoutParams);
 
 		topLayout = (RelativeLayout) findViewById(R.id.top1);
-		contentView = (View) findViewById(R.id.view);
+		contentView = findViewById(R.id.view);
 		middleLayout = (RelativeLayout) findViewById(R.id.upcoming_middle_layout);
 
 		middle_errorlayout = (RelativeLayout) findViewById(R.id.hotfilmList_middle_errorlayout);
