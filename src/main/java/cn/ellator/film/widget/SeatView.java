@@ -280,9 +280,9 @@ public class SeatView extends View {
 
 		// Needs width and height from onLayout, and the map size from setSeatViewWidthAndHeight
 		// above.
-		sourceBitmap = Bitmap.createBitmap((int) seatBitmapWidth,
-				(int) seatBitmapHeight, Bitmap.Config.ARGB_8888);
-		thumbnailBitmap = Bitmap.createBitmap((int) width, (int) height,
+		sourceBitmap = Bitmap.createBitmap(seatBitmapWidth,
+				seatBitmapHeight, Bitmap.Config.ARGB_8888);
+		thumbnailBitmap = Bitmap.createBitmap(width, height,
 				Bitmap.Config.ARGB_8888);
 		canvasThumbnail = new Canvas(thumbnailBitmap);
 
@@ -391,8 +391,8 @@ public class SeatView extends View {
 
 					// 当前放大比例未超过选座放大比例，才可放大选座周边区域
 					if (totalRatio < config.defaultScale) {
-						centerPointX = (float) event.getX();
-						centerPointY = (float) event.getY();
+						centerPointX = event.getX();
+						centerPointY = event.getY();
 						currentStatus = STATUS_CLICK_ZOOM;
 						invalidate();
 					} else {
