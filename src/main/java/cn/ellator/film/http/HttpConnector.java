@@ -40,7 +40,7 @@ public class HttpConnector implements Runnable
 			if(currentRequest == null){
 				synchronized (object){
 					if( requestVec.size() > 0){
-						Request tmpRequest = (Request)(requestVec.firstElement());
+						Request tmpRequest = requestVec.firstElement();
 						currentRequest = tmpRequest;
 						currentReponseCode = -1;
 						requestVec.removeElementAt(0);
