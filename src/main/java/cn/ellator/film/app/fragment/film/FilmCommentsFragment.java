@@ -353,7 +353,7 @@ public class FilmCommentsFragment extends MFBaseFragment
 				mContentLayout.removeAllViews();
 			}
 			for(int i=0;i<data.getBody().getReviews().size();i++){
-				mContentLayout.addView(createReviewView((ReviewsListMsg.Reviews) data.getBody().getReviews().get(i)));
+				mContentLayout.addView(createReviewView(data.getBody().getReviews().get(i)));
 			}
 			// "Load more" is offered only while pages remain.
 			if(curPageNum<pageCount)addMore();  
@@ -503,8 +503,7 @@ public class FilmCommentsFragment extends MFBaseFragment
 	private Bitmap getBitmapById(int resourceId){
 		Drawable drawable = getActivity().getResources().getDrawable(resourceId);
 		// The resource must be a BitmapDrawable, otherwise the cast throws.
-		Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
-		return bitmap;
+		return ((BitmapDrawable)drawable).getBitmap();
 	}
 	
 	@Override
