@@ -78,8 +78,7 @@ public class TicketsAndOrdersTest {
 		TestSupport.waitUntil(() -> wrapped(list) == 10);
 
 		// the last row comes into view: the next page is appended
-		ptr.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
-		ptr.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToTheLastRow(ptr, list);
 		TestSupport.waitUntil(() -> wrapped(list) == 12);
 		String userId = user.getBody().getUserId();
 		assertEquals("[1, 2]", backend.received("qryOrders").stream()
@@ -96,8 +95,7 @@ public class TicketsAndOrdersTest {
 		PullToRefreshListView ptr = (PullToRefreshListView) activity.findViewById(R.id.list);
 		ListView list = ptr.getRefreshableView();
 		TestSupport.waitUntil(() -> wrapped(list) == 10);
-		ptr.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
-		ptr.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToTheLastRow(ptr, list);
 		TestSupport.waitUntil(() -> wrapped(list) == 20);
 
 		// pull to refresh: page 1 again, then the next page continues from it
@@ -105,8 +103,7 @@ public class TicketsAndOrdersTest {
 				.findFragmentById(R.id.ellator_movie_content)).onRefresh(ptr);
 		TestSupport.waitUntil(() -> wrapped(list) != 20);
 		assertEquals(10, wrapped(list));
-		ptr.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
-		ptr.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToTheLastRow(ptr, list);
 		TestSupport.waitUntil(() -> wrapped(list) == 20);
 		java.util.Set<String> orderNos = new java.util.HashSet<String>();
 		android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -119,4 +116,11 @@ public class TicketsAndOrdersTest {
 	private static int wrapped(ListView list) {
 		return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
+
+	/** The last row comes into view, as a user's scroll leaves it. */
+	private static void scrollToTheLastRow(PullToRefreshListView ptr, ListView list) {
+		ptr.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
+		ptr.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
 }

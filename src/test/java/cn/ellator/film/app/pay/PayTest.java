@@ -129,12 +129,7 @@ public class PayTest extends PayFlow {
 		OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, payIntent).setup().get();
 		TextView due = (TextView) pay.findViewById(R.id.should_pay_money);
 
-		pay.findViewById(R.id.cash_coupon_pay_mothod).performClick();
-		((EditText) pay.findViewById(R.id.input_cash_ticket_edit)).setText("CP10001"); // 20 元
-		pay.findViewById(R.id.submit_bt).performClick();
-		String lowered = pay.getString(R.string.should_pay_money_01, FormatUtil.formatFloat(price),
-				FormatUtil.formatFloat(20f), FormatUtil.formatFloat(price - 20));
-		TestSupport.waitUntil(() -> lowered.equals(due.getText().toString()));
+		useTheTwentyYuanCoupon(pay, price);
 
 		pay.findViewById(R.id.cash_coupon_pay_mothod).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_btn1).performClick(); // 取消使用
@@ -152,12 +147,7 @@ public class PayTest extends PayFlow {
 		TextView due = (TextView) pay.findViewById(R.id.should_pay_money);
 		EditText code = (EditText) pay.findViewById(R.id.input_cash_ticket_edit);
 
-		pay.findViewById(R.id.cash_coupon_pay_mothod).performClick();
-		code.setText("CP10001"); // 20 元
-		pay.findViewById(R.id.submit_bt).performClick();
-		String lowered = pay.getString(R.string.should_pay_money_01, FormatUtil.formatFloat(price),
-				FormatUtil.formatFloat(20f), FormatUtil.formatFloat(price - 20));
-		TestSupport.waitUntil(() -> lowered.equals(due.getText().toString()));
+		useTheTwentyYuanCoupon(pay, price);
 
 		pay.findViewById(R.id.times_card_pay_mothod).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_btn1).performClick(); // 取消使用
@@ -223,4 +213,16 @@ public class PayTest extends PayFlow {
 		c.close();
 		return n;
 	}
+
+	/** Pays part of the order with the stand-in's 20 元 cash coupon and waits for the lowered amount. */
+	private static void useTheTwentyYuanCoupon(OrderPayActivity pay, float price) {
+		TextView due = (TextView) pay.findViewById(R.id.should_pay_money);
+		pay.findViewById(R.id.cash_coupon_pay_mothod).performClick();
+		((EditText) pay.findViewById(R.id.input_cash_ticket_edit)).setText("CP10001");
+		pay.findViewById(R.id.submit_bt).performClick();
+		String lowered = pay.getString(R.string.should_pay_money_01, FormatUtil.formatFloat(price),
+				FormatUtil.formatFloat(20f), FormatUtil.formatFloat(price - 20));
+		TestSupport.waitUntil(() -> lowered.equals(due.getText().toString()));
+	}
+
 }
