@@ -136,10 +136,11 @@ public class ActivityListActivity extends Activity implements OnClickListener, O
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent("finish");
 			sendBroadcast(intent);
+			return true;
 		}
-		// Every key is consumed. Back broadcasts the "finish" action instead of finishing this
+		// Only back is consumed. Back broadcasts the "finish" action instead of finishing this
 		// activity directly.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -160,9 +161,9 @@ public class ActivityListActivity extends Activity implements OnClickListener, O
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// The activity number is stored in AppContext before either detail screen starts, because
 		// both read it from there in onCreate.
-		AppContext.getInstance().setActivityNo(((ActivityListItem) response.activities.get(position)).activityNo);
+		AppContext.getInstance().setActivityNo(((ActivityListItem) items.get(position)).activityNo);
 		// 通票活动
-		if (((ActivityListItem) response.activities.get(position)).type == 1) {
+		if (((ActivityListItem) items.get(position)).type == 1) {
 			Intent intent = new Intent();
 			intent.setClass(this, ActivityCommonDetailActivity.class);
 			startActivity(intent);

@@ -320,6 +320,11 @@ public class CinemaScheduleActivity extends Activity implements
 				// Clears the date tabs from any earlier response before building new ones.
 				dateContainer.removeAllViews();
 				Map dateRequestListMap = CinemaUtils.groupByDate(dateResult.dates);
+				if (dateResult.dates.isEmpty()) {
+					AppContext.getInstance().setDateSchedules(dateResult.dates);
+					dateList.setAdapter(null);
+					return;
+				}
 				Logger.debug("wqy",
 						"date===>" + ((DateItem) dateResult.dates.get(0)).date);
 				for (Iterator iterator = dateRequestListMap.keySet().iterator(); iterator
@@ -413,7 +418,7 @@ public class CinemaScheduleActivity extends Activity implements
 					// Loads data for the first film once its summary is shown.
 					posterTask = new PosterLoadTask(AppContext
 							.getInstance().getCinemaId(),
-							((FilmDetail) selectedItem).id, this);
+							selectedItem.id, this);
 					if (progressDialog == null || !progressDialog.isShowing()) {
 						progressDialog = DialogUtil.showProgressDialog(this,
 								getResources().getString(R.string.loading),

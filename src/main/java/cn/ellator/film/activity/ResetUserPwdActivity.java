@@ -91,6 +91,7 @@ public class ResetUserPwdActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(countdownRunnable);
 		requestHelper.onPageEnd();
 	}
 
@@ -118,7 +119,7 @@ public class ResetUserPwdActivity extends Activity implements View.OnClickListen
 			phoneText = phoneInput.getText().toString();
 			if (phoneText == null || phoneText.length() < 11) {
 				Toast.makeText(this, R.string.error_phone_input, Toast.LENGTH_SHORT).show();
-			} else {
+			} else if (countdownSeconds == 60) {
 				verifyCodeTask = new VerifyCodeTask(phoneText,this);
 				verifyCodeTask.start();
 				handler.post(countdownRunnable);
@@ -135,6 +136,7 @@ public class ResetUserPwdActivity extends Activity implements View.OnClickListen
 			} else if (passwordText == null || "".equals(passwordText.trim())) {
 				Toast.makeText(this, R.string.input_verify_code, Toast.LENGTH_SHORT).show();
 			} else {
+				response = null;
 				resetTask = new ResetPwdTask(this, phoneText, passwordText, this);
 				progressDialog = DialogUtil.showProgress(this, getResources().getString(R.string.submit_hint),getResources().getString(R.string.post_tip_simple),resetTask);
 				resetTask.start();
@@ -169,8 +171,8 @@ public class ResetUserPwdActivity extends Activity implements View.OnClickListen
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
-		// With no stored response, dismissing the dialog reports failure. Any earlier response,
-		// including one from the code request, suppresses this.
+		// With no stored response, dismissing the dialog reports failure. The stored response is
+		// cleared when a reset request starts, so only a later response suppresses this.
 		if (response == null) {
 			Toast.makeText(this, R.string.reset_password_failure, Toast.LENGTH_SHORT).show();
 		}

@@ -274,14 +274,15 @@ public class SeatView extends View {
 			scaleThumbnail = Math.min(scaleThumbnailHeight, scaleThumbnailWidth);
 		}
 		// Scale before translate, so the thumbnail offset is not scaled.
+		matrixThumbnail.reset();
 		matrixThumbnail.postScale(scaleThumbnail, scaleThumbnail);
 		matrixThumbnail.postTranslate(config.thumbStartX, config.thumbStartY);
 
 		// Needs width and height from onLayout, and the map size from setSeatViewWidthAndHeight
 		// above.
-		sourceBitmap = Bitmap.createBitmap((int) seatBitmapWidth,
-				(int) seatBitmapHeight, Bitmap.Config.ARGB_8888);
-		thumbnailBitmap = Bitmap.createBitmap((int) width, (int) height,
+		sourceBitmap = Bitmap.createBitmap(seatBitmapWidth,
+				seatBitmapHeight, Bitmap.Config.ARGB_8888);
+		thumbnailBitmap = Bitmap.createBitmap(width, height,
 				Bitmap.Config.ARGB_8888);
 		canvasThumbnail = new Canvas(thumbnailBitmap);
 
@@ -390,8 +391,8 @@ public class SeatView extends View {
 
 					// 当前放大比例未超过选座放大比例，才可放大选座周边区域
 					if (totalRatio < config.defaultScale) {
-						centerPointX = (float) event.getX();
-						centerPointY = (float) event.getY();
+						centerPointX = event.getX();
+						centerPointY = event.getY();
 						currentStatus = STATUS_CLICK_ZOOM;
 						invalidate();
 					} else {
@@ -420,9 +421,12 @@ public class SeatView extends View {
 
 			break;
 
-		case MotionEvent.ACTION_MOVE:
-		// A cancel is handled like a move, so it can still pan or zoom.
 		case MotionEvent.ACTION_CANCEL:
+			// A cancelled gesture must not carry its last position into the next drag.
+			lastXMove = -1;
+			lastYMove = -1;
+			break;
+		case MotionEvent.ACTION_MOVE:
 
 			OnTouchMoveTime = System.currentTimeMillis();
 

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -78,6 +80,20 @@ public class H5MainShellTest {
 	}
 
 	@Test
+	public void theUsersFilmTabSwitchReachesThePageAfterThePageMarkedTheShownTab() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.mTabHost.setCurrentTab(1);
+		Fragment films = main.getSupportFragmentManager().findFragmentByTag(main.getResources().getStringArray(R.array.options)[1]);
+		WebView page = page(films);
+		FilmFragment.WebAppInterface bridge = (FilmFragment.WebAppInterface) shadowOf(page).getJavascriptInterface("appBridge");
+		// the page marks "hot", the tab already shown
+		bridge.setBarButtonItem("{\"key\":\"webBridge.setBarButtonItem\",\"data\":{\"selectedSegmentIndex\":\"0\"}}");
+		H5Support.settle(300);
+		films.getView().findViewById(R.id.will_play).performClick();
+		assertEquals("webBridge.appOpera('segmentValueChanged',{\"selectedSegmentIndex\":\"1\"})", H5Support.lastScript(page));
+	}
+
+	@Test
 	public void aNewerVersionAtTheStandInAsksDailyOrForcesTheUpdate() {
 		JsonObject version = backend.store().h5().getAsJsonObject("version");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -117,6 +133,14 @@ public class H5MainShellTest {
 		assertEquals(0, shadowOf(nm).size());
 		assertEquals(0, new File(CreateFolderUtil.ALBUM_PATH + "APK").list().length);
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void aTapOnTheDownloadNotificationBeforeAnyDownloadLeavesTheShellRunning() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.sendBroadcast(new Intent("download"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(main.isFinishing());
 	}
 
 	@Test

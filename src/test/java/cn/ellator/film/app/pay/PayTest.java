@@ -115,18 +115,21 @@ public class PayTest extends PayFlow {
 	}
 
 	@Test
+	public void backOnAFailedPaymentsResultClosesIt() {
+		Intent alert = new Intent(host, OrderAlertActivity.class).putExtra("result", "fail").putExtra("orderNo", "X1");
+		OrderAlertActivity result = Robolectric.buildActivity(OrderAlertActivity.class, alert).setup().get();
+		result.onBackPressed();
+		assertTrue(result.isFinishing());
+	}
+
+	@Test
 	public void aCashCouponLowersTheAmountDueAndCancellingItRestoresIt() {
 		Intent payIntent = seatOrder(1);
 		float price = ((SeatOrderMsg.SeatOrderBody) payIntent.getSerializableExtra("orderInfo")).getOrderPrice();
 		OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, payIntent).setup().get();
 		TextView due = (TextView) pay.findViewById(R.id.should_pay_money);
 
-		pay.findViewById(R.id.cash_coupon_pay_mothod).performClick();
-		((EditText) pay.findViewById(R.id.input_cash_ticket_edit)).setText("CP10001"); // 20 元
-		pay.findViewById(R.id.submit_bt).performClick();
-		String lowered = pay.getString(R.string.should_pay_money_01, FormatUtil.formatFloat(price),
-				FormatUtil.formatFloat(20f), FormatUtil.formatFloat(price - 20));
-		TestSupport.waitUntil(() -> lowered.equals(due.getText().toString()));
+		useTheTwentyYuanCoupon(pay, price);
 
 		pay.findViewById(R.id.cash_coupon_pay_mothod).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_btn1).performClick(); // 取消使用
@@ -134,6 +137,25 @@ public class PayTest extends PayFlow {
 				FormatUtil.formatFloat(0f), FormatUtil.formatFloat(price));
 		TestSupport.waitUntil(() -> restored.equals(due.getText().toString()));
 		assertEquals(1, backend.received("cancelCashPay").size());
+	}
+
+	@Test
+	public void switchingFromAUsedCashCouponToAnExchangeCardRestoresTheAmountDue() {
+		Intent payIntent = seatOrder(1);
+		float price = ((SeatOrderMsg.SeatOrderBody) payIntent.getSerializableExtra("orderInfo")).getOrderPrice();
+		OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, payIntent).setup().get();
+		TextView due = (TextView) pay.findViewById(R.id.should_pay_money);
+		EditText code = (EditText) pay.findViewById(R.id.input_cash_ticket_edit);
+
+		useTheTwentyYuanCoupon(pay, price);
+
+		pay.findViewById(R.id.times_card_pay_mothod).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_btn1).performClick(); // 取消使用
+		TestSupport.waitUntil(() -> pay.findViewById(R.id.child_times_card_layout).getVisibility() == android.view.View.VISIBLE);
+		assertEquals(pay.getString(R.string.should_pay_money_01, FormatUtil.formatFloat(price),
+				FormatUtil.formatFloat(0f), FormatUtil.formatFloat(price)), due.getText().toString());
+		assertEquals("", code.getText().toString());
+		assertTrue(code.isEnabled());
 	}
 
 	@Test
@@ -191,4 +213,16 @@ public class PayTest extends PayFlow {
 		c.close();
 		return n;
 	}
+
+	/** Pays part of the order with the stand-in's 20 元 cash coupon and waits for the lowered amount. */
+	private static void useTheTwentyYuanCoupon(OrderPayActivity pay, float price) {
+		TextView due = (TextView) pay.findViewById(R.id.should_pay_money);
+		pay.findViewById(R.id.cash_coupon_pay_mothod).performClick();
+		((EditText) pay.findViewById(R.id.input_cash_ticket_edit)).setText("CP10001");
+		pay.findViewById(R.id.submit_bt).performClick();
+		String lowered = pay.getString(R.string.should_pay_money_01, FormatUtil.formatFloat(price),
+				FormatUtil.formatFloat(20f), FormatUtil.formatFloat(price - 20));
+		TestSupport.waitUntil(() -> lowered.equals(due.getText().toString()));
+	}
+
 }
