@@ -124,7 +124,9 @@ public class HomePageActivity extends Activity implements GestureDetector.OnGest
 	}
 
 	/**
-	 * Makes the film at index the current one and copies it into AppContext.
+	 * Makes the film at index the current one and copies it into AppContext. The poster click
+	 * handler and other screens read the current film from AppContext, so every change of film
+	 * goes through here.
 	 */
 	private void selectFilm(int index) {
 		currentIndex = index;
@@ -401,24 +403,7 @@ public class HomePageActivity extends Activity implements GestureDetector.OnGest
 				// Picks the same start film as the cache path: index 1 when there are at least two
 				// films, else index 0.
 				if (filmInfoList.size() >= 2) {
-					currentIndex = 1;
-					currentFilm = (FilmDetail) filmInfo.films.get(1);
-
-					// The poster click handler and other screens read the current film from
-					// AppContext, so every change of film repeats these setters.
-					AppContext.getInstance().setFilmNo(currentFilm.filmNo);
-					AppContext.getInstance().setFilmName(currentFilm.filmName);
-					AppContext.getInstance().setScore(String.valueOf(currentFilm.score));
-					AppContext.getInstance().setLanguage(currentFilm.language);
-					AppContext.getInstance().setIntro(currentFilm.intro);
-					AppContext.getInstance().setFirstDate(currentFilm.firstDate);
-					AppContext.getInstance().setActor(currentFilm.actor);
-					AppContext.getInstance().setGenre(currentFilm.genre);
-					AppContext.getInstance().setDirector(currentFilm.director);
-					AppContext.getInstance().setArea(currentFilm.area);
-					AppContext.getInstance().setImagePath(currentFilm.imagePath);
-					AppContext.getInstance().setPictures(currentFilm.pictures);
-					AppContext.getInstance().setVideoList(currentFilm.videoList);
+					selectFilm(1);
 
 					nameText.setText(currentFilm.filmName);
 					scoreText.setText(String.valueOf(currentFilm.score));
@@ -446,22 +431,7 @@ public class HomePageActivity extends Activity implements GestureDetector.OnGest
 
 					showCurrentImage();
 				} else {
-					currentIndex = 0;
-					currentFilm = (FilmDetail) filmInfo.films.get(0);
-
-					AppContext.getInstance().setFilmNo(currentFilm.filmNo);
-					AppContext.getInstance().setFilmName(currentFilm.filmName);
-					AppContext.getInstance().setScore(String.valueOf(currentFilm.score));
-					AppContext.getInstance().setLanguage(currentFilm.language);
-					AppContext.getInstance().setIntro(currentFilm.intro);
-					AppContext.getInstance().setFirstDate(currentFilm.firstDate);
-					AppContext.getInstance().setActor(currentFilm.actor);
-					AppContext.getInstance().setGenre(currentFilm.genre);
-					AppContext.getInstance().setDirector(currentFilm.director);
-					AppContext.getInstance().setArea(currentFilm.area);
-					AppContext.getInstance().setImagePath(currentFilm.imagePath);
-					AppContext.getInstance().setPictures(currentFilm.pictures);
-					AppContext.getInstance().setVideoList(currentFilm.videoList);
+					selectFilm(0);
 
 					nameText.setText(currentFilm.filmName);
 					scoreText.setText(String.valueOf(currentFilm.score));
@@ -707,21 +677,7 @@ public class HomePageActivity extends Activity implements GestureDetector.OnGest
 						currentBitmap = adapter.getBitmap(++currentIndex);
 					}
 					showCurrentImage();
-					currentFilm = (FilmDetail) filmInfo.films.get(currentIndex);
-					// 设置全局变量
-					AppContext.getInstance().setFilmNo(currentFilm.filmNo);
-					AppContext.getInstance().setFilmName(currentFilm.filmName);
-					AppContext.getInstance().setScore(String.valueOf(currentFilm.score));
-					AppContext.getInstance().setLanguage(currentFilm.language);
-					AppContext.getInstance().setIntro(currentFilm.intro);
-					AppContext.getInstance().setFirstDate(currentFilm.firstDate);
-					AppContext.getInstance().setActor(currentFilm.actor);
-					AppContext.getInstance().setGenre(currentFilm.genre);
-					AppContext.getInstance().setDirector(currentFilm.director);
-					AppContext.getInstance().setArea(currentFilm.area);
-					AppContext.getInstance().setImagePath(currentFilm.imagePath);
-					AppContext.getInstance().setPictures(currentFilm.pictures);
-					AppContext.getInstance().setVideoList(currentFilm.videoList);
+					selectFilm(currentIndex);
 					List videoLists = ((FilmDetail) filmInfo.films.get(currentIndex)).videoList;
 					Logger.debug("HomePage", "videoLists.size===>" + videoLists.size());
 					if (videoLists.size() > 0) {
@@ -761,21 +717,7 @@ public class HomePageActivity extends Activity implements GestureDetector.OnGest
 					currentBitmap = adapter.getBitmap(--currentIndex);
 				}
 				showCurrentImage();
-				currentFilm = (FilmDetail) filmInfo.films.get(currentIndex);
-				// 设置全局变量
-				AppContext.getInstance().setFilmNo(currentFilm.filmNo);
-				AppContext.getInstance().setFilmName(currentFilm.filmName);
-				AppContext.getInstance().setScore(String.valueOf(currentFilm.score));
-				AppContext.getInstance().setLanguage(currentFilm.language);
-				AppContext.getInstance().setIntro(currentFilm.intro);
-				AppContext.getInstance().setFirstDate(currentFilm.firstDate);
-				AppContext.getInstance().setActor(currentFilm.actor);
-				AppContext.getInstance().setGenre(currentFilm.genre);
-				AppContext.getInstance().setDirector(currentFilm.director);
-				AppContext.getInstance().setArea(currentFilm.area);
-				AppContext.getInstance().setImagePath(currentFilm.imagePath);
-				AppContext.getInstance().setPictures(currentFilm.pictures);
-				AppContext.getInstance().setVideoList(currentFilm.videoList);
+				selectFilm(currentIndex);
 				List videoLists = ((FilmDetail) filmInfo.films.get(currentIndex)).videoList;
 				Logger.debug("HomePage", "videoLists.size===>" + videoLists.size());
 				if (videoLists.size() > 0) {
@@ -965,21 +907,7 @@ public class HomePageActivity extends Activity implements GestureDetector.OnGest
 				showCurrentImage();
 				selectedPosition = firstPosition;// 改变列表选中值
 				listView.setSelection(selectedPosition);
-				currentFilm = (FilmDetail) filmInfo.films.get(currentIndex);
-				// 设置全局变量
-				AppContext.getInstance().setFilmNo(currentFilm.filmNo);
-				AppContext.getInstance().setFilmName(currentFilm.filmName);
-				AppContext.getInstance().setScore(String.valueOf(currentFilm.score));
-				AppContext.getInstance().setLanguage(currentFilm.language);
-				AppContext.getInstance().setIntro(currentFilm.intro);
-				AppContext.getInstance().setFirstDate(currentFilm.firstDate);
-				AppContext.getInstance().setActor(currentFilm.actor);
-				AppContext.getInstance().setGenre(currentFilm.genre);
-				AppContext.getInstance().setDirector(currentFilm.director);
-				AppContext.getInstance().setArea(currentFilm.area);
-				AppContext.getInstance().setImagePath(currentFilm.imagePath);
-				AppContext.getInstance().setPictures(currentFilm.pictures);
-				AppContext.getInstance().setVideoList(currentFilm.videoList);
+				selectFilm(currentIndex);
 				List videoLists = ((FilmDetail) filmInfo.films.get(currentIndex)).videoList;
 				Logger.debug("HomePage", "videoLists.size===>" + videoLists.size());
 				if (videoLists.size() > 0) {
