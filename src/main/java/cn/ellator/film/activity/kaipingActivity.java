@@ -18,11 +18,6 @@ import com.tencent.analytics.sdk.Listener;
  */
 public class kaipingActivity extends Activity {
 
-	/**
-	 * Set in onCreate and cleared in onDestroy.
-	 */
-	private static kaipingActivity ins = null;
-	
 	private int launchTime;
 	private String launchUrl;
 	private String launchSrc;
@@ -30,8 +25,6 @@ public class kaipingActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		
-		ins = this;
 		
 		Adx_Tool.setHmKey(this, "190", "1");
 		
@@ -123,14 +116,6 @@ public class kaipingActivity extends Activity {
 			}
 			overridePendingTransition(R.anim.welcome_alpha_anim_in, R.anim.welcome_alpha_anim_out);
 		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (ins == this) {
-			ins = null;
-		}
-		super.onDestroy();
 	}
 
 }
