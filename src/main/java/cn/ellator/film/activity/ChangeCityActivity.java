@@ -229,12 +229,7 @@ public class ChangeCityActivity extends Activity implements View.OnClickListener
 				expandableCityList.setAdapter(cityAdapter);
 				cityLoader = new CityListLoader(this);
 				cityLoader.start();
-			} catch (IOException e) {
-				e.printStackTrace();
-				cityCached = false;
-				cityLoader = new CityListLoader(this);
-				cityLoader.start();
-			} catch (JSONException e) {
+			} catch (IOException | JSONException e) {
 				e.printStackTrace();
 				cityCached = false;
 				cityLoader = new CityListLoader(this);
