@@ -758,8 +758,7 @@ public class HomePageActivity extends Activity implements GestureDetector.OnGest
 		// 如果电影列表不为空
 		if (filmInfo != null && filmInfo.films != null && index >= 0
 				&& index < filmInfo.films.size()) {
-			currentFilm = (FilmDetail) filmInfo.films.get(index);
-			currentIndex = index;
+			selectFilm(index);
 
 			if (useLocalImages) {
 				if (currentBitmap != null)
@@ -775,20 +774,6 @@ public class HomePageActivity extends Activity implements GestureDetector.OnGest
 			showCurrentImage();
 			selectedPosition = currentIndex >= 0 ? currentIndex + 1 : this.filmInfo.films.size();// 改变列表选中值
 			listView.setSelection(selectedPosition);
-			// 设置全局变量
-			AppContext.getInstance().setFilmNo(currentFilm.filmNo);
-			AppContext.getInstance().setFilmName(currentFilm.filmName);
-			AppContext.getInstance().setScore(String.valueOf(currentFilm.score));
-			AppContext.getInstance().setLanguage(currentFilm.language);
-			AppContext.getInstance().setIntro(currentFilm.intro);
-			AppContext.getInstance().setFirstDate(currentFilm.firstDate);
-			AppContext.getInstance().setActor(currentFilm.actor);
-			AppContext.getInstance().setGenre(currentFilm.genre);
-			AppContext.getInstance().setDirector(currentFilm.director);
-			AppContext.getInstance().setArea(currentFilm.area);
-			AppContext.getInstance().setImagePath(currentFilm.imagePath);
-			AppContext.getInstance().setPictures(currentFilm.pictures);
-			AppContext.getInstance().setVideoList(currentFilm.videoList);
 			List videoLists = ((FilmDetail) this.filmInfo.films.get(currentIndex)).videoList;
 			Logger.debug("HomePage", "videoLists.size===>" + videoLists.size());
 			if (videoLists.size() > 0) {
