@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Build;
@@ -56,7 +57,9 @@ public class MovieWelcomeActivity extends Activity {
 	/** 处理跳转 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			start();
+			if (!isFinishing()) {
+				start();
+			}
 		};
 	};
 
@@ -72,7 +75,8 @@ public class MovieWelcomeActivity extends Activity {
 		 setContentView(R.layout.ellator_movie_pwt_welcome);
 		 XWalkPreferences.setValue(XWalkPreferences.ANIMATABLE_XWALK_VIEW, true);
 		 /** 远程调试开关 */
-		 XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING, true);
+		 XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING,
+				 (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		 initView();
 		 initData();
 		 AppManager.getAppManager().addActivity(this);

@@ -151,6 +151,11 @@ public class StartPageActivity extends Activity implements OnClickListener {
 
 	private void start() {
 		LogUtil.e(TAG, "start ---> ");
+		// A page already left (a tap on the image while it loaded) opens nothing when the load or
+		// its countdown ends.
+		if (isFinishing()) {
+			return;
+		}
 		btnJump.setVisibility(View.GONE);
 		startActivity(new Intent().setClass(this, MainActivity.class));
 		// Calls the base back handling to close this page, because this class's own onBackPressed

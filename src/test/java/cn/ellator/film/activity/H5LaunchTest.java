@@ -1,6 +1,7 @@
 package cn.ellator.film.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import cn.ellator.film.server.Backend;
 import cn.ellator.film.util.ShareUtil;
 
 import com.google.gson.JsonArray;
+
+import org.xwalk.core.XWalkPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +47,8 @@ public class H5LaunchTest {
 		assertEquals(UserGuideActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, ShareUtil.getInt(app, "firstIn", 0));
 		assertTrue(welcome.isFinishing());
+		// a build that is not debuggable opens its pages to no remote debugger
+		assertFalse(XWalkPreferences.getValue(XWalkPreferences.REMOTE_DEBUGGING));
 
 		UserGuideActivity guide = Robolectric.buildActivity(UserGuideActivity.class, next).setup().get();
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.pager);
@@ -80,6 +85,15 @@ public class H5LaunchTest {
 	}
 
 	@Test
+	public void backOnTheSplashBeforeItsRequestAnswersOpensNothingLater() {
+		MovieWelcomeActivity welcome = Robolectric.buildActivity(MovieWelcomeActivity.class).create().get();
+		welcome.onBackPressed();
+		H5Support.settle(2000);
+		assertEquals(null, shadowOf(welcome).getNextStartedActivity());
+		assertEquals(0, ShareUtil.getInt(app, "firstIn", 0));
+	}
+
+	@Test
 	public void laterStartWithoutALaunchScreenGoesToMain() {
 		ShareUtil.putInt(app, "firstIn", 1);
 		JsonArray screens = backend.store().h5().getAsJsonArray("launchScreens");
@@ -102,6 +116,17 @@ public class H5LaunchTest {
 		assertEquals(StartPageActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(2, next.getIntExtra("launchTime", 0));
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void aTapOnTheImageWhileItLoadsLeavesNoCountdownBehind() {
+		Intent launch = new Intent().putExtra("launchSrc", "http://img.cinema.example/img/launch/1.png")
+				.putExtra("launchTime", 1).putExtra("launchUrl", "activity/2016.html");
+		StartPageActivity start = Robolectric.buildActivity(StartPageActivity.class, launch).create().get();
+		start.findViewById(R.id.iv_start_page).performClick();
+		assertEquals(CampaignActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+		H5Support.settle(5000);
+		assertEquals(null, shadowOf(start).getNextStartedActivity());
 	}
 
 	@Test
