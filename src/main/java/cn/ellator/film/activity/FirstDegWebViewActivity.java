@@ -747,7 +747,7 @@ public class FirstDegWebViewActivity extends MFBaseActivity implements View.OnCl
     // 下拉刷新
     @Override
     public void onRefresh() {
-        mXWalkView.load(url, null);
+        mXWalkView.reload(XWalkView.RELOAD_NORMAL);
     }
 
     @Override

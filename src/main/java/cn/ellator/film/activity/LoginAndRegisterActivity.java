@@ -353,7 +353,12 @@ public class LoginAndRegisterActivity extends MFBaseActivity implements
         @Override
         @JavascriptInterface
         public void clearAllDiskCache() {
-            mXWalkView.getNavigationHistory().clear();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mXWalkView.getNavigationHistory().clear();
+                }
+            });
         }
         
         @JavascriptInterface

@@ -779,6 +779,6 @@ public class UserOperationWebViewActivity extends MFBaseActivity implements
 	
 	@Override
 	public void onRefresh() {
-		mXWalkView.load(url, null);
+		mXWalkView.reload(XWalkView.RELOAD_NORMAL);
 	}
 }

@@ -182,10 +182,7 @@ public abstract class WebAppBridge {
 			String msg = "";
 			String setlectedCityName = ShareUtil.getString(mContext,
 					"setlectedCityName", "");
-			// The city number is read from "locationCityNo", the same key getCurrentRegion reads
-			// and setSelectedRegion writes, so a selection also changes the number reported as the
-			// current region.
-			String setlectedCityNo = ShareUtil.getString(mContext, "locationCityNo",
+			String setlectedCityNo = ShareUtil.getString(mContext, "setlectedCityNo",
 					"");
 			String setlectedAreaName = ShareUtil.getString(mContext,
 					"setlectedAreaName", "");
@@ -244,7 +241,7 @@ public abstract class WebAppBridge {
 		} else {
 			ShareUtil.putString(mContext, "setlectedCityName",
 					setlectedCityName);
-			ShareUtil.putString(mContext, "locationCityNo", setlectedCityNo);
+			ShareUtil.putString(mContext, "setlectedCityNo", setlectedCityNo);
 			ShareUtil.putString(mContext, "setlectedAreaName", setlectedAreaName);
 			code = "0";
 			msg = "success";

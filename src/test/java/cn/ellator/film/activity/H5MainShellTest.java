@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.ellator.film.R;
+import cn.ellator.film.bean.WebAppBridge;
 import cn.ellator.film.fragment.CinemaFragment;
 import cn.ellator.film.fragment.FilmFragment;
 import cn.ellator.film.fragment.MyFragment;
@@ -144,7 +145,7 @@ public class H5MainShellTest {
 	}
 
 	@Test
-	public void aFixWithoutCityTakesTheDefaultCityWithItsCodeFromTheAreaDatabase() {
+	public void aFixWithoutCityTakesTheDefaultCityWithItsCodeFromTheAreaDatabaseWhichAChosenCityLeavesAsItIs() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
@@ -153,11 +154,21 @@ public class H5MainShellTest {
 		shadowOf(lm).simulateLocation(fix);
 
 		// the fix has no address here, so the app falls back to its default city, looked up in the area database
-		Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		H5Support.runUntil(() -> ShareUtil.getString(app, "locationCityName", null) != null);
 		assertEquals("深圳市", ShareUtil.getString(app, "locationCityName", null));
 		assertEquals("440300", ShareUtil.getString(app, "locationCityNo", null));
 		assertEquals(23.129f, ShareUtil.getFloat(app, "latitude", 0), 0.001f);
+
+		// a city a page chooses is answered as the chosen one, and the located one keeps its code
+		main.mTabHost.setCurrentTab(1);
+		WebView page = page(main.getSupportFragmentManager().findFragmentByTag(main.getResources().getStringArray(R.array.options)[1]));
+		WebAppBridge bridge = (WebAppBridge) shadowOf(page).getJavascriptInterface("appBridge");
+		bridge.setSelectedRegion("{\"key\":\"r1\",\"data\":{\"city\":\"北京市\",\"cityNo\":\"110100\",\"area\":\"朝阳区\"}}");
+		bridge.getSelectedRegion("{\"key\":\"chosen\"}");
+		assertTrue(H5Support.lastScript(page), H5Support.lastScript(page).contains("110100"));
+		bridge.getCurrentRegion("{\"key\":\"here\"}");
+		assertTrue(H5Support.lastScript(page), H5Support.lastScript(page).contains("440300"));
 	}
 
 	private static WebView page(Fragment tab) {

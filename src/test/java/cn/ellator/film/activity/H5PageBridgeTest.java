@@ -83,6 +83,10 @@ public class H5PageBridgeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(H5Support.ROOT + "cinema/detail.html", H5Support.loadedUrl(page));
 		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+		// a pull to refresh reloads the page shown, not the one the screen opened with
+		screen.onRefresh();
+		assertEquals(H5Support.ROOT + "cinema/detail.html", H5Support.loadedUrl(page));
+		assertEquals(1, shadowOf(page).getReloadInvocations());
 	}
 
 	@Test
