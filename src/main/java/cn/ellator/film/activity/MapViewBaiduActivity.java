@@ -149,9 +149,17 @@ public class MapViewBaiduActivity extends MapActivity implements
 	}
 
 	@Override
-	protected void onPause() {
+	protected void onResume() {
 		if (mapManager != null) {
 			mapManager.start();
+		}
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		if (mapManager != null) {
+			mapManager.stop();
 		}
 		super.onPause();
 	}

@@ -1,6 +1,7 @@
 package cn.ellator.film.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import cn.ellator.film.server.Store;
 import cn.ellator.film.util.ShareUtil;
 import cn.ellator.film.widget.HorizontalListView;
 
+import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -192,11 +195,19 @@ public class ShowTimesTest {
 		address.performClick();
 		Intent map = shadowOf(home).getNextStartedActivity();
 		assertEquals(MapViewBaiduActivity.class.getName(), map.getComponent().getClassName());
-		MapViewBaiduActivity screen = Robolectric.buildActivity(MapViewBaiduActivity.class, map).setup().get();
+		ActivityController<MapViewBaiduActivity> shown = Robolectric.buildActivity(MapViewBaiduActivity.class, map).setup();
+		MapViewBaiduActivity screen = shown.get();
 		assertEquals("影院地图", ((TextView) screen.findViewById(R.id.header_title_message)).getText().toString());
 		GeoPoint centre = ((MapView) screen.findViewById(R.id.bmapsView_baidu)).getMapCenter(); // Shenzhen, Nanshan
 		assertEquals(22.517, centre.getLatitudeE6() / 1E6, 0.001);
 		assertEquals(113.9365, centre.getLongitudeE6() / 1E6, 0.001);
 		assertTrue(!info.isShowing());
+
+		// the map manager rests while the screen is away and runs again on return
+		BMapManager manager = ReflectionHelpers.getField(screen, "mapManager");
+		shown.pause();
+		assertFalse(manager.isStarted());
+		shown.stop().restart().start().resume();
+		assertTrue(manager.isStarted());
 	}
 }

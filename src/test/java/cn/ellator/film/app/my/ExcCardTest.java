@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import cn.ellator.film.app.activity.my.FilmExcCardQRScannerActivity;
 import cn.ellator.film.app.activity.my.FilmExcCardQueryResultActivity;
 import cn.ellator.film.app.activity.my.MyFilmExcCardQueryActivity;
 import cn.ellator.film.app.activity.my.MyFilmExcCardSupportCinemaActivity;
+import cn.ellator.film.content.message.business.FilmExchangeCardMsg;
 import cn.ellator.film.server.Backend;
 
 import com.google.gson.JsonObject;
@@ -82,6 +85,22 @@ public class ExcCardTest {
 			listed += groups.getExpandableListAdapter().getChildrenCount(g);
 		}
 		assertTrue(text(result, R.id.use_cinema_account), text(result, R.id.use_cinema_account).endsWith(listed + "家"));
+
+		// the page's view made again (as on a return from the back stack) groups the same cinemas
+		FragmentManager fm = result.getSupportFragmentManager();
+		Fragment page = fm.findFragmentById(R.id.ellator_movie_content);
+		fm.beginTransaction().detach(page).commitNow();
+		fm.beginTransaction().attach(page).commitNow();
+		assertTrue(text(result, R.id.use_cinema_account), text(result, R.id.use_cinema_account).endsWith(listed + "家"));
+
+		// a card that no cinema takes shows a count of none
+		FilmExchangeCardMsg.FilmExchangeMsgBody none = (FilmExchangeCardMsg.FilmExchangeMsgBody) next
+				.getSerializableExtra("exchageCardInfo");
+		none.getExcCoupon().clear();
+		none.getCommTicket().clear();
+		FilmExcCardQueryResultActivity empty = Robolectric.buildActivity(FilmExcCardQueryResultActivity.class,
+				new Intent(next).putExtra("exchageCardInfo", none)).setup().get();
+		assertTrue(text(empty, R.id.use_cinema_account), text(empty, R.id.use_cinema_account).endsWith("0家"));
 	}
 
 	@Test

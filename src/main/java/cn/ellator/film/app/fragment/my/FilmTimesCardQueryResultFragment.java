@@ -157,7 +157,7 @@ public class FilmTimesCardQueryResultFragment extends MFBaseFragment implements
 						cinemaCount)));
 			} else {
 				mUseCinemaAccountView.setText(Html.fromHtml(String.format(
-						getString(R.string.use_cinema_account), cinemaCount)));
+						getString(R.string.use_cinema_account), "", cinemaCount)));
 			}
 		}
 	}
@@ -301,15 +301,14 @@ public class FilmTimesCardQueryResultFragment extends MFBaseFragment implements
 
 	@Override
 	public void onDestroyView() {
-		// Both containers are recreated only in onCreate.
+		// Both containers are created only in onCreate, so they are emptied and kept for a view
+		// recreated from the back stack or a scan reply that arrives later.
 		if (null != cinemasMap) {
 			cinemasMap.clear();
-			cinemasMap = null;
 		}
 
 		if (null != areaGroup) {
 			areaGroup.clear();
-			areaGroup = null;
 		}
 
 		super.onDestroyView();
