@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.ellator.film.R;
+import cn.ellator.film.http.HttpConstants;
 import cn.ellator.film.util.CinemaUtils;
 import cn.ellator.film.util.LogUtil;
 import cn.ellator.film.util.PageTracker;
@@ -99,7 +100,7 @@ public class EllatorWebViewActivity extends Activity implements View.OnClickList
       // 请求签名
       String md5 = CinemaUtils.md5("cardQueryInfoEntry_"
           + "mobile" + "1.0" + "YOUR_SALE_ID" + date + "YOUR_SECRET_KEY");
-      builder.append("http://203.0.113.10:7003/portal/mobile/biz.do?")
+      builder.append(HttpConstants.CINEMA_CARD_ADDRESS)
           .append("&tradeId=").append("cardQueryInfoEntry_").append("mobile")
           .append("&version=").append("1.0")
           .append("&saleId=").append("YOUR_SALE_ID")

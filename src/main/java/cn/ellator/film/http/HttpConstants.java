@@ -12,7 +12,7 @@ public class HttpConstants {
 	public static final String CINEMA_CARD_ADDRESS="https://card.cinema.example/portal/mobile/biz.do?";
 	
 	/**用户登录、注册、修改**/
-	public static final String HTTP_USER_LOGIN_ADDRESS="http://user.cinema.example:7040/API/ApiDoing.aspx";
+	public static final String HTTP_USER_LOGIN_ADDRESS="https://user.cinema.example:7040/API/ApiDoing.aspx";
 	/**用户在获取数据的Key值**/
 	public static final String USER_KEY="YOUR_USER_KEY";
 	/**用户在获取数据的App Key值**/

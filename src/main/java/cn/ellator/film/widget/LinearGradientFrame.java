@@ -45,13 +45,20 @@ public class LinearGradientFrame extends LinearLayout {
 
 	private void init() {
 		// The left gradient spans x 0 to 6, and CLAMP holds the end colour beyond that. The right
-		// gradient is placed from getWidth() as read at this point.
-		mLinearGradientLeft = new LinearGradient(0, 0, 6, 0, R.color.white,
-				R.color.black, Shader.TileMode.CLAMP);
-		mLinearGradientRight = new LinearGradient(getWidth() - 6, 0,
-				getWidth(), 0, R.color.black, R.color.white, Shader.TileMode.CLAMP);
+		// gradient is placed in onSizeChanged, once the width is known.
+		mLinearGradientLeft = new LinearGradient(0, 0, 6, 0, getResources().getColor(R.color.white),
+				getResources().getColor(R.color.black), Shader.TileMode.CLAMP);
 		mRect = new Rect();
 		mPaint = new Paint();
+		// A layout skips onDraw unless told that it draws.
+		setWillNotDraw(false);
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		mLinearGradientRight = new LinearGradient(getWidth() - 6, 0,
+				getWidth(), 0, getResources().getColor(R.color.black), getResources().getColor(R.color.white), Shader.TileMode.CLAMP);
 	}
 
 	@Override
@@ -64,7 +71,7 @@ public class LinearGradientFrame extends LinearLayout {
 		mPaint.setShader(mLinearGradientLeft);
 		canvas.drawRect(mRect, mPaint);
 
-		mRect.set(getWidth() - 6, 0, 6, getHeight());
+		mRect.set(getWidth() - 6, 0, getWidth(), getHeight());
 		mPaint.setShader(mLinearGradientRight);
 		canvas.drawRect(mRect, mPaint);
 	}

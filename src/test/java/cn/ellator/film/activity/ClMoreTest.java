@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import cn.ellator.film.R;
@@ -56,6 +57,10 @@ public class ClMoreTest {
 		Intent card = next(more);
 		assertEquals(EllatorWebViewActivity.class.getName(), card.getComponent().getClassName());
 		assertEquals("filmCard", card.getStringExtra("flag"));
+		// the signed card request goes to the card portal over https
+		EllatorWebViewActivity cardPage = Robolectric.buildActivity(EllatorWebViewActivity.class, card).setup().get();
+		String cardUrl = shadowOf((WebView) cardPage.findViewById(R.id.aboutWebView)).getLastLoadedUrl();
+		assertTrue(cardUrl, cardUrl.startsWith("https://") && cardUrl.contains("&md5="));
 		more.findViewById(R.id.menu_about).performClick();
 		assertEquals(more.getString(R.string.about_message),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -2,6 +2,7 @@ package cn.ellator.film.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.ContentValues;
@@ -9,6 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
+import cn.ellator.film.content.database.dto.Area;
 import cn.ellator.film.db.dao.AreaVistor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,13 @@ public class DatabaseTest {
 			fail("a cinema in an unknown area must be refused");
 		} catch (SQLiteException expected) {
 		}
+		// an area inserted through the app's own access keeps its name, parent and level
+		cn.ellator.film.content.database.dao.AreaVistor.insert(db, new Area("440399", "新城市", true, "440000", 2, "xinchengshi"));
+		boolean listed = false;
+		for (Area city : cn.ellator.film.content.database.dao.AreaVistor.queryCityAreaList(db, "440000")) {
+			listed |= "440399".equals(city.getAreaNo()) && "新城市".equals(city.getAreaName());
+		}
+		assertTrue(listed);
 	}
 
 	@Test

@@ -256,8 +256,6 @@ public class AreaVistor {
 		// AssertionFailedError for a null area or a read-only database.
 		Assert.assertNotNull(area);
 		Assert.assertTrue(!db.isReadOnly());
-		// areaToCV writes only areaNo and isSellTicket, so the name, parent, level and pingYing of
-		// the Area are not stored.
 		long rowId = db.insert("TB_Areas", null, areaToCV(area, false));
 		return rowId;
 	}
@@ -365,10 +363,17 @@ public class AreaVistor {
 	}
 
 	private static ContentValues areaToCV(Area area, boolean update) {
-		// The size is only a capacity hint; at most two values are put.
+		// The size is only a capacity hint. An update sets only isSellTicket; an insert also puts
+		// the number, name, parent (the column's default '0' when there is none), level and pinyin.
 		ContentValues cv = new ContentValues(update ? 4 : 5);
 		if (!update) {
 			cv.put("areaNo", area.getAreaNo());
+			cv.put("areaName", area.getAreaName());
+			if (area.getpAreaNo() != null) {
+				cv.put("pAreaNo", area.getpAreaNo());
+			}
+			cv.put("areaLevel", area.getAreaLevel());
+			cv.put("pingYing", area.getPingYing());
 		}
 		cv.put("isSellTicket", area.getIsSellTicket() ? 1 : 0);
 		return cv;
