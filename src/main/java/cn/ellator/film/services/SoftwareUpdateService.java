@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -123,7 +124,7 @@ public class SoftwareUpdateService extends Service {
 		}
 		// An archive whose signatures differ from this app's is deleted and never handed to the
 		// installer.
-		if (!hasOwnSignature(apk)) {
+		if (!hasOwnSignature(this, apk)) {
 			apk.delete();
 			return;
 		}
@@ -146,15 +147,15 @@ public class SoftwareUpdateService extends Service {
 		return file;
 	}
 
-	private boolean hasOwnSignature(File apk) {
-		PackageManager pm = getPackageManager();
+	public static boolean hasOwnSignature(Context context, File apk) {
+		PackageManager pm = context.getPackageManager();
 		PackageInfo archive = pm.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_SIGNATURES);
 		// An unparseable or unsigned archive counts as not ours.
 		if (archive == null || archive.signatures == null || archive.signatures.length == 0) {
 			return false;
 		}
 		try {
-			PackageInfo own = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+			PackageInfo own = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
 			// Needs the same number of signatures in the same order.
 			return Arrays.equals(own.signatures, archive.signatures);
 		} catch (PackageManager.NameNotFoundException e) {

@@ -108,9 +108,15 @@ public class SoftwareUpdateService extends Service {
     	stopSelf();
     	mNM.cancel(0);
     	
+    	File apk = new File(Environment.getExternalStorageDirectory(), mName+".apk");
+    	// An archive not signed like this app is deleted and never handed to the installer.
+    	if (!cn.ellator.film.services.SoftwareUpdateService.hasOwnSignature(this, apk)) {
+    		apk.delete();
+    		return;
+    	}
     	Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); //注意，如果没有该代码，不能运行程序
-    	intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), mName+".apk")), "application/vnd.android.package-archive");
+    	intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
     	startActivity(intent);
     }
 	

@@ -67,18 +67,17 @@ public class SettingsTest {
 		assertEquals(update.get("sofewareUrl").getAsString(), started.getStringExtra("url"));
 
 		// the service shows its progress notification while it downloads the package
-		Robolectric.buildService(SoftwareUpdateService.class, started).create().startCommand(0, 1);
+		SoftwareUpdateService service = Robolectric.buildService(SoftwareUpdateService.class, started).create()
+				.startCommand(0, 1).get();
 		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 		assertNotNull(shadowOf(nm).getAllNotifications().get(0).contentView);
-		// then hands the package the stand-in served to the installer
+		// then deletes the package the stand-in served, which is not signed like this app, and
+		// hands it to no installer
 		java.io.File apk = new java.io.File(android.os.Environment.getExternalStorageDirectory(),
 				update.get("verName").getAsString() + ".apk");
-		TestSupport.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals(android.net.Uri.fromFile(apk), install.getData());
-		assertTrue(apk.length() > 0);
+		TestSupport.waitUntil(() -> shadowOf(service).isStoppedBySelf() && !apk.exists());
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
 
 	@Test
